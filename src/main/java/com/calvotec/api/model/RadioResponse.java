@@ -1,0 +1,18 @@
+package com.calvotec.api.model;
+
+import com.calvotec.entity.Radio;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RadioResponse implements Serializable {
+    private List<Radio> radios = new ArrayList<>();
+
+    public List<Radio> getRadios() {
+        return radios;
+    }
+
+    public void setRadios(List<Radio> radios) {
+        this.radios = radios;
+    }
+}
