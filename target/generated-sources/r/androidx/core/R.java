@@ -75,27 +75,27 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int SharedValue=0x7f0101e8;
+        public static final int SharedValue=0x7f0102f1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int SharedValueId=0x7f0101e7;
+        public static final int SharedValueId=0x7f0102f0;
         /**  Custom divider drawable to use for elements in the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarDivider=0x7f010243;
+        public static final int actionBarDivider=0x7f01007b;
         /**  Custom item state list drawable background for action bar items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarItemBackground=0x7f010244;
+        public static final int actionBarItemBackground=0x7f01007c;
         /**  Reference to a theme that should be used to inflate popups
              shown by widgets in the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarPopupTheme=0x7f01023d;
+        public static final int actionBarPopupTheme=0x7f010075;
         /**  Size of the Action Bar, including the contextual
              bar used to present Action Modes. 
          <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -115,7 +115,7 @@ containing a value of this type.
 <tr><td><code>wrap_content</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int actionBarSize=0x7f010242;
+        public static final int actionBarSize=0x7f01007a;
         /**  Reference to a style for the split Action Bar. This style
              controls the split component that holds the menu/action
              buttons. actionBarStyle is still used for the primary
@@ -123,32 +123,32 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarSplitStyle=0x7f01023f;
+        public static final int actionBarSplitStyle=0x7f010077;
         /**  Reference to a style for the Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarStyle=0x7f01023e;
+        public static final int actionBarStyle=0x7f010076;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTabBarStyle=0x7f010239;
+        public static final int actionBarTabBarStyle=0x7f010071;
         /**  Default style for tabs within an action bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTabStyle=0x7f010238;
+        public static final int actionBarTabStyle=0x7f010070;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTabTextStyle=0x7f01023a;
+        public static final int actionBarTabTextStyle=0x7f010072;
         /**  Reference to a theme that should be used to inflate the
              action bar. This will be inherited by any widget inflated
              into the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTheme=0x7f010240;
+        public static final int actionBarTheme=0x7f010078;
         /**  Reference to a theme that should be used to inflate widgets
              and layouts destined for the action bar. Most of the time
              this will be a reference to the current theme, but when
@@ -159,30 +159,30 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarWidgetTheme=0x7f010241;
+        public static final int actionBarWidgetTheme=0x7f010079;
         /**  Default action button style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionButtonStyle=0x7f01025f;
+        public static final int actionButtonStyle=0x7f010097;
         /**  Default ActionBar dropdown style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionDropDownStyle=0x7f01025b;
+        public static final int actionDropDownStyle=0x7f010093;
         /**  An optional layout to be used as an action view.
              See {@link android.view.MenuItem#setActionView(android.view.View)}
              for more info. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionLayout=0x7f0102ba;
+        public static final int actionLayout=0x7f0100f2;
         /**  TextAppearance style that will be applied to text that
              appears within action menu items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionMenuTextAppearance=0x7f010245;
+        public static final int actionMenuTextAppearance=0x7f01007d;
         /**  Color for text that appears within action menu items. 
  Color for text that appears within action menu items. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -190,78 +190,78 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int actionMenuTextColor=0x7f010246;
+        public static final int actionMenuTextColor=0x7f01007e;
         /**  Background drawable to use for action mode UI 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeBackground=0x7f010249;
+        public static final int actionModeBackground=0x7f010081;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCloseButtonStyle=0x7f010248;
+        public static final int actionModeCloseButtonStyle=0x7f010080;
         /**  Drawable to use for the close action mode button 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCloseDrawable=0x7f01024b;
+        public static final int actionModeCloseDrawable=0x7f010083;
         /**  Drawable to use for the Copy action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCopyDrawable=0x7f01024d;
+        public static final int actionModeCopyDrawable=0x7f010085;
         /**  Drawable to use for the Cut action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCutDrawable=0x7f01024c;
+        public static final int actionModeCutDrawable=0x7f010084;
         /**  Drawable to use for the Find action button in WebView selection action modes 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeFindDrawable=0x7f010251;
+        public static final int actionModeFindDrawable=0x7f010089;
         /**  Drawable to use for the Paste action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModePasteDrawable=0x7f01024e;
+        public static final int actionModePasteDrawable=0x7f010086;
         /**  PopupWindow style to use for action modes when showing as a window overlay. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModePopupWindowStyle=0x7f010253;
+        public static final int actionModePopupWindowStyle=0x7f01008b;
         /**  Drawable to use for the Select all action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeSelectAllDrawable=0x7f01024f;
+        public static final int actionModeSelectAllDrawable=0x7f010087;
         /**  Drawable to use for the Share action button in WebView selection action modes 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeShareDrawable=0x7f010250;
+        public static final int actionModeShareDrawable=0x7f010088;
         /**  Background drawable to use for action mode UI in the lower split bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeSplitBackground=0x7f01024a;
+        public static final int actionModeSplitBackground=0x7f010082;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeStyle=0x7f010247;
+        public static final int actionModeStyle=0x7f01007f;
         /**  Drawable to use for the Web Search action button in WebView selection action modes 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeWebSearchDrawable=0x7f010252;
+        public static final int actionModeWebSearchDrawable=0x7f01008a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionOverflowButtonStyle=0x7f01023b;
+        public static final int actionOverflowButtonStyle=0x7f010073;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionOverflowMenuStyle=0x7f01023c;
+        public static final int actionOverflowMenuStyle=0x7f010074;
         /**  The name of an optional ActionProvider class to instantiate an action view
              and perform operations such as default action for that menu item.
              See {@link android.view.MenuItem#setActionProvider(android.view.ActionProvider)}
@@ -273,7 +273,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int actionProviderClass=0x7f0102bc;
+        public static final int actionProviderClass=0x7f0100f4;
         /**  The name of an optional View class to instantiate and use as an
              action view. See {@link android.view.MenuItem#setActionView(android.view.View)}
              for more info. 
@@ -284,7 +284,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int actionViewClass=0x7f0102bb;
+        public static final int actionViewClass=0x7f0100f3;
         /**  Defines the duration in milliseconds of the activated animation for
              a card layout. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -294,16 +294,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int activatedAnimationDuration=0x7f01009d;
+        public static final int activatedAnimationDuration=0x7f0101bb;
         /**  Default ActivityChooserView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int activityChooserViewStyle=0x7f010267;
+        public static final int activityChooserViewStyle=0x7f01009f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int alertDialogButtonGroupStyle=0x7f01028e;
+        public static final int alertDialogButtonGroupStyle=0x7f0100c6;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -311,16 +311,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int alertDialogCenterButtons=0x7f01028f;
+        public static final int alertDialogCenterButtons=0x7f0100c7;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int alertDialogStyle=0x7f01028d;
+        public static final int alertDialogStyle=0x7f0100c5;
         /**  Theme to use for alert dialogs spawned from this theme. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int alertDialogTheme=0x7f010290;
+        public static final int alertDialogTheme=0x7f0100c8;
         /**  Whether to automatically stack the buttons when there is not
              enough space to lay them out side-by-side. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -330,7 +330,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int allowStacking=0x7f0102a9;
+        public static final int allowStacking=0x7f0100e1;
         /**  Alpha multiplier applied to the base color. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
@@ -339,7 +339,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int alpha=0x7f0100c8;
+        public static final int alpha=0x7f010010;
         /**  The alphabetic modifier key. This is the modifier when using a keyboard
             with alphabetic keys. The values should be kept in sync with KeyEvent 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -356,11 +356,11 @@ containing a value of this type.
 <tr><td><code>FUNCTION</code></td><td>0x8</td><td></td></tr>
 </table>
          */
-        public static final int alphabeticModifiers=0x7f0102b7;
+        public static final int alphabeticModifiers=0x7f0100ef;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int altSrc=0x7f010184;
+        public static final int altSrc=0x7f01028d;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -374,11 +374,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>constraint</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int animateCircleAngleTo=0x7f0100dd;
+        public static final int animateCircleAngleTo=0x7f0101e6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int animateRelativeTo=0x7f0100de;
+        public static final int animateRelativeTo=0x7f0101e7;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -386,7 +386,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int applyMotionScene=0x7f0101c2;
+        public static final int applyMotionScene=0x7f0102cb;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -398,17 +398,17 @@ containing a value of this type.
 <tr><td><code>flip</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int arcMode=0x7f0100df;
+        public static final int arcMode=0x7f0101e8;
         /**  Attribute for background color of the arrow in PagingIndicator. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int arrowBgColor=0x7f010095;
+        public static final int arrowBgColor=0x7f0101b3;
         /**  Attribute for the arrow color in PagingIndicator. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int arrowColor=0x7f010094;
+        public static final int arrowColor=0x7f0101b2;
         /**  The length of the arrow head when formed to make an arrow 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -419,12 +419,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arrowHeadLength=0x7f0102b0;
+        public static final int arrowHeadLength=0x7f0100e8;
         /**  Attributes for the radius of the arrow. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int arrowRadius=0x7f010090;
+        public static final int arrowRadius=0x7f0101ae;
         /**  The length of the shaft when formed to make an arrow 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -435,7 +435,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arrowShaftLength=0x7f0102b1;
+        public static final int arrowShaftLength=0x7f0100e9;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -443,7 +443,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int attributeName=0x7f010178;
+        public static final int attributeName=0x7f010281;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -454,12 +454,12 @@ containing a value of this type.
 <tr><td><code>spring</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int autoCompleteMode=0x7f0101cb;
+        public static final int autoCompleteMode=0x7f0102d4;
         /**  Default AutoCompleteTextView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int autoCompleteTextViewStyle=0x7f010295;
+        public static final int autoCompleteTextViewStyle=0x7f0100cd;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -478,7 +478,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int autoSizeMaxTextSize=0x7f010221;
+        public static final int autoSizeMaxTextSize=0x7f010059;
         /**  The minimum text size constraint to be used when auto-sizing text. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -489,14 +489,14 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int autoSizeMinTextSize=0x7f010220;
+        public static final int autoSizeMinTextSize=0x7f010058;
         /**  Resource array of dimensions to be used in conjunction with
         <code>autoSizeTextType</code> set to <code>uniform</code>. Overrides
         <code>autoSizeStepGranularity</code> if set. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int autoSizePresetSizes=0x7f01021f;
+        public static final int autoSizePresetSizes=0x7f010057;
         /**  Specify the auto-size step size if <code>autoSizeTextType</code> is set to
         <code>uniform</code>. The default is 1px. Overwrites
         <code>autoSizePresetSizes</code> if set. 
@@ -509,7 +509,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int autoSizeStepGranularity=0x7f01021e;
+        public static final int autoSizeStepGranularity=0x7f010056;
         /**  Specify the type of auto-size. Note that this feature is not supported by EditText,
         works only for TextView. 
          <p>Must be one of the following constant values.</p>
@@ -523,7 +523,7 @@ containing a value of this type.
             container. </td></tr>
 </table>
          */
-        public static final int autoSizeTextType=0x7f01021d;
+        public static final int autoSizeTextType=0x7f010055;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -537,26 +537,26 @@ containing a value of this type.
 <tr><td><code>animateToEnd</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int autoTransition=0x7f0101de;
+        public static final int autoTransition=0x7f0102e7;
         /**  Specifies a background drawable for the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int background=0x7f0101f9;
+        public static final int background=0x7f010031;
         /**  Specifies a background drawable for the bottom component of a split action bar. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int backgroundSplit=0x7f0101fb;
+        public static final int backgroundSplit=0x7f010033;
         /**  Specifies a background drawable for a second stacked row of the action bar. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int backgroundStacked=0x7f0101fa;
+        public static final int backgroundStacked=0x7f010032;
         /**  Tint to apply to the background. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -566,7 +566,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int backgroundTint=0x7f0102f4;
+        public static final int backgroundTint=0x7f01012c;
         /**  Blending mode used to apply the background tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -587,7 +587,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int backgroundTintMode=0x7f0102f5;
+        public static final int backgroundTintMode=0x7f01012d;
         /**  The length of the bars when they are parallel to each other 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -598,7 +598,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int barLength=0x7f0102b2;
+        public static final int barLength=0x7f0100ea;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -606,7 +606,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int barrierAllowsGoneWidgets=0x7f0100e0;
+        public static final int barrierAllowsGoneWidgets=0x7f0101e9;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -621,7 +621,7 @@ containing a value of this type.
 <tr><td><code>end</code></td><td>6</td><td></td></tr>
 </table>
          */
-        public static final int barrierDirection=0x7f0100e1;
+        public static final int barrierDirection=0x7f0101ea;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -631,16 +631,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int barrierMargin=0x7f0100e2;
+        public static final int barrierMargin=0x7f0101eb;
         /**  CardView styles 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int baseCardViewStyle=0x7f010061;
+        public static final int baseCardViewStyle=0x7f01017f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int blendSrc=0x7f010183;
+        public static final int blendSrc=0x7f01028c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -650,7 +650,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int borderRound=0x7f0100e3;
+        public static final int borderRound=0x7f0101ec;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -658,12 +658,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int borderRoundPercent=0x7f0100e4;
+        public static final int borderRoundPercent=0x7f0101ed;
         /**  Style for buttons without an explicit border, often used in groups. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int borderlessButtonStyle=0x7f010264;
+        public static final int borderlessButtonStyle=0x7f01009c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -671,7 +671,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int brightness=0x7f010186;
+        public static final int brightness=0x7f01028f;
         /**  bottom padding of BrowseFragment 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -682,7 +682,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browsePaddingBottom=0x7f01004f;
+        public static final int browsePaddingBottom=0x7f01016d;
         /**  end padding of BrowseFragment, RowsFragment, DetailsFragment 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -693,7 +693,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browsePaddingEnd=0x7f01004d;
+        public static final int browsePaddingEnd=0x7f01016b;
         /**  start padding of BrowseFragment, RowsFragment, DetailsFragment 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -704,7 +704,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browsePaddingStart=0x7f01004c;
+        public static final int browsePaddingStart=0x7f01016a;
         /**  top padding of BrowseFragment 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -715,7 +715,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browsePaddingTop=0x7f01004e;
+        public static final int browsePaddingTop=0x7f01016c;
         /**  fading edge length of start of browse row when HeadersFragment is visible 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -726,7 +726,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browseRowsFadingEdgeLength=0x7f010052;
+        public static final int browseRowsFadingEdgeLength=0x7f010170;
         /**  start margin of RowsFragment inside BrowseFragment when HeadersFragment is visible 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -737,7 +737,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browseRowsMarginStart=0x7f010050;
+        public static final int browseRowsMarginStart=0x7f01016e;
         /**  top margin of RowsFragment inside BrowseFragment when BrowseFragment title is visible 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -748,57 +748,57 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int browseRowsMarginTop=0x7f010051;
+        public static final int browseRowsMarginTop=0x7f01016f;
         /**  fragment title icon style 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int browseTitleIconStyle=0x7f010054;
+        public static final int browseTitleIconStyle=0x7f010172;
         /**  fragment title text style 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int browseTitleTextStyle=0x7f010053;
+        public static final int browseTitleTextStyle=0x7f010171;
         /**  customize title view layout file, it must have title view with id browse_title_group 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int browseTitleViewLayout=0x7f010056;
+        public static final int browseTitleViewLayout=0x7f010174;
         /**  fragment title view style 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int browseTitleViewStyle=0x7f010055;
+        public static final int browseTitleViewStyle=0x7f010173;
         /**  Style for buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarButtonStyle=0x7f010261;
+        public static final int buttonBarButtonStyle=0x7f010099;
         /**  Style for the "negative" buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarNegativeButtonStyle=0x7f010293;
+        public static final int buttonBarNegativeButtonStyle=0x7f0100cb;
         /**  Style for the "neutral" buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarNeutralButtonStyle=0x7f010294;
+        public static final int buttonBarNeutralButtonStyle=0x7f0100cc;
         /**  Style for the "positive" buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarPositiveButtonStyle=0x7f010292;
+        public static final int buttonBarPositiveButtonStyle=0x7f0100ca;
         /**  Style for button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarStyle=0x7f010260;
+        public static final int buttonBarStyle=0x7f010098;
         /**  Compat attr to load backported drawable types 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonCompat=0x7f0102aa;
+        public static final int buttonCompat=0x7f0100e2;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -810,7 +810,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>bottom</code></td><td>0x50</td><td> Push object to the bottom of its container, not changing its size. </td></tr>
 </table>
          */
-        public static final int buttonGravity=0x7f0102e8;
+        public static final int buttonGravity=0x7f010120;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -820,21 +820,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int buttonIconDimen=0x7f010214;
+        public static final int buttonIconDimen=0x7f01004c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonPanelSideLayout=0x7f01020e;
+        public static final int buttonPanelSideLayout=0x7f010046;
         /**  Normal Button style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonStyle=0x7f010296;
+        public static final int buttonStyle=0x7f0100ce;
         /**  Small Button style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonStyleSmall=0x7f010297;
+        public static final int buttonStyleSmall=0x7f0100cf;
         /**  Tint to apply to the button drawable. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -844,7 +844,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int buttonTint=0x7f0102ab;
+        public static final int buttonTint=0x7f0100e3;
         /**  Blending mode used to apply the button tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -865,21 +865,21 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int buttonTintMode=0x7f0102ac;
+        public static final int buttonTintMode=0x7f0100e4;
         /**  Defines the background of card 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int cardBackground=0x7f010097;
+        public static final int cardBackground=0x7f0101b5;
         /**  Defines the background of card 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int cardForeground=0x7f010096;
+        public static final int cardForeground=0x7f0101b4;
         /**  Defines the type of the card layout 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -900,11 +900,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
                  after a small delay. </td></tr>
 </table>
          */
-        public static final int cardType=0x7f010098;
+        public static final int cardType=0x7f0101b6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int carousel_backwardTransition=0x7f01016d;
+        public static final int carousel_backwardTransition=0x7f010276;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -915,15 +915,15 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>gone</code></td><td>8</td><td></td></tr>
 </table>
          */
-        public static final int carousel_emptyViewsBehavior=0x7f010171;
+        public static final int carousel_emptyViewsBehavior=0x7f01027a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int carousel_firstView=0x7f010168;
+        public static final int carousel_firstView=0x7f010271;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int carousel_forwardTransition=0x7f01016c;
+        public static final int carousel_forwardTransition=0x7f010275;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -931,15 +931,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int carousel_infinite=0x7f01016b;
+        public static final int carousel_infinite=0x7f010274;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int carousel_nextState=0x7f01016a;
+        public static final int carousel_nextState=0x7f010273;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int carousel_previousState=0x7f010169;
+        public static final int carousel_previousState=0x7f010272;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -950,7 +950,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>carryVelocity</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int carousel_touchUpMode=0x7f01016f;
+        public static final int carousel_touchUpMode=0x7f010278;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -958,7 +958,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int carousel_touchUp_dampeningFactor=0x7f01016e;
+        public static final int carousel_touchUp_dampeningFactor=0x7f010277;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -966,7 +966,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int carousel_touchUp_velocityThreshold=0x7f010170;
+        public static final int carousel_touchUp_velocityThreshold=0x7f010279;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -974,17 +974,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int chainUseRtl=0x7f0100e5;
+        public static final int chainUseRtl=0x7f0101ee;
         /**  Default Checkbox style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int checkboxStyle=0x7f010298;
+        public static final int checkboxStyle=0x7f0100d0;
         /**  Default CheckedTextView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int checkedTextViewStyle=0x7f010299;
+        public static final int checkedTextViewStyle=0x7f0100d1;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -994,7 +994,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circleRadius=0x7f0100e6;
+        public static final int circleRadius=0x7f0101ef;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1002,7 +1002,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circularflow_angles=0x7f0100e7;
+        public static final int circularflow_angles=0x7f0101f0;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1010,7 +1010,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circularflow_defaultAngle=0x7f0100e8;
+        public static final int circularflow_defaultAngle=0x7f0101f1;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1020,7 +1020,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circularflow_defaultRadius=0x7f0100e9;
+        public static final int circularflow_defaultRadius=0x7f0101f2;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1028,15 +1028,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circularflow_radiusInDP=0x7f0100ea;
+        public static final int circularflow_radiusInDP=0x7f0101f3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int circularflow_viewCenter=0x7f0100eb;
+        public static final int circularflow_viewCenter=0x7f0101f4;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int clearsTag=0x7f0101ea;
+        public static final int clearsTag=0x7f0102f3;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1050,21 +1050,21 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>jumpToStart</code></td><td>0x1000</td><td></td></tr>
 </table>
          */
-        public static final int clickAction=0x7f0101c8;
+        public static final int clickAction=0x7f0102d1;
         /**  Close button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int closeIcon=0x7f0102cb;
+        public static final int closeIcon=0x7f010103;
         /**  Specifies a layout to use for the "close" item at the starting edge. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int closeItemLayout=0x7f01020b;
+        public static final int closeItemLayout=0x7f010043;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int closed_captioning=0x7f0100b8;
+        public static final int closed_captioning=0x7f0101d6;
         /**  Text to set as the content description for the collapse button. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -1073,12 +1073,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int collapseContentDescription=0x7f0102ea;
+        public static final int collapseContentDescription=0x7f010122;
         /**  Icon drawable to use for the collapse button. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int collapseIcon=0x7f0102e9;
+        public static final int collapseIcon=0x7f010121;
         /**  The drawing color for the bars 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1106,7 +1106,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorAccent=0x7f010285;
+        public static final int colorAccent=0x7f0100bd;
         /**  Default color of background imagery for floating components, ex. dialogs, popups, and cards. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1116,7 +1116,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorBackgroundFloating=0x7f01028c;
+        public static final int colorBackgroundFloating=0x7f0100c4;
         /**  The color applied to framework buttons in their normal state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1126,7 +1126,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorButtonNormal=0x7f010289;
+        public static final int colorButtonNormal=0x7f0100c1;
         /**  The color applied to framework controls in their activated (ex. checked) state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1136,7 +1136,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorControlActivated=0x7f010287;
+        public static final int colorControlActivated=0x7f0100bf;
         /**  The color applied to framework control highlights (ex. ripples, list selectors). 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1146,7 +1146,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorControlHighlight=0x7f010288;
+        public static final int colorControlHighlight=0x7f0100c0;
         /**  The color applied to framework controls in their normal state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1156,7 +1156,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorControlNormal=0x7f010286;
+        public static final int colorControlNormal=0x7f0100be;
         /**  Color used for error states and things that need to be drawn to
              the user's attention. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -1164,7 +1164,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int colorError=0x7f0102a5;
+        public static final int colorError=0x7f0100dd;
         /**  The primary branding color for the app. By default, this is the color applied to the
              action bar background. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
@@ -1175,7 +1175,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorPrimary=0x7f010283;
+        public static final int colorPrimary=0x7f0100bb;
         /**  Dark variant of the primary branding color. By default, this is the color applied to
              the status bar (via statusBarColor) and navigation bar (via navigationBarColor). 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
@@ -1186,7 +1186,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorPrimaryDark=0x7f010284;
+        public static final int colorPrimaryDark=0x7f0100bc;
         /**  The color applied to framework switch thumbs in their normal state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1196,7 +1196,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorSwitchThumbNormal=0x7f01028a;
+        public static final int colorSwitchThumbNormal=0x7f0100c2;
         /**  Defining width of each column of VerticalGridView 
          <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1215,12 +1215,12 @@ containing a value of this type.
 <tr><td><code>wrap_content</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int columnWidth=0x7f0100c6;
+        public static final int columnWidth=0x7f0101e4;
         /**  Commit icon shown in the query suggestion row 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int commitIcon=0x7f0102d0;
+        public static final int commitIcon=0x7f010108;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1234,19 +1234,19 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>x_left</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int constraintRotate=0x7f010177;
+        public static final int constraintRotate=0x7f010280;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int constraintSet=0x7f0100ec;
+        public static final int constraintSet=0x7f0101f5;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int constraintSetEnd=0x7f0101dd;
+        public static final int constraintSetEnd=0x7f0102e6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int constraintSetStart=0x7f0101dc;
+        public static final int constraintSetStart=0x7f0102e5;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1254,7 +1254,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int constraint_referenced_ids=0x7f0100ed;
+        public static final int constraint_referenced_ids=0x7f0101f6;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1262,15 +1262,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int constraint_referenced_tags=0x7f0100ee;
+        public static final int constraint_referenced_tags=0x7f0101f7;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int constraints=0x7f0101d9;
+        public static final int constraints=0x7f0102e2;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int content=0x7f0100ef;
+        public static final int content=0x7f0101f8;
         /**  The content description associated with the item. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -1279,7 +1279,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentDescription=0x7f0102bd;
+        public static final int contentDescription=0x7f0100f5;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1291,7 +1291,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetEnd=0x7f010204;
+        public static final int contentInsetEnd=0x7f01003c;
         /**  Minimum inset for content views within a bar when actions from a menu
              are present. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1303,7 +1303,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetEndWithActions=0x7f010208;
+        public static final int contentInsetEndWithActions=0x7f010040;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1315,7 +1315,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetLeft=0x7f010205;
+        public static final int contentInsetLeft=0x7f01003d;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1327,7 +1327,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetRight=0x7f010206;
+        public static final int contentInsetRight=0x7f01003e;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1339,7 +1339,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetStart=0x7f010203;
+        public static final int contentInsetStart=0x7f01003b;
         /**  Minimum inset for content views within a bar when a navigation button
              is present, such as the Up button. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1351,7 +1351,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetStartWithNavigation=0x7f010207;
+        public static final int contentInsetStartWithNavigation=0x7f01003f;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1359,16 +1359,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contrast=0x7f010188;
+        public static final int contrast=0x7f010291;
         /**  The background used by framework controls. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int controlBackground=0x7f01028b;
+        public static final int controlBackground=0x7f0100c3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int coordinatorLayoutStyle=0x7f0100d4;
+        public static final int coordinatorLayoutStyle=0x7f01001c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1376,11 +1376,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int crossfade=0x7f010189;
+        public static final int crossfade=0x7f010292;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int currentState=0x7f0101c1;
+        public static final int currentState=0x7f0102ca;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1391,7 +1391,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>linear</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int curveFit=0x7f0100f0;
+        public static final int curveFit=0x7f0101f9;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1399,7 +1399,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customBoolean=0x7f010181;
+        public static final int customBoolean=0x7f01028a;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1408,7 +1408,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customColorDrawableValue=0x7f01017b;
+        public static final int customColorDrawableValue=0x7f010284;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1417,7 +1417,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customColorValue=0x7f01017a;
+        public static final int customColorValue=0x7f010283;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1427,7 +1427,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customDimension=0x7f01017f;
+        public static final int customDimension=0x7f010288;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1435,7 +1435,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customFloatValue=0x7f01017d;
+        public static final int customFloatValue=0x7f010286;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1443,12 +1443,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customIntegerValue=0x7f01017c;
+        public static final int customIntegerValue=0x7f010285;
         /**  Specifies a layout for custom navigation. Overrides navigationMode. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int customNavigationLayout=0x7f0101fc;
+        public static final int customNavigationLayout=0x7f010034;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1458,11 +1458,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customPixelDimension=0x7f010180;
+        public static final int customPixelDimension=0x7f010289;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int customReference=0x7f010182;
+        public static final int customReference=0x7f01028b;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1470,7 +1470,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int customStringValue=0x7f01017e;
+        public static final int customStringValue=0x7f010287;
         /**  e.g. "MDY", "MY" 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -1479,7 +1479,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int datePickerFormat=0x7f0100a5;
+        public static final int datePickerFormat=0x7f0101c3;
         /**  Default brand color used for the background of certain leanback visual elements
              such as the headers fragment. If your app runs on:
              a) SDK 21+: set colorPrimary, used by the leanback launcher and elsewhere, and defaultBrandColor will inherit it.
@@ -1490,7 +1490,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int defaultBrandColor=0x7f01007e;
+        public static final int defaultBrandColor=0x7f01019c;
         /**  Default dark brand color used for the background of certain leanback visual elements
              such as the actions background. If your app runs on:
              a) SDK 21+: set colorPrimaryDark, used by the leanback launcher and elsewhere, and defaultBrandColorDark will inherit it.
@@ -1501,7 +1501,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int defaultBrandColorDark=0x7f01007f;
+        public static final int defaultBrandColorDark=0x7f01019d;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1509,7 +1509,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int defaultDuration=0x7f0100f1;
+        public static final int defaultDuration=0x7f0101fa;
         /**  Default query hint used when {@code queryHint} is undefined and
              the search view's {@code SearchableInfo} does not provide a hint. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -1519,43 +1519,43 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int defaultQueryHint=0x7f0102ca;
+        public static final int defaultQueryHint=0x7f010102;
         /**  Default color that search orb pulses to.  If not set, this color is determined programatically based on the defaultSearchColor 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int defaultSearchBrightColor=0x7f010082;
+        public static final int defaultSearchBrightColor=0x7f0101a0;
         /**  Default background color for Search Icon 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int defaultSearchColor=0x7f010080;
+        public static final int defaultSearchColor=0x7f01019e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int defaultSearchIcon=0x7f010085;
+        public static final int defaultSearchIcon=0x7f0101a3;
         /**  Default icon color for Search Icon 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int defaultSearchIconColor=0x7f010081;
+        public static final int defaultSearchIconColor=0x7f01019f;
         /**  Default color for SectionHeader, by default same as defaultSearchColor 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int defaultSectionHeaderColor=0x7f010083;
+        public static final int defaultSectionHeaderColor=0x7f0101a1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int defaultState=0x7f0101da;
+        public static final int defaultState=0x7f0102e3;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1563,7 +1563,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int deltaPolarAngle=0x7f0100f2;
+        public static final int deltaPolarAngle=0x7f0101fb;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1571,28 +1571,28 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int deltaPolarRadius=0x7f0100f3;
+        public static final int deltaPolarRadius=0x7f0101fc;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int deriveConstraintsFrom=0x7f010176;
+        public static final int deriveConstraintsFrom=0x7f01027f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int detailsActionButtonStyle=0x7f01006b;
+        public static final int detailsActionButtonStyle=0x7f010189;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int detailsDescriptionBodyStyle=0x7f01006a;
+        public static final int detailsDescriptionBodyStyle=0x7f010188;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int detailsDescriptionSubtitleStyle=0x7f010069;
+        public static final int detailsDescriptionSubtitleStyle=0x7f010187;
         /**  for details overviews 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int detailsDescriptionTitleStyle=0x7f010068;
+        public static final int detailsDescriptionTitleStyle=0x7f010186;
         /**  Preferred corner radius of dialogs. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1603,7 +1603,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dialogCornerRadius=0x7f01025a;
+        public static final int dialogCornerRadius=0x7f010092;
         /**  Preferred padding for dialog content. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1614,12 +1614,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dialogPreferredPadding=0x7f010258;
+        public static final int dialogPreferredPadding=0x7f010090;
         /**  Theme to use for dialogs spawned from this theme. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dialogTheme=0x7f010257;
+        public static final int dialogTheme=0x7f01008f;
         /**  Options affecting how the action bar is displayed. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -1636,17 +1636,17 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>disableHome</code></td><td>0x20</td><td></td></tr>
 </table>
          */
-        public static final int displayOptions=0x7f0101f2;
+        public static final int displayOptions=0x7f01002a;
         /**  Specifies the drawable used for item dividers. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int divider=0x7f0101f8;
+        public static final int divider=0x7f010030;
         /**  A drawable that may be used as a horizontal divider between visual elements. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dividerHorizontal=0x7f010266;
+        public static final int dividerHorizontal=0x7f01009e;
         /**  Size of padding on either end of a divider. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1657,27 +1657,27 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dividerPadding=0x7f0102b6;
+        public static final int dividerPadding=0x7f0100ee;
         /**  A drawable that may be used as a vertical divider between visual elements. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dividerVertical=0x7f010265;
+        public static final int dividerVertical=0x7f01009d;
         /**  Attribute for background color of the dots in PagingIndicator. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dotBgColor=0x7f010093;
+        public static final int dotBgColor=0x7f0101b1;
         /**  Attributes for the distance between the centers of the arrow circle and the adjacent dot. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dotToArrowGap=0x7f010092;
+        public static final int dotToArrowGap=0x7f0101b0;
         /**  Attributes for the distance between the centers of the adjacent dots. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dotToDotGap=0x7f010091;
+        public static final int dotToDotGap=0x7f0101af;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1694,7 +1694,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>dragAnticlockwise</code></td><td>7</td><td></td></tr>
 </table>
          */
-        public static final int dragDirection=0x7f0100f4;
+        public static final int dragDirection=0x7f0101fd;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1702,7 +1702,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dragScale=0x7f0101c9;
+        public static final int dragScale=0x7f0102d2;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1710,7 +1710,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dragThreshold=0x7f0101ca;
+        public static final int dragThreshold=0x7f0102d3;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1725,25 +1725,25 @@ containing a value of this type.
 <tr><td><code>rectangles</code></td><td>5</td><td></td></tr>
 </table>
          */
-        public static final int drawPath=0x7f0100f5;
+        public static final int drawPath=0x7f0101fe;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableBottomCompat=0x7f010229;
+        public static final int drawableBottomCompat=0x7f010061;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableEndCompat=0x7f01022b;
+        public static final int drawableEndCompat=0x7f010063;
         /**  Compound drawables allowing the use of vector drawable when running on older versions
              of the platform. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableLeftCompat=0x7f010226;
+        public static final int drawableLeftCompat=0x7f01005e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableRightCompat=0x7f010228;
+        public static final int drawableRightCompat=0x7f010060;
         /**  The total size of the drawable 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1754,11 +1754,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int drawableSize=0x7f0102ae;
+        public static final int drawableSize=0x7f0100e6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableStartCompat=0x7f01022a;
+        public static final int drawableStartCompat=0x7f010062;
         /**  Tint to apply to the compound (left, top, etc.) drawables. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1768,7 +1768,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int drawableTint=0x7f01022c;
+        public static final int drawableTint=0x7f010064;
         /**  Blending mode used to apply the compound (left, top, etc.) drawables tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -1789,20 +1789,20 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int drawableTintMode=0x7f01022d;
+        public static final int drawableTintMode=0x7f010065;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableTopCompat=0x7f010227;
+        public static final int drawableTopCompat=0x7f01005f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawerArrowStyle=0x7f0101ed;
+        public static final int drawerArrowStyle=0x7f010025;
         /**  ListPopupWindow compatibility 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dropDownListViewStyle=0x7f01027a;
+        public static final int dropDownListViewStyle=0x7f0100b2;
         /**  The preferred item height for dropdown lists. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1813,7 +1813,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dropdownListPreferredItemHeight=0x7f01025c;
+        public static final int dropdownListPreferredItemHeight=0x7f010094;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1821,24 +1821,24 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int duration=0x7f0100f6;
+        public static final int duration=0x7f0101ff;
         /**  EditText background drawable. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int editTextBackground=0x7f01026d;
+        public static final int editTextBackground=0x7f0100a5;
         /**  EditText text foreground color. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int editTextColor=0x7f01026c;
+        public static final int editTextColor=0x7f0100a4;
         /**  Default EditText style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int editTextStyle=0x7f01029a;
+        public static final int editTextStyle=0x7f0100d2;
         /**  Elevation for the action bar itself 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1849,7 +1849,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int elevation=0x7f010209;
+        public static final int elevation=0x7f010041;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1862,7 +1862,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int errorMessageStyle=0x7f01007d;
+        public static final int errorMessageStyle=0x7f01019b;
         /**  The drawable to show in the button for expanding the activities overflow popup.
              <strong>Note:</strong> Clients would like to set this drawable
              as a clue about the action the chosen activity will perform. For
@@ -1872,7 +1872,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int expandActivityOverflowButtonDrawable=0x7f01020d;
+        public static final int expandActivityOverflowButtonDrawable=0x7f010045;
         /**  Defines when the extra region of a card layout is displayed.
              Depends on infoVisibility, meaning the extra region never displays
              if the info region is not displayed as well. 
@@ -1887,7 +1887,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>selected</code></td><td>2</td><td> Display the extra region only when selected. </td></tr>
 </table>
          */
-        public static final int extraVisibility=0x7f01009a;
+        public static final int extraVisibility=0x7f0101b8;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1915,7 +1915,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fast_forward=0x7f0100ac;
+        public static final int fast_forward=0x7f0101ca;
         /**  Distance from the top of the TextView to the first text baseline. If set, this
              overrides the value set for paddingTop. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -1927,7 +1927,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int firstBaselineToTopHeight=0x7f010224;
+        public static final int firstBaselineToTopHeight=0x7f01005c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1935,7 +1935,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_firstHorizontalBias=0x7f0100f7;
+        public static final int flow_firstHorizontalBias=0x7f010200;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1947,7 +1947,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_firstHorizontalStyle=0x7f0100f8;
+        public static final int flow_firstHorizontalStyle=0x7f010201;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1955,7 +1955,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_firstVerticalBias=0x7f0100f9;
+        public static final int flow_firstVerticalBias=0x7f010202;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1967,7 +1967,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_firstVerticalStyle=0x7f0100fa;
+        public static final int flow_firstVerticalStyle=0x7f010203;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -1979,7 +1979,7 @@ containing a value of this type.
 <tr><td><code>center</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_horizontalAlign=0x7f0100fb;
+        public static final int flow_horizontalAlign=0x7f010204;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1987,7 +1987,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_horizontalBias=0x7f0100fc;
+        public static final int flow_horizontalBias=0x7f010205;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1997,7 +1997,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_horizontalGap=0x7f0100fd;
+        public static final int flow_horizontalGap=0x7f010206;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2009,7 +2009,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_horizontalStyle=0x7f0100fe;
+        public static final int flow_horizontalStyle=0x7f010207;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2017,7 +2017,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_lastHorizontalBias=0x7f0100ff;
+        public static final int flow_lastHorizontalBias=0x7f010208;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2029,7 +2029,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_lastHorizontalStyle=0x7f010100;
+        public static final int flow_lastHorizontalStyle=0x7f010209;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2037,7 +2037,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_lastVerticalBias=0x7f010101;
+        public static final int flow_lastVerticalBias=0x7f01020a;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2049,7 +2049,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_lastVerticalStyle=0x7f010102;
+        public static final int flow_lastVerticalStyle=0x7f01020b;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2057,7 +2057,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_maxElementsWrap=0x7f010103;
+        public static final int flow_maxElementsWrap=0x7f01020c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2067,7 +2067,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_padding=0x7f010104;
+        public static final int flow_padding=0x7f01020d;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2080,7 +2080,7 @@ containing a value of this type.
 <tr><td><code>baseline</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int flow_verticalAlign=0x7f010105;
+        public static final int flow_verticalAlign=0x7f01020e;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2088,7 +2088,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_verticalBias=0x7f010106;
+        public static final int flow_verticalBias=0x7f01020f;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2098,7 +2098,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int flow_verticalGap=0x7f010107;
+        public static final int flow_verticalGap=0x7f010210;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2110,7 +2110,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int flow_verticalStyle=0x7f010108;
+        public static final int flow_verticalStyle=0x7f010211;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2123,7 +2123,7 @@ containing a value of this type.
 <tr><td><code>chain2</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int flow_wrapMode=0x7f010109;
+        public static final int flow_wrapMode=0x7f010212;
         /**  Allow DPAD key to navigate out at the end of the view, default is false 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2132,7 +2132,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int focusOutEnd=0x7f0100a0;
+        public static final int focusOutEnd=0x7f0101be;
         /**  Allow DPAD key to navigate out at the front of the View (where position = 0),
              default is false  
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -2142,7 +2142,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int focusOutFront=0x7f01009f;
+        public static final int focusOutFront=0x7f0101bd;
         /**  Allow DPAD key to navigate out of last row, for HorizontalGridView, it's the
              bottom edge, for VerticalGridView it's the "end" edge.  Default value is true.  
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -2152,7 +2152,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int focusOutSideEnd=0x7f0100a2;
+        public static final int focusOutSideEnd=0x7f0101c0;
         /**  Allow DPAD key to navigate out of first row, for HorizontalGridView, it's the
              top edge, for VerticalGridView it's the "start" edge.  Default value is true.  
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -2162,13 +2162,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int focusOutSideStart=0x7f0100a1;
+        public static final int focusOutSideStart=0x7f0101bf;
         /**  The reference to the font file to be used. This should be a file in the res/font folder
          and should therefore have an R reference value. E.g. @font/myfont 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int font=0x7f0100d0;
+        public static final int font=0x7f010018;
         /**  The attribute for the font family. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2177,7 +2177,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontFamily=0x7f010222;
+        public static final int fontFamily=0x7f01005a;
         /**  The authority of the Font Provider to be used for the request. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2186,7 +2186,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderAuthority=0x7f0100c9;
+        public static final int fontProviderAuthority=0x7f010011;
         /**  The sets of hashes for the certificates the provider should be signed with. This is
         used to verify the identity of the provider, and is only required if the provider is not
         part of the system image. This value may point to one list or a list of lists, where each
@@ -2195,7 +2195,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fontProviderCerts=0x7f0100cc;
+        public static final int fontProviderCerts=0x7f010014;
         /**  The strategy to be used when fetching font data from a font provider in XML layouts.
         This attribute is ignored when the resource is loaded from code, as it is equivalent to the
         choice of API between {@link
@@ -2221,7 +2221,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
               fontProviderFetchTimeout will be ignored if async loading is specified. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchStrategy=0x7f0100cd;
+        public static final int fontProviderFetchStrategy=0x7f010015;
         /**  The length of the timeout during fetching. 
          <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2239,7 +2239,7 @@ containing a value of this type.
               timeout and wait until a reply is received from the font provider. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchTimeout=0x7f0100ce;
+        public static final int fontProviderFetchTimeout=0x7f010016;
         /**  The package for the Font Provider to be used for the request. This is used to verify
         the identity of the provider. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2249,7 +2249,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderPackage=0x7f0100ca;
+        public static final int fontProviderPackage=0x7f010012;
         /**  The query to be sent over to the provider. Refer to your font provider's documentation
         on the format of this string. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2259,7 +2259,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderQuery=0x7f0100cb;
+        public static final int fontProviderQuery=0x7f010013;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2283,7 +2283,7 @@ containing a value of this type.
 <tr><td><code>italic</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int fontStyle=0x7f0100cf;
+        public static final int fontStyle=0x7f010017;
         /**  The variation settings to be applied to the font. The string should be in the following
          format: "'tag1' value1, 'tag2' value2, ...". If the default variation settings should be
          used, or the font used does not support variation settings, this attribute needs not be
@@ -2301,7 +2301,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontVariationSettings=0x7f0100d2;
+        public static final int fontVariationSettings=0x7f01001a;
         /**  The weight of the given font file. This will be used when the font is being loaded into
          the font stack and will override any weight information in the font's header tables. Must
          be a positive number, a multiple of 100, and between 100 and 900, inclusive. The most
@@ -2314,7 +2314,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontWeight=0x7f0100d1;
+        public static final int fontWeight=0x7f010019;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2322,7 +2322,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int framePosition=0x7f01010a;
+        public static final int framePosition=0x7f010213;
         /**  The max gap between the bars when they are parallel to each other 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2333,201 +2333,201 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int gapBetweenBars=0x7f0102af;
+        public static final int gapBetweenBars=0x7f0100e7;
         /**  Go button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int goIcon=0x7f0102cc;
+        public static final int goIcon=0x7f010104;
         /**  Theme attribute for the style of the breadcrumb in a GuidanceStylist. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidanceBreadcrumbStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidanceBreadcrumbStyle=0x7f01001a;
+        public static final int guidanceBreadcrumbStyle=0x7f010138;
         /**  Theme attribute for the style of the main container in a GuidanceStylist. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidanceContainerStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidanceContainerStyle=0x7f010017;
+        public static final int guidanceContainerStyle=0x7f010135;
         /**  Theme attribute for the style of the description in a GuidanceStylist. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidanceDescriptionStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidanceDescriptionStyle=0x7f010019;
+        public static final int guidanceDescriptionStyle=0x7f010137;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidanceEntryAnimation=0x7f01003b;
+        public static final int guidanceEntryAnimation=0x7f010159;
         /**  Theme attribute for the style of the icon in a GuidanceStylist. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidanceIconStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidanceIconStyle=0x7f01001b;
+        public static final int guidanceIconStyle=0x7f010139;
         /**  Theme attribute for the style of the title in a GuidanceStylist. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidanceTitleStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidanceTitleStyle=0x7f010018;
+        public static final int guidanceTitleStyle=0x7f010136;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionCheckedAnimation=0x7f01003f;
+        public static final int guidedActionCheckedAnimation=0x7f01015d;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionContentWidth=0x7f010041;
+        public static final int guidedActionContentWidth=0x7f01015f;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionContentWidthNoIcon=0x7f010042;
+        public static final int guidedActionContentWidthNoIcon=0x7f010160;
         /**  Theme attribute used for the width weight of actions in comparison to guidance area.  Default is {@link
          androidx.leanbackback.R.string#lb_guidedactions_width_weight}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionContentWidthWeight=0x7f01002e;
+        public static final int guidedActionContentWidthWeight=0x7f01014c;
         /**  Theme attribute used for the width weight of actions and button actions in comparison to guidance area.  Default is {@link
          androidx.leanbackback.R.string#lb_guidedactions_width_weight_two_panels}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionContentWidthWeightTwoPanels=0x7f01002f;
+        public static final int guidedActionContentWidthWeightTwoPanels=0x7f01014d;
         /**  Theme attribute used in a GuidedActionsPresenter for the max lines of the title text
              view when the action's isMultilineDescription is set to false. Default is {@link
          androidx.leanbackback.R.integer#lb_guidedactions_item_description_min_lines}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionDescriptionMinLines=0x7f010033;
+        public static final int guidedActionDescriptionMinLines=0x7f010151;
         /**  Theme attribute used in a GuidedActionsPresenter for the alpha value of the chevron
              decoration when its action is disabled. Default is {@link
          androidx.leanbackback.R.string#lb_guidedactions_item_disabled_chevron_alpha}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionDisabledChevronAlpha=0x7f01002d;
+        public static final int guidedActionDisabledChevronAlpha=0x7f01014b;
         /**  Theme attribute used in a GuidedActionsPresenter for the alpha value of the chevron
              decoration when its action is enabled. Default is {@link
          androidx.leanbackback.R.dimen#lb_guidedactions_item_enabled_chevron_alpha}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionEnabledChevronAlpha=0x7f01002c;
+        public static final int guidedActionEnabledChevronAlpha=0x7f01014a;
         /**  Theme attribute for the style of an action's checkmark in a GuidedActionsPresenter.
              Default is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemCheckmarkStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemCheckmarkStyle=0x7f010024;
+        public static final int guidedActionItemCheckmarkStyle=0x7f010142;
         /**  Theme attribute for the style of an action's chevron decoration in a
              GuidedActionsPresenter. Default is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemChevronStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemChevronStyle=0x7f010029;
+        public static final int guidedActionItemChevronStyle=0x7f010147;
         /**  Theme attribute for the style of the container of a single action in a
              GuidedActionsPresenter. Default is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemContainerStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemContainerStyle=0x7f010023;
+        public static final int guidedActionItemContainerStyle=0x7f010141;
         /**  Theme attribute for the style of an action's content in a GuidedActionsPresenter.
              Default is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemContentStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemContentStyle=0x7f010026;
+        public static final int guidedActionItemContentStyle=0x7f010144;
         /**  Theme attribute for the style of an action's description in a GuidedActionsPresenter.
              Default is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemDescriptionStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemDescriptionStyle=0x7f010028;
+        public static final int guidedActionItemDescriptionStyle=0x7f010146;
         /**  Theme attribute for the style of an action's icon in a GuidedActionsPresenter. Default
              is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemIconStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemIconStyle=0x7f010025;
+        public static final int guidedActionItemIconStyle=0x7f010143;
         /**  Theme attribute for the style of an action's title in a GuidedActionsPresenter. Default
              is {@link
          androidx.leanbackback.R.style#Widget_Leanback_GuidedActionItemTitleStyle}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionItemTitleStyle=0x7f010027;
+        public static final int guidedActionItemTitleStyle=0x7f010145;
         /**  Theme attribute for the animation used in a GuidedActionsPresenter when an action
              is pressed. Default is {@link
          androidx.leanbackback.R.animator#lb_guidedactions_item_pressed}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionPressedAnimation=0x7f01002a;
+        public static final int guidedActionPressedAnimation=0x7f010148;
         /**  Theme attribute used in a GuidedActionsPresenter for the max lines of the title text
              view when the action's isMultilineDescription is set to true. Default is {@link
          androidx.leanbackback.R.integer#lb_guidedactions_item_title_max_lines}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionTitleMaxLines=0x7f010032;
+        public static final int guidedActionTitleMaxLines=0x7f010150;
         /**  Theme attribute used in a GuidedActionsPresenter for the max lines of the title text
              view when the action's isMultilineDescription is set to false. Default is {@link
          androidx.leanbackback.R.integer#lb_guidedactions_item_title_min_lines}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionTitleMinLines=0x7f010031;
+        public static final int guidedActionTitleMinLines=0x7f01014f;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionUncheckedAnimation=0x7f010040;
+        public static final int guidedActionUncheckedAnimation=0x7f01015e;
         /**  Theme attribute for the animation used in a GuidedActionsPresenter when an action
              is unpressed. Default is {@link
          androidx.leanbackback.R.animator#lb_guidedactions_item_unpressed}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionUnpressedAnimation=0x7f01002b;
+        public static final int guidedActionUnpressedAnimation=0x7f010149;
         /**  Theme attribute used in a GuidedActionsPresenter for the vertical padding between
              action views in the list. Default is {@link
          androidx.leanbackback.R.dimen#lb_guidedactions_vertical_padding}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionVerticalPadding=0x7f010034;
+        public static final int guidedActionVerticalPadding=0x7f010152;
         /**  Theme attribute for the background of GuidedActions. Default is
              {@landroidx.leanbackback.R.color#lb_guidedactions_background}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsBackground=0x7f01001e;
+        public static final int guidedActionsBackground=0x7f01013c;
         /**  Theme attribute for the dark version background of GuidedActions. Default is
              {@landroidx.leanbackback.R.color#lb_guidedactions_background_dark}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsBackgroundDark=0x7f01001f;
+        public static final int guidedActionsBackgroundDark=0x7f01013d;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsContainerStyle=0x7f010035;
+        public static final int guidedActionsContainerStyle=0x7f010153;
         /**  Theme attribute for the shadow elevation of GuidedActions. Default is
              {@landroidx.leanbackback.R.dimen#lb_guidedactions_elevation}.
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -2536,67 +2536,67 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int guidedActionsElevation=0x7f01001d;
+        public static final int guidedActionsElevation=0x7f01013b;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsEntryAnimation=0x7f01003c;
+        public static final int guidedActionsEntryAnimation=0x7f01015a;
         /**  Theme attribute for the style of the list in a GuidedActionsPresenter. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidedActionsListStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsListStyle=0x7f010020;
+        public static final int guidedActionsListStyle=0x7f01013e;
         /**  Theme attribute for the style of the item selector in a GuidedActionsPresenter. Default is
              ?android:attr/selectableItemBackground. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsSelectorDrawable=0x7f01001c;
+        public static final int guidedActionsSelectorDrawable=0x7f01013a;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsSelectorHideAnimation=0x7f01003e;
+        public static final int guidedActionsSelectorHideAnimation=0x7f01015c;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsSelectorShowAnimation=0x7f01003d;
+        public static final int guidedActionsSelectorShowAnimation=0x7f01015b;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedActionsSelectorStyle=0x7f010036;
+        public static final int guidedActionsSelectorStyle=0x7f010154;
         /**  Theme attribute for the style of the list in a GuidedActionsPresenter. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidedButtonActionsListStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedButtonActionsListStyle=0x7f010022;
+        public static final int guidedButtonActionsListStyle=0x7f010140;
         /**  Theme attribute used for the width weight of button actions in compare to actions 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedButtonActionsWidthWeight=0x7f010030;
+        public static final int guidedButtonActionsWidthWeight=0x7f01014e;
         /**  Theme attribute of background drawable used by GuidedStepFragment. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int guidedStepBackground=0x7f010014;
+        public static final int guidedStepBackground=0x7f010132;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepEntryAnimation=0x7f010037;
+        public static final int guidedStepEntryAnimation=0x7f010155;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepExitAnimation=0x7f010038;
+        public static final int guidedStepExitAnimation=0x7f010156;
         /**  Used to control the height of the fragment. By default this fragment will take
              up the full height of it's parent. The height of this fragment is governed by
              this property. Default weight is set to 2.0, so inorder to render the fragment
@@ -2608,21 +2608,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int guidedStepHeightWeight=0x7f010011;
+        public static final int guidedStepHeightWeight=0x7f01012f;
         /**  Theme attribute for the animation used when a guided step element is animated in
              response to the IME appearing. Default is {@link
          androidx.leanbackback.R.animator#lb_guidedstep_slide_up}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepImeAppearingAnimation=0x7f010015;
+        public static final int guidedStepImeAppearingAnimation=0x7f010133;
         /**  Theme attribute for the animation used when a guided step element is animated in
              response to the IME disappearing. Default is {@link
          androidx.leanbackback.R.animator#lb_guidedstep_slide_down}. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepImeDisappearingAnimation=0x7f010016;
+        public static final int guidedStepImeDisappearingAnimation=0x7f010134;
         /**  Y offset to the bottom of the TitleView(font baseline) used to align the
              first action text on the right. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
@@ -2632,17 +2632,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int guidedStepKeyline=0x7f010012;
+        public static final int guidedStepKeyline=0x7f010130;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepReentryAnimation=0x7f010039;
+        public static final int guidedStepReentryAnimation=0x7f010157;
         /**  Deprecated theme attribute, do not use 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepReturnAnimation=0x7f01003a;
+        public static final int guidedStepReturnAnimation=0x7f010158;
         /**  Theme attribute for the overall theme used in a GuidedStepFragment. The Leanback themes
              set the default for this, but a custom theme that does not derive from a leanback theme
              can set this to <code>@style/Theme.Leanback.GuidedStep</code> in order to specify the
@@ -2650,7 +2650,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedStepTheme=0x7f010010;
+        public static final int guidedStepTheme=0x7f01012e;
         /**  @hide
              Theme attribute used to inspect theme inheritance. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -2660,13 +2660,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int guidedStepThemeFlag=0x7f010013;
+        public static final int guidedStepThemeFlag=0x7f010131;
         /**  Theme attribute for the style of the sub actions list in a GuidedActionsPresenter. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_GuidedSubActionsListStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int guidedSubActionsListStyle=0x7f010021;
+        public static final int guidedSubActionsListStyle=0x7f01013f;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2674,7 +2674,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int guidelineUseRtl=0x7f01010b;
+        public static final int guidelineUseRtl=0x7f010214;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2687,12 +2687,12 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int headerStyle=0x7f010058;
+        public static final int headerStyle=0x7f010176;
         /**  vertical grid style inside HeadersFragment 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int headersVerticalGridStyle=0x7f010057;
+        public static final int headersVerticalGridStyle=0x7f010175;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2702,7 +2702,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int height=0x7f0101ee;
+        public static final int height=0x7f010026;
         /**  Set true to hide the action bar on a vertical nested scroll of content. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2711,21 +2711,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hideOnContentScroll=0x7f010202;
+        public static final int hideOnContentScroll=0x7f01003a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int high_quality=0x7f0100b7;
+        public static final int high_quality=0x7f0101d5;
         /**  Specifies a drawable to use for the 'home as up' indicator. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int homeAsUpIndicator=0x7f01025e;
+        public static final int homeAsUpIndicator=0x7f010096;
         /**  Specifies a layout to use for the "home" section of the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int homeLayout=0x7f0101fd;
+        public static final int homeLayout=0x7f010035;
         /**  Deprecated, use android:horizontalSpacing 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2736,12 +2736,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int horizontalMargin=0x7f0100a3;
+        public static final int horizontalMargin=0x7f0101c1;
         /**  Specifies the drawable used for the application icon. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int icon=0x7f0101f6;
+        public static final int icon=0x7f01002e;
         /**  Tint to apply to the icon. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -2751,7 +2751,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int iconTint=0x7f0102bf;
+        public static final int iconTint=0x7f0100f7;
         /**  Blending mode used to apply the icon tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -2772,7 +2772,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int iconTintMode=0x7f0102c0;
+        public static final int iconTintMode=0x7f0100f8;
         /**  The default state of the SearchView. If true, it will be iconified when not in
              use and expanded when clicked. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -2782,44 +2782,44 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int iconifiedByDefault=0x7f0102c8;
+        public static final int iconifiedByDefault=0x7f010100;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ifTagNotSet=0x7f0101ec;
+        public static final int ifTagNotSet=0x7f0102f5;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ifTagSet=0x7f0101eb;
+        public static final int ifTagSet=0x7f0102f4;
         /**  ImageButton background drawable. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageButtonStyle=0x7f01026e;
+        public static final int imageButtonStyle=0x7f0100a6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageCardViewBadgeStyle=0x7f010066;
+        public static final int imageCardViewBadgeStyle=0x7f010184;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageCardViewContentStyle=0x7f010065;
+        public static final int imageCardViewContentStyle=0x7f010183;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageCardViewImageStyle=0x7f010063;
+        public static final int imageCardViewImageStyle=0x7f010181;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageCardViewInfoAreaStyle=0x7f010067;
+        public static final int imageCardViewInfoAreaStyle=0x7f010185;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageCardViewStyle=0x7f010062;
+        public static final int imageCardViewStyle=0x7f010180;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageCardViewTitleStyle=0x7f010064;
+        public static final int imageCardViewTitleStyle=0x7f010182;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2827,7 +2827,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int imagePanX=0x7f01018d;
+        public static final int imagePanX=0x7f010296;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2835,7 +2835,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int imagePanY=0x7f01018e;
+        public static final int imagePanY=0x7f010297;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2843,7 +2843,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int imageRotate=0x7f010190;
+        public static final int imageRotate=0x7f010299;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2851,19 +2851,19 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int imageZoom=0x7f01018f;
+        public static final int imageZoom=0x7f010298;
         /**  Specifies a style resource to use for an indeterminate progress spinner. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int indeterminateProgressStyle=0x7f0101ff;
+        public static final int indeterminateProgressStyle=0x7f010037;
         /**  Deprecated. Use 'imageCardViewInfoAreaStyle' instead. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int infoAreaBackground=0x7f0100a8;
+        public static final int infoAreaBackground=0x7f0101c6;
         /**  Defines when the info region of a card layout is displayed. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -2876,7 +2876,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>selected</code></td><td>2</td><td> Display the info region only when selected. </td></tr>
 </table>
          */
-        public static final int infoVisibility=0x7f010099;
+        public static final int infoVisibility=0x7f0101b7;
         /**  The maximal number of items initially shown in the activity list. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2885,7 +2885,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int initialActivityCount=0x7f01020c;
+        public static final int initialActivityCount=0x7f010044;
         /**  attr indicating whether time is in 24 hour format (true) or AM/PM format (false). 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2894,7 +2894,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int is24HourFormat=0x7f0100c4;
+        public static final int is24HourFormat=0x7f0101e2;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2902,7 +2902,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int isLightTheme=0x7f0101ef;
+        public static final int isLightTheme=0x7f010027;
         /**  Specifies padding that should be applied to the left and right sides of
              system-provided items in the bar. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2914,12 +2914,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int itemPadding=0x7f010201;
+        public static final int itemPadding=0x7f010039;
         /**  style for a vertical grid of items 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int itemsVerticalGridStyle=0x7f01007c;
+        public static final int itemsVerticalGridStyle=0x7f01019a;
         /**  How this keyframe's deviation for linear path is calculated. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -2932,7 +2932,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parentRelative</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int keyPositionType=0x7f010191;
+        public static final int keyPositionType=0x7f01029a;
         /**  A reference to an array of integers representing the
              locations of horizontal keylines in dp from the starting edge.
              Child views can refer to these keylines for alignment using
@@ -2941,7 +2941,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int keylines=0x7f0100d5;
+        public static final int keylines=0x7f01001d;
         /**  Distance from the bottom of the TextView to the last text baseline. If set, this
              overrides the value set for paddingBottom. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2953,16 +2953,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lastBaselineToBottomHeight=0x7f010225;
+        public static final int lastBaselineToBottomHeight=0x7f01005d;
         /**  The layout to use for the search view. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int layout=0x7f0102c7;
+        public static final int layout=0x7f0100ff;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int layoutDescription=0x7f01010c;
+        public static final int layoutDescription=0x7f010215;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -2974,7 +2974,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>callMeasure</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int layoutDuringTransition=0x7f01010d;
+        public static final int layoutDuringTransition=0x7f010216;
         /**  Class name of the Layout Manager to be used.
         <p/>
         The class must ext androidx.recyclerview.widget.RecyclerViewView$LayoutManager
@@ -2996,7 +2996,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int layout_anchor=0x7f0100d8;
+        public static final int layout_anchor=0x7f010020;
         /**  Specifies how an object should position relative to an anchor, on both the X and Y axes,
              within its parent's bounds.  
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -3027,7 +3027,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>end</code></td><td>0x00800005</td><td> Push object to the end of its container, not changing its size. </td></tr>
 </table>
          */
-        public static final int layout_anchorGravity=0x7f0100da;
+        public static final int layout_anchorGravity=0x7f010022;
         /**  The class name of a Behavior class defining special runtime behavior
              for this child view. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -3037,7 +3037,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_behavior=0x7f0100d7;
+        public static final int layout_behavior=0x7f01001f;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3045,7 +3045,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constrainedHeight=0x7f01010e;
+        public static final int layout_constrainedHeight=0x7f010217;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3053,7 +3053,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constrainedWidth=0x7f01010f;
+        public static final int layout_constrainedWidth=0x7f010218;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3061,7 +3061,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintBaseline_creator=0x7f010110;
+        public static final int layout_constraintBaseline_creator=0x7f010219;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3073,7 +3073,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintBaseline_toBaselineOf=0x7f010111;
+        public static final int layout_constraintBaseline_toBaselineOf=0x7f01021a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3085,7 +3085,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintBaseline_toBottomOf=0x7f010112;
+        public static final int layout_constraintBaseline_toBottomOf=0x7f01021b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3097,7 +3097,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintBaseline_toTopOf=0x7f010113;
+        public static final int layout_constraintBaseline_toTopOf=0x7f01021c;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3105,7 +3105,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintBottom_creator=0x7f010114;
+        public static final int layout_constraintBottom_creator=0x7f01021d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3117,7 +3117,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintBottom_toBottomOf=0x7f010115;
+        public static final int layout_constraintBottom_toBottomOf=0x7f01021e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3129,11 +3129,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintBottom_toTopOf=0x7f010116;
+        public static final int layout_constraintBottom_toTopOf=0x7f01021f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int layout_constraintCircle=0x7f010117;
+        public static final int layout_constraintCircle=0x7f010220;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3141,7 +3141,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintCircleAngle=0x7f010118;
+        public static final int layout_constraintCircleAngle=0x7f010221;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3151,7 +3151,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintCircleRadius=0x7f010119;
+        public static final int layout_constraintCircleRadius=0x7f010222;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3159,7 +3159,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintDimensionRatio=0x7f01011a;
+        public static final int layout_constraintDimensionRatio=0x7f010223;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3171,7 +3171,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintEnd_toEndOf=0x7f01011b;
+        public static final int layout_constraintEnd_toEndOf=0x7f010224;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3183,7 +3183,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintEnd_toStartOf=0x7f01011c;
+        public static final int layout_constraintEnd_toStartOf=0x7f010225;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3193,7 +3193,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintGuide_begin=0x7f01011d;
+        public static final int layout_constraintGuide_begin=0x7f010226;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3203,7 +3203,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintGuide_end=0x7f01011e;
+        public static final int layout_constraintGuide_end=0x7f010227;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3211,7 +3211,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintGuide_percent=0x7f01011f;
+        public static final int layout_constraintGuide_percent=0x7f010228;
         /** <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3233,7 +3233,7 @@ containing a value of this type.
 <tr><td><code>wrap_content_constrained</code></td><td>-4</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintHeight=0x7f010120;
+        public static final int layout_constraintHeight=0x7f010229;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -3245,7 +3245,7 @@ containing a value of this type.
 <tr><td><code>percent</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintHeight_default=0x7f010121;
+        public static final int layout_constraintHeight_default=0x7f01022a;
         /** <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3263,7 +3263,7 @@ containing a value of this type.
 <tr><td><code>wrap</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintHeight_max=0x7f010122;
+        public static final int layout_constraintHeight_max=0x7f01022b;
         /** <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3281,7 +3281,7 @@ containing a value of this type.
 <tr><td><code>wrap</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintHeight_min=0x7f010123;
+        public static final int layout_constraintHeight_min=0x7f01022c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3289,7 +3289,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintHeight_percent=0x7f010124;
+        public static final int layout_constraintHeight_percent=0x7f01022d;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3297,7 +3297,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintHorizontal_bias=0x7f010125;
+        public static final int layout_constraintHorizontal_bias=0x7f01022e;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -3309,7 +3309,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintHorizontal_chainStyle=0x7f010126;
+        public static final int layout_constraintHorizontal_chainStyle=0x7f01022f;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3317,7 +3317,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintHorizontal_weight=0x7f010127;
+        public static final int layout_constraintHorizontal_weight=0x7f010230;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3325,7 +3325,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintLeft_creator=0x7f010128;
+        public static final int layout_constraintLeft_creator=0x7f010231;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3337,7 +3337,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintLeft_toLeftOf=0x7f010129;
+        public static final int layout_constraintLeft_toLeftOf=0x7f010232;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3349,7 +3349,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintLeft_toRightOf=0x7f01012a;
+        public static final int layout_constraintLeft_toRightOf=0x7f010233;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3357,7 +3357,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintRight_creator=0x7f01012b;
+        public static final int layout_constraintRight_creator=0x7f010234;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3369,7 +3369,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintRight_toLeftOf=0x7f01012c;
+        public static final int layout_constraintRight_toLeftOf=0x7f010235;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3381,7 +3381,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintRight_toRightOf=0x7f01012d;
+        public static final int layout_constraintRight_toRightOf=0x7f010236;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3393,7 +3393,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintStart_toEndOf=0x7f01012e;
+        public static final int layout_constraintStart_toEndOf=0x7f010237;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3405,7 +3405,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintStart_toStartOf=0x7f01012f;
+        public static final int layout_constraintStart_toStartOf=0x7f010238;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3413,7 +3413,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintTag=0x7f010130;
+        public static final int layout_constraintTag=0x7f010239;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3421,7 +3421,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintTop_creator=0x7f010131;
+        public static final int layout_constraintTop_creator=0x7f01023a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3433,7 +3433,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintTop_toBottomOf=0x7f010132;
+        public static final int layout_constraintTop_toBottomOf=0x7f01023b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -3445,7 +3445,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintTop_toTopOf=0x7f010133;
+        public static final int layout_constraintTop_toTopOf=0x7f01023c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3453,7 +3453,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintVertical_bias=0x7f010134;
+        public static final int layout_constraintVertical_bias=0x7f01023d;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -3465,7 +3465,7 @@ containing a value of this type.
 <tr><td><code>packed</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintVertical_chainStyle=0x7f010135;
+        public static final int layout_constraintVertical_chainStyle=0x7f01023e;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3473,7 +3473,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintVertical_weight=0x7f010136;
+        public static final int layout_constraintVertical_weight=0x7f01023f;
         /** <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3495,7 +3495,7 @@ containing a value of this type.
 <tr><td><code>wrap_content_constrained</code></td><td>-4</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintWidth=0x7f010137;
+        public static final int layout_constraintWidth=0x7f010240;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -3507,7 +3507,7 @@ containing a value of this type.
 <tr><td><code>percent</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintWidth_default=0x7f010138;
+        public static final int layout_constraintWidth_default=0x7f010241;
         /** <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3525,7 +3525,7 @@ containing a value of this type.
 <tr><td><code>wrap</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintWidth_max=0x7f010139;
+        public static final int layout_constraintWidth_max=0x7f010242;
         /** <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3543,7 +3543,7 @@ containing a value of this type.
 <tr><td><code>wrap</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int layout_constraintWidth_min=0x7f01013a;
+        public static final int layout_constraintWidth_min=0x7f010243;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3551,7 +3551,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_constraintWidth_percent=0x7f01013b;
+        public static final int layout_constraintWidth_percent=0x7f010244;
         /**  Specifies how this view dodges the inset edges of the CoordinatorLayout. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -3569,7 +3569,7 @@ containing a value of this type.
 <tr><td><code>all</code></td><td>0x77</td><td> Dodge all the inset edges. </td></tr>
 </table>
          */
-        public static final int layout_dodgeInsetEdges=0x7f0100dc;
+        public static final int layout_dodgeInsetEdges=0x7f010024;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3579,7 +3579,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_editor_absoluteX=0x7f01013c;
+        public static final int layout_editor_absoluteX=0x7f010245;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3589,7 +3589,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_editor_absoluteY=0x7f01013d;
+        public static final int layout_editor_absoluteY=0x7f010246;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3599,7 +3599,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginBaseline=0x7f01013e;
+        public static final int layout_goneMarginBaseline=0x7f010247;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3609,7 +3609,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginBottom=0x7f01013f;
+        public static final int layout_goneMarginBottom=0x7f010248;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3619,7 +3619,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginEnd=0x7f010140;
+        public static final int layout_goneMarginEnd=0x7f010249;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3629,7 +3629,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginLeft=0x7f010141;
+        public static final int layout_goneMarginLeft=0x7f01024a;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3639,7 +3639,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginRight=0x7f010142;
+        public static final int layout_goneMarginRight=0x7f01024b;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3649,7 +3649,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginStart=0x7f010143;
+        public static final int layout_goneMarginStart=0x7f01024c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3659,7 +3659,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_goneMarginTop=0x7f010144;
+        public static final int layout_goneMarginTop=0x7f01024d;
         /**  Specifies how this view insets the CoordinatorLayout and make some other views
              dodge it. 
          <p>Must be one of the following constant values.</p>
@@ -3677,7 +3677,7 @@ containing a value of this type.
 <tr><td><code>end</code></td><td>0x00800005</td><td> Inset the end edge. </td></tr>
 </table>
          */
-        public static final int layout_insetEdge=0x7f0100db;
+        public static final int layout_insetEdge=0x7f010023;
         /**  The index of a keyline this view should position relative to.
              android:layout_gravity will affect how the view aligns to the
              specified keyline. 
@@ -3688,7 +3688,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_keyline=0x7f0100d9;
+        public static final int layout_keyline=0x7f010021;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3698,7 +3698,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_marginBaseline=0x7f010145;
+        public static final int layout_marginBaseline=0x7f01024e;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -3721,7 +3721,7 @@ containing a value of this type.
 <tr><td><code>grouping</code></td><td>1024</td><td></td></tr>
 </table>
          */
-        public static final int layout_optimizationLevel=0x7f010146;
+        public static final int layout_optimizationLevel=0x7f01024f;
         /**  The card layout region defined by this element. At most one of
              element of each type should be specified as an immediate child of
              the card layout. 
@@ -3736,7 +3736,7 @@ containing a value of this type.
 <tr><td><code>extra</code></td><td>2</td><td> The extra region of the card. </td></tr>
 </table>
          */
-        public static final int layout_viewType=0x7f01009e;
+        public static final int layout_viewType=0x7f0101bc;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -3749,12 +3749,12 @@ containing a value of this type.
 <tr><td><code>skipped</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int layout_wrapBehaviorInParent=0x7f010147;
+        public static final int layout_wrapBehaviorInParent=0x7f010250;
         /**  Attributes for the radius of the dot. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int lbDotRadius=0x7f01008f;
+        public static final int lbDotRadius=0x7f0101ad;
         /**  Defines what components the ImageCardView will use. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -3769,7 +3769,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>ImageOnly</code></td><td>0</td><td> Only display the main image. </td></tr>
 </table>
          */
-        public static final int lbImageCardViewType=0x7f0100a9;
+        public static final int lbImageCardViewType=0x7f0101c7;
         /**  A duplication of Slide attribute slideEdge for KitKat 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -3785,11 +3785,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>end</code></td><td>0x00800005</td><td> Slide to and from the x-axis position at the end of the Scene root. </td></tr>
 </table>
          */
-        public static final int lb_slideEdge=0x7f0100c3;
+        public static final int lb_slideEdge=0x7f0101e1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int limitBoundsTo=0x7f0101d5;
+        public static final int limitBoundsTo=0x7f0102de;
         /**  Explicit height between lines of text. If set, this will override the values set
              for lineSpacingExtra and lineSpacingMultiplier. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -3801,44 +3801,44 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lineHeight=0x7f010223;
+        public static final int lineHeight=0x7f01005b;
         /**  Drawable used as a background for selected list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listChoiceBackgroundIndicator=0x7f010282;
+        public static final int listChoiceBackgroundIndicator=0x7f0100ba;
         /**  Animated Drawable to use for single choice indicators. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listChoiceIndicatorMultipleAnimated=0x7f0102a7;
+        public static final int listChoiceIndicatorMultipleAnimated=0x7f0100df;
         /**  Animated Drawable to use for multiple choice indicators. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listChoiceIndicatorSingleAnimated=0x7f0102a8;
+        public static final int listChoiceIndicatorSingleAnimated=0x7f0100e0;
         /**  The list divider used in alert dialogs. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listDividerAlertDialog=0x7f010259;
+        public static final int listDividerAlertDialog=0x7f010091;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listItemLayout=0x7f010212;
+        public static final int listItemLayout=0x7f01004a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listLayout=0x7f01020f;
+        public static final int listLayout=0x7f010047;
         /**  Default menu-style ListView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listMenuViewStyle=0x7f0102a2;
+        public static final int listMenuViewStyle=0x7f0100da;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listPopupWindowStyle=0x7f01027b;
+        public static final int listPopupWindowStyle=0x7f0100b3;
         /**  The preferred list item height. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3849,7 +3849,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemHeight=0x7f010273;
+        public static final int listPreferredItemHeight=0x7f0100ab;
         /**  A larger, more robust list item height. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3860,7 +3860,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemHeightLarge=0x7f010275;
+        public static final int listPreferredItemHeightLarge=0x7f0100ad;
         /**  A smaller, sleeker list item height. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3871,7 +3871,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemHeightSmall=0x7f010274;
+        public static final int listPreferredItemHeightSmall=0x7f0100ac;
         /**  The preferred padding along the end edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3882,7 +3882,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingEnd=0x7f010279;
+        public static final int listPreferredItemPaddingEnd=0x7f0100b1;
         /**  The preferred padding along the left edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3893,7 +3893,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingLeft=0x7f010276;
+        public static final int listPreferredItemPaddingLeft=0x7f0100ae;
         /**  The preferred padding along the right edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3904,7 +3904,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingRight=0x7f010277;
+        public static final int listPreferredItemPaddingRight=0x7f0100af;
         /**  The preferred padding along the start edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3915,12 +3915,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingStart=0x7f010278;
+        public static final int listPreferredItemPaddingStart=0x7f0100b0;
         /**  Specifies the drawable used for the application logo. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int logo=0x7f0101f7;
+        public static final int logo=0x7f01002f;
         /**  A content description string to describe the appearance of the
              associated logo image. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -3930,7 +3930,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int logoDescription=0x7f0102ed;
+        public static final int logoDescription=0x7f010125;
         /**  Whether to maintain the same line spacing when text is resized, default is false 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -3939,7 +3939,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maintainLineSpacing=0x7f0100bc;
+        public static final int maintainLineSpacing=0x7f0101da;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3947,7 +3947,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maxAcceleration=0x7f0101cd;
+        public static final int maxAcceleration=0x7f0102d6;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3957,7 +3957,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maxButtonHeight=0x7f0102e7;
+        public static final int maxButtonHeight=0x7f01011f;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3967,7 +3967,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maxHeight=0x7f0101a1;
+        public static final int maxHeight=0x7f0102aa;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3975,7 +3975,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maxVelocity=0x7f0101cc;
+        public static final int maxVelocity=0x7f0102d5;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3985,7 +3985,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maxWidth=0x7f0101a2;
+        public static final int maxWidth=0x7f0102ab;
         /**  When set to true, all children with a weight will be considered having
              the minimum size of the largest child. If false, all children are
              measured normally. 
@@ -3996,12 +3996,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int measureWithLargestChild=0x7f0102b4;
+        public static final int measureWithLargestChild=0x7f0100ec;
         /**  Menu resource to inflate to be shown in the toolbar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int menu=0x7f0102f0;
+        public static final int menu=0x7f010128;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4009,7 +4009,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int methodName=0x7f010179;
+        public static final int methodName=0x7f010282;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4019,7 +4019,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int minHeight=0x7f0101a3;
+        public static final int minHeight=0x7f0102ac;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4029,7 +4029,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int minWidth=0x7f0101a4;
+        public static final int minWidth=0x7f0102ad;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -4038,7 +4038,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int mock_diagonalsColor=0x7f0101a8;
+        public static final int mock_diagonalsColor=0x7f0102b1;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4046,7 +4046,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int mock_label=0x7f0101a5;
+        public static final int mock_label=0x7f0102ae;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -4055,7 +4055,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int mock_labelBackgroundColor=0x7f0101a7;
+        public static final int mock_labelBackgroundColor=0x7f0102b0;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -4064,7 +4064,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int mock_labelColor=0x7f0101a6;
+        public static final int mock_labelColor=0x7f0102af;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4072,7 +4072,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int mock_showDiagonals=0x7f0101a9;
+        public static final int mock_showDiagonals=0x7f0102b2;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4080,7 +4080,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int mock_showLabel=0x7f0101aa;
+        public static final int mock_showLabel=0x7f0102b3;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4093,7 +4093,7 @@ containing a value of this type.
 <tr><td><code>SHOW_ALL</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int motionDebug=0x7f0101c4;
+        public static final int motionDebug=0x7f0102cd;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4101,7 +4101,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionEffect_alpha=0x7f0101af;
+        public static final int motionEffect_alpha=0x7f0102b8;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4109,7 +4109,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionEffect_end=0x7f0101ac;
+        public static final int motionEffect_end=0x7f0102b5;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4123,7 +4123,7 @@ containing a value of this type.
 <tr><td><code>west</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int motionEffect_move=0x7f0101b1;
+        public static final int motionEffect_move=0x7f0102ba;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4131,7 +4131,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionEffect_start=0x7f0101ab;
+        public static final int motionEffect_start=0x7f0102b4;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4139,7 +4139,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionEffect_strict=0x7f0101b2;
+        public static final int motionEffect_strict=0x7f0102bb;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4149,7 +4149,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionEffect_translationX=0x7f0101ad;
+        public static final int motionEffect_translationX=0x7f0102b6;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4159,11 +4159,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionEffect_translationY=0x7f0101ae;
+        public static final int motionEffect_translationY=0x7f0102b7;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int motionEffect_viewTransition=0x7f0101b0;
+        public static final int motionEffect_viewTransition=0x7f0102b9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -4182,7 +4182,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>anticipate</code></td><td>6</td><td></td></tr>
 </table>
          */
-        public static final int motionInterpolator=0x7f0101df;
+        public static final int motionInterpolator=0x7f0102e8;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4190,7 +4190,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionPathRotate=0x7f010148;
+        public static final int motionPathRotate=0x7f010251;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4198,7 +4198,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionProgress=0x7f010149;
+        public static final int motionProgress=0x7f010252;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4206,12 +4206,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motionStagger=0x7f01014a;
+        public static final int motionStagger=0x7f010253;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int motionTarget=0x7f01014b;
+        public static final int motionTarget=0x7f010254;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4219,12 +4219,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int motion_postLayoutCollision=0x7f01019f;
+        public static final int motion_postLayoutCollision=0x7f0102a8;
         /**  Trigger if the motionTarget collides with the other motionTarget
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int motion_triggerOnCollision=0x7f0101a0;
+        public static final int motion_triggerOnCollision=0x7f0102a9;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4232,11 +4232,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int moveWhenScrollAtTop=0x7f0101d7;
+        public static final int moveWhenScrollAtTop=0x7f0102e0;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int multiChoiceItemLayout=0x7f010210;
+        public static final int multiChoiceItemLayout=0x7f010048;
         /**  Text to set as the content description for the navigation button
              located at the start of the toolbar. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -4246,13 +4246,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int navigationContentDescription=0x7f0102ec;
+        public static final int navigationContentDescription=0x7f010124;
         /**  Icon drawable to use for the navigation button located at
              the start of the toolbar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int navigationIcon=0x7f0102eb;
+        public static final int navigationIcon=0x7f010123;
         /**  The type of navigation to use. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -4265,7 +4265,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>tabMode</code></td><td>2</td><td> The action bar will use a series of horizontal tabs for navigation. </td></tr>
 </table>
          */
-        public static final int navigationMode=0x7f0101f1;
+        public static final int navigationMode=0x7f010029;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4278,7 +4278,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>supportScrollUp</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int nestedScrollFlags=0x7f0101d6;
+        public static final int nestedScrollFlags=0x7f0102df;
         /**  Defining number of columns 
          <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4287,7 +4287,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int numberOfColumns=0x7f0100c7;
+        public static final int numberOfColumns=0x7f0101e5;
         /**  Defining number of rows 
          <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4296,7 +4296,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int numberOfRows=0x7f0100a7;
+        public static final int numberOfRows=0x7f0101c5;
         /**  The numeric modifier key. This is the modifier when using a numeric (e.g., 12-key)
             keyboard. The values should be kept in sync with KeyEvent 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -4313,7 +4313,7 @@ containing a value of this type.
 <tr><td><code>FUNCTION</code></td><td>0x8</td><td></td></tr>
 </table>
          */
-        public static final int numericModifiers=0x7f0102b8;
+        public static final int numericModifiers=0x7f0100f0;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4321,7 +4321,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int onCross=0x7f010199;
+        public static final int onCross=0x7f0102a2;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4329,7 +4329,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int onHide=0x7f0101b4;
+        public static final int onHide=0x7f0102bd;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4337,7 +4337,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int onNegativeCross=0x7f010197;
+        public static final int onNegativeCross=0x7f0102a0;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4345,7 +4345,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int onPositiveCross=0x7f010198;
+        public static final int onPositiveCross=0x7f0102a1;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4353,7 +4353,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int onShow=0x7f0101b3;
+        public static final int onShow=0x7f0102bc;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4367,7 +4367,7 @@ containing a value of this type.
 <tr><td><code>sharedValueUnset</code></td><td>5</td><td></td></tr>
 </table>
          */
-        public static final int onStateTransition=0x7f01014c;
+        public static final int onStateTransition=0x7f010255;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4384,49 +4384,49 @@ containing a value of this type.
 <tr><td><code>neverCompleteToEnd</code></td><td>7</td><td></td></tr>
 </table>
          */
-        public static final int onTouchUp=0x7f0101d8;
+        public static final int onTouchUp=0x7f0102e1;
         /**  Theme attribute for the style of the description text in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingDescriptionStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingDescriptionStyle=0x7f010046;
+        public static final int onboardingDescriptionStyle=0x7f010164;
         /**  Theme attribute for the style of the header in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingHeaderStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingHeaderStyle=0x7f010044;
+        public static final int onboardingHeaderStyle=0x7f010162;
         /**  Theme attribute for the style of the logo in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingLogoStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingLogoStyle=0x7f01004a;
+        public static final int onboardingLogoStyle=0x7f010168;
         /**  Theme attribute for the style of the main icon in onboarding fragment. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingMainIconStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingMainIconStyle=0x7f01004b;
+        public static final int onboardingMainIconStyle=0x7f010169;
         /**  Theme attribute for the style of the navigator container in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingNavigatorContainerStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingNavigatorContainerStyle=0x7f010047;
+        public static final int onboardingNavigatorContainerStyle=0x7f010165;
         /**  Theme attribute for the style of the page indicator in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingPageIndicatorStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingPageIndicatorStyle=0x7f010048;
+        public static final int onboardingPageIndicatorStyle=0x7f010166;
         /**  Theme attribute for the style of the start button in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingStartButtonStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingStartButtonStyle=0x7f010049;
+        public static final int onboardingStartButtonStyle=0x7f010167;
         /**  Theme attribute for the overall theme used in the onboarding. The Leanback themes set
              the default for this, but a custom theme that does not derive from a leanback theme can
              set this to <code>@style/Theme.Leanback.Onboarding</code> in order to specify the
@@ -4434,13 +4434,13 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingTheme=0x7f010043;
+        public static final int onboardingTheme=0x7f010161;
         /**  Theme attribute for the style of the title text in onboarding screen. Default is
              {@landroidx.leanbackback.R.style#Widget_Leanback_OnboardingTitleStyle}.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int onboardingTitleStyle=0x7f010045;
+        public static final int onboardingTitleStyle=0x7f010163;
         /**  Whether the popup window should overlap its anchor view. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4449,7 +4449,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int overlapAnchor=0x7f0102c3;
+        public static final int overlapAnchor=0x7f0100fb;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4457,7 +4457,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int overlay=0x7f01018b;
+        public static final int overlay=0x7f010294;
         /**  Default level of dimming for active views. 
          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
 The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
@@ -4468,7 +4468,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int overlayDimActiveLevel=0x7f01008d;
+        public static final int overlayDimActiveLevel=0x7f0101ab;
         /**  Default level of dimming for dimmed views. 
          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
 The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
@@ -4479,7 +4479,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int overlayDimDimmedLevel=0x7f01008e;
+        public static final int overlayDimDimmedLevel=0x7f0101ac;
         /**  Default color for dimmed views. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -4489,7 +4489,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int overlayDimMaskColor=0x7f01008c;
+        public static final int overlayDimMaskColor=0x7f0101aa;
         /**  Bottom padding to use when no buttons are present. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4500,7 +4500,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingBottomNoButtons=0x7f0102c5;
+        public static final int paddingBottomNoButtons=0x7f0100fd;
         /**  Sets the padding, in pixels, of the end edge; see {@link android.R.attr#padding}. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4511,7 +4511,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingEnd=0x7f0102f2;
+        public static final int paddingEnd=0x7f01012a;
         /**  Sets the padding, in pixels, of the start edge; see {@link android.R.attr#padding}. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4522,7 +4522,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingStart=0x7f0102f1;
+        public static final int paddingStart=0x7f010129;
         /**  Top padding to use when no title is present. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4533,17 +4533,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingTopNoTitle=0x7f0102c6;
+        public static final int paddingTopNoTitle=0x7f0100fe;
         /**  The background of a panel when it is inset from the left and right edges of the screen. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int panelBackground=0x7f01027f;
+        public static final int panelBackground=0x7f0100b7;
         /**  Default Panel Menu style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int panelMenuListTheme=0x7f010281;
+        public static final int panelMenuListTheme=0x7f0100b9;
         /**  Default Panel Menu width. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4554,7 +4554,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int panelMenuListWidth=0x7f010280;
+        public static final int panelMenuListWidth=0x7f0100b8;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4567,7 +4567,7 @@ containing a value of this type.
 <tr><td><code>flip</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int pathMotionArc=0x7f01014d;
+        public static final int pathMotionArc=0x7f010256;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4575,11 +4575,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int path_percent=0x7f01014e;
+        public static final int path_percent=0x7f010257;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int pause=0x7f0100ab;
+        public static final int pause=0x7f0101c9;
         /**  Percent of change in the width. Note if the width does not change this has no effect.This overrides sizePercent. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4588,7 +4588,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int percentHeight=0x7f010195;
+        public static final int percentHeight=0x7f01029e;
         /**  Percent of change in the width. Note if the width does not change this has no effect.This overrides sizePercent. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4597,7 +4597,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int percentWidth=0x7f010194;
+        public static final int percentWidth=0x7f01029d;
         /**   Percent distance from start to end along X axis (deltaRelative)
               or along the path in pathRelative. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
@@ -4607,7 +4607,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int percentX=0x7f010192;
+        public static final int percentX=0x7f01029b;
         /**  Percent distance from start to end along Y axis (deltaRelative)
              or perpendicular to the path in pathRelative. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
@@ -4617,7 +4617,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int percentY=0x7f010193;
+        public static final int percentY=0x7f01029c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4625,11 +4625,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int perpendicularPath_percent=0x7f01014f;
+        public static final int perpendicularPath_percent=0x7f010258;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int picture_in_picture=0x7f0100b9;
+        public static final int picture_in_picture=0x7f0101d7;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be one of the following constant values.</p>
@@ -4641,7 +4641,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>parent</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int pivotAnchor=0x7f010150;
+        public static final int pivotAnchor=0x7f010259;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -4653,19 +4653,19 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>gone</code></td><td>8</td><td></td></tr>
 </table>
          */
-        public static final int placeholder_emptyVisibility=0x7f010151;
+        public static final int placeholder_emptyVisibility=0x7f01025a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int play=0x7f0100aa;
+        public static final int play=0x7f0101c8;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackControlButtonLabelStyle=0x7f01007a;
+        public static final int playbackControlButtonLabelStyle=0x7f010198;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackControlsActionIcons=0x7f010089;
+        public static final int playbackControlsActionIcons=0x7f0101a7;
         /**  Milliseconds to auto hide playback controls after user interacts with playback controls (i.e.
              after fragment.tickle() is called).
              Default value is disabled (0), app can turn it on by setting a positive milliseconds.
@@ -4675,51 +4675,51 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int playbackControlsAutoHideTickleTimeout=0x7f01008b;
+        public static final int playbackControlsAutoHideTickleTimeout=0x7f0101a9;
         /**  Milliseconds to auto hide playback controls when media start playing. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int playbackControlsAutoHideTimeout=0x7f01008a;
+        public static final int playbackControlsAutoHideTimeout=0x7f0101a8;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackControlsButtonStyle=0x7f010079;
+        public static final int playbackControlsButtonStyle=0x7f010197;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int playbackControlsIconHighlightColor=0x7f010088;
+        public static final int playbackControlsIconHighlightColor=0x7f0101a6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackControlsTimeStyle=0x7f01007b;
+        public static final int playbackControlsTimeStyle=0x7f010199;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemDetailsStyle=0x7f010073;
+        public static final int playbackMediaItemDetailsStyle=0x7f010191;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemDurationStyle=0x7f010078;
+        public static final int playbackMediaItemDurationStyle=0x7f010196;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemNameStyle=0x7f010077;
+        public static final int playbackMediaItemNameStyle=0x7f010195;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemNumberStyle=0x7f010076;
+        public static final int playbackMediaItemNumberStyle=0x7f010194;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemNumberViewFlipperLayout=0x7f010075;
+        public static final int playbackMediaItemNumberViewFlipperLayout=0x7f010193;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemNumberViewFlipperStyle=0x7f010074;
+        public static final int playbackMediaItemNumberViewFlipperStyle=0x7f010192;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4729,23 +4729,23 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int playbackMediaItemPaddingStart=0x7f01006e;
+        public static final int playbackMediaItemPaddingStart=0x7f01018c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemRowStyle=0x7f010070;
+        public static final int playbackMediaItemRowStyle=0x7f01018e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaItemSeparatorStyle=0x7f010071;
+        public static final int playbackMediaItemSeparatorStyle=0x7f01018f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaListHeaderStyle=0x7f01006f;
+        public static final int playbackMediaListHeaderStyle=0x7f01018d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int playbackMediaListHeaderTitleStyle=0x7f010072;
+        public static final int playbackMediaListHeaderTitleStyle=0x7f010190;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4755,7 +4755,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int playbackPaddingEnd=0x7f01006d;
+        public static final int playbackPaddingEnd=0x7f01018b;
         /**  for playlist and playback controls styling 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4766,39 +4766,39 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int playbackPaddingStart=0x7f01006c;
+        public static final int playbackPaddingStart=0x7f01018a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int playbackProgressPrimaryColor=0x7f010086;
+        public static final int playbackProgressPrimaryColor=0x7f0101a4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int playbackProgressSecondaryColor=0x7f010087;
+        public static final int playbackProgressSecondaryColor=0x7f0101a5;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int polarRelativeTo=0x7f010152;
+        public static final int polarRelativeTo=0x7f01025b;
         /**  Default PopupMenu style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int popupMenuStyle=0x7f01026a;
+        public static final int popupMenuStyle=0x7f0100a2;
         /**  Reference to a theme that should be used to inflate popups
              shown by widgets in the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int popupTheme=0x7f01020a;
+        public static final int popupTheme=0x7f010042;
         /**  Default PopupWindow style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int popupWindowStyle=0x7f01026b;
+        public static final int popupWindowStyle=0x7f0100a3;
         /**  Whether space should be reserved in layout when an icon is missing. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4807,7 +4807,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int preserveIconSpacing=0x7f0102c1;
+        public static final int preserveIconSpacing=0x7f0100f9;
         /**  Specifies the horizontal padding on either end for an embedded progress bar. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4818,12 +4818,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int progressBarPadding=0x7f010200;
+        public static final int progressBarPadding=0x7f010038;
         /**  Specifies a style resource to use for an embedded progress bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int progressBarStyle=0x7f0101fe;
+        public static final int progressBarStyle=0x7f010036;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -4841,7 +4841,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>overshoot</code></td><td>5</td><td></td></tr>
 </table>
          */
-        public static final int quantizeMotionInterpolator=0x7f010153;
+        public static final int quantizeMotionInterpolator=0x7f01025c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4849,7 +4849,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int quantizeMotionPhase=0x7f010154;
+        public static final int quantizeMotionPhase=0x7f01025d;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4857,12 +4857,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int quantizeMotionSteps=0x7f010155;
+        public static final int quantizeMotionSteps=0x7f01025e;
         /**  Background for the section containing the search query 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int queryBackground=0x7f0102d2;
+        public static final int queryBackground=0x7f01010a;
         /**  An optional user-defined query hint string to be displayed in the empty query field. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -4871,27 +4871,27 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int queryHint=0x7f0102c9;
+        public static final int queryHint=0x7f010101;
         /**  Default RadioButton style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int radioButtonStyle=0x7f01029b;
+        public static final int radioButtonStyle=0x7f0100d3;
         /**  Default RatingBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ratingBarStyle=0x7f01029c;
+        public static final int ratingBarStyle=0x7f0100d4;
         /**  Indicator RatingBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ratingBarStyleIndicator=0x7f01029d;
+        public static final int ratingBarStyleIndicator=0x7f0100d5;
         /**  Small indicator RatingBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ratingBarStyleSmall=0x7f01029e;
+        public static final int ratingBarStyleSmall=0x7f0100d6;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4899,7 +4899,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int reactiveGuide_animateChange=0x7f010173;
+        public static final int reactiveGuide_animateChange=0x7f01027c;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4907,15 +4907,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int reactiveGuide_applyToAllConstraintSets=0x7f010174;
+        public static final int reactiveGuide_applyToAllConstraintSets=0x7f01027d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int reactiveGuide_applyToConstraintSet=0x7f010175;
+        public static final int reactiveGuide_applyToConstraintSet=0x7f01027e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int reactiveGuide_valueId=0x7f010172;
+        public static final int reactiveGuide_valueId=0x7f01027b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
@@ -4929,7 +4929,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int region_heightLessThan=0x7f0101e4;
+        public static final int region_heightLessThan=0x7f0102ed;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4939,7 +4939,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int region_heightMoreThan=0x7f0101e5;
+        public static final int region_heightMoreThan=0x7f0102ee;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4949,7 +4949,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int region_widthLessThan=0x7f0101e2;
+        public static final int region_widthLessThan=0x7f0102eb;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -4959,15 +4959,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int region_widthMoreThan=0x7f0101e3;
+        public static final int region_widthMoreThan=0x7f0102ec;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int repeat=0x7f0100b4;
+        public static final int repeat=0x7f0101d2;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int repeat_one=0x7f0100b5;
+        public static final int repeat_one=0x7f0101d3;
         /**  Conditions used to trigger text resizing 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -4978,7 +4978,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>maxLines</code></td><td>0x01</td><td> Resize text whenever it lays out into the maximum number of lines </td></tr>
 </table>
          */
-        public static final int resizeTrigger=0x7f0100ba;
+        public static final int resizeTrigger=0x7f0101d8;
         /**  Adjustment to bottom padding for resized text 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4989,7 +4989,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int resizedPaddingAdjustmentBottom=0x7f0100be;
+        public static final int resizedPaddingAdjustmentBottom=0x7f0101dc;
         /**  Adjustment to top padding for resized text 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5000,7 +5000,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int resizedPaddingAdjustmentTop=0x7f0100bd;
+        public static final int resizedPaddingAdjustmentTop=0x7f0101db;
         /**  Text size for resized text 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5011,7 +5011,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int resizedTextSize=0x7f0100bb;
+        public static final int resizedTextSize=0x7f0101d9;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5023,11 +5023,11 @@ containing a value of this type.
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rewind=0x7f0100ad;
+        public static final int rewind=0x7f0101cb;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rotationCenterId=0x7f0101d3;
+        public static final int rotationCenterId=0x7f0102dc;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -5037,7 +5037,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int round=0x7f01018a;
+        public static final int round=0x7f010293;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5045,22 +5045,22 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int roundPercent=0x7f01018c;
+        public static final int roundPercent=0x7f010295;
         /**  header description style inside a row 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowHeaderDescriptionStyle=0x7f01005d;
+        public static final int rowHeaderDescriptionStyle=0x7f01017b;
         /**  style for the layout that hosting Header inside a row 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowHeaderDockStyle=0x7f01005e;
+        public static final int rowHeaderDockStyle=0x7f01017c;
         /**  header style inside a row 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowHeaderStyle=0x7f01005c;
+        public static final int rowHeaderStyle=0x7f01017a;
         /**  Defining height of each row of HorizontalGridView 
          <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5079,27 +5079,27 @@ containing a value of this type.
 <tr><td><code>wrap_content</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int rowHeight=0x7f0100a6;
+        public static final int rowHeight=0x7f0101c4;
         /**  horizontal grid style inside a row 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowHorizontalGridStyle=0x7f01005b;
+        public static final int rowHorizontalGridStyle=0x7f010179;
         /**  hover card description style 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowHoverCardDescriptionStyle=0x7f010060;
+        public static final int rowHoverCardDescriptionStyle=0x7f01017e;
         /**  hover card title style 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowHoverCardTitleStyle=0x7f01005f;
+        public static final int rowHoverCardTitleStyle=0x7f01017d;
         /**  vertical grid style inside RowsFragment 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rowsVerticalGridStyle=0x7f01005a;
+        public static final int rowsVerticalGridStyle=0x7f010178;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5107,7 +5107,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int saturation=0x7f010185;
+        public static final int saturation=0x7f01028e;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -5117,75 +5117,75 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int scaleFromTextSize=0x7f0101b7;
+        public static final int scaleFromTextSize=0x7f0102c0;
         /**  Search icon displayed as a text field hint 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchHintIcon=0x7f0102ce;
+        public static final int searchHintIcon=0x7f010106;
         /**  Search icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchIcon=0x7f0102cd;
+        public static final int searchIcon=0x7f010105;
         /**  Defining pulse color of the search affordance 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int searchOrbBrightColor=0x7f0100c2;
+        public static final int searchOrbBrightColor=0x7f0101e0;
         /**  Defining color of the search affordance 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int searchOrbColor=0x7f0100c1;
+        public static final int searchOrbColor=0x7f0101df;
         /**  Defining icon of the search affordance 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchOrbIcon=0x7f0100bf;
+        public static final int searchOrbIcon=0x7f0101dd;
         /**  Defining icon tint color of the search affordance 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int searchOrbIconColor=0x7f0100c0;
+        public static final int searchOrbIconColor=0x7f0101de;
         /**  Style for searchOrb 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchOrbViewStyle=0x7f010084;
+        public static final int searchOrbViewStyle=0x7f0101a2;
         /**  Style for the search query widget. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchViewStyle=0x7f010272;
+        public static final int searchViewStyle=0x7f0100aa;
         /**  Non selectable header style inside HeadersFragment 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sectionHeaderStyle=0x7f010059;
+        public static final int sectionHeaderStyle=0x7f010177;
         /**  Default SeekBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int seekBarStyle=0x7f01029f;
+        public static final int seekBarStyle=0x7f0100d7;
         /**  A style that may be applied to buttons or other selectable items
              that should react to pressed and focus states, but that do not
              have a clear visual border along the edges. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int selectableItemBackground=0x7f010262;
+        public static final int selectableItemBackground=0x7f01009a;
         /**  Background drawable for borderless standalone items that need focus/pressed states. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int selectableItemBackgroundBorderless=0x7f010263;
+        public static final int selectableItemBackgroundBorderless=0x7f01009b;
         /**  Defines the delay in milliseconds before the selection animation
              runs for a card layout. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -5195,7 +5195,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int selectedAnimationDelay=0x7f01009b;
+        public static final int selectedAnimationDelay=0x7f0101b9;
         /**  Defines the duration in milliseconds of the selection animation for
              a card layout. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -5205,11 +5205,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int selectedAnimationDuration=0x7f01009c;
+        public static final int selectedAnimationDuration=0x7f0101ba;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int setsTag=0x7f0101e9;
+        public static final int setsTag=0x7f0102f2;
         /**  How this item should display in the Action Bar, if present. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -5233,7 +5233,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
                  larger segment of its container. </td></tr>
 </table>
          */
-        public static final int showAsAction=0x7f0102b9;
+        public static final int showAsAction=0x7f0100f1;
         /**  Setting for which dividers to show. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -5247,7 +5247,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>end</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int showDividers=0x7f0102b5;
+        public static final int showDividers=0x7f0100ed;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5255,7 +5255,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int showPaths=0x7f0101c3;
+        public static final int showPaths=0x7f0102cc;
         /**  Whether to draw on/off text. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -5264,7 +5264,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int showText=0x7f0102de;
+        public static final int showText=0x7f010116;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5272,15 +5272,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int showTitle=0x7f010213;
+        public static final int showTitle=0x7f01004b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int shuffle=0x7f0100b6;
+        public static final int shuffle=0x7f0101d4;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int singleChoiceItemLayout=0x7f010211;
+        public static final int singleChoiceItemLayout=0x7f010049;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5288,15 +5288,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int sizePercent=0x7f010156;
+        public static final int sizePercent=0x7f01025f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int skip_next=0x7f0100ae;
+        public static final int skip_next=0x7f0101cc;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int skip_previous=0x7f0100af;
+        public static final int skip_previous=0x7f0101cd;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5313,17 +5313,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spinBars=0x7f0102ad;
+        public static final int spinBars=0x7f0100e5;
         /**  Default Spinner style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spinnerDropDownItemStyle=0x7f01025d;
+        public static final int spinnerDropDownItemStyle=0x7f010095;
         /**  Default Spinner style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spinnerStyle=0x7f0102a0;
+        public static final int spinnerStyle=0x7f0100d8;
         /**  Whether to split the track and leave a gap for the thumb drawable. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -5332,7 +5332,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int splitTrack=0x7f0102dd;
+        public static final int splitTrack=0x7f010115;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -5345,7 +5345,7 @@ containing a value of this type.
 <tr><td><code>bounceBoth</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int springBoundary=0x7f0101d2;
+        public static final int springBoundary=0x7f0102db;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5353,7 +5353,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int springDamping=0x7f0101d0;
+        public static final int springDamping=0x7f0102d9;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5361,7 +5361,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int springMass=0x7f0101ce;
+        public static final int springMass=0x7f0102d7;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5369,7 +5369,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int springStiffness=0x7f0101cf;
+        public static final int springStiffness=0x7f0102d8;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5377,13 +5377,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int springStopThreshold=0x7f0101d1;
+        public static final int springStopThreshold=0x7f0102da;
         /**  Sets a drawable as the content of this ImageView. Allows the use of vector drawable
              when running on older versions of the platform. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int srcCompat=0x7f010215;
+        public static final int srcCompat=0x7f01004d;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5399,7 +5399,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int staggered=0x7f0101e0;
+        public static final int staggered=0x7f0102e9;
         /**  State identifier indicating the popup will be above the anchor. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -5408,24 +5408,24 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int state_above_anchor=0x7f0102c4;
+        public static final int state_above_anchor=0x7f0100fc;
         /**  Drawable to display behind the status bar when the view is set to draw behind it. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int statusBarBackground=0x7f0100d6;
+        public static final int statusBarBackground=0x7f01001e;
         /**  Drawable for the arrow icon indicating a particular item is a submenu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subMenuArrow=0x7f0102c2;
+        public static final int subMenuArrow=0x7f0100fa;
         /**  Background for the section containing the action (e.g. voice search) 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int submitBackground=0x7f0102d3;
+        public static final int submitBackground=0x7f01010b;
         /**  Specifies subtitle text used for navigationMode="normal" 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -5434,11 +5434,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int subtitle=0x7f0101f3;
+        public static final int subtitle=0x7f01002b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subtitleTextAppearance=0x7f0102e0;
+        public static final int subtitleTextAppearance=0x7f010118;
         /**  A color to apply to the subtitle string. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -5448,17 +5448,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int subtitleTextColor=0x7f0102ef;
+        public static final int subtitleTextColor=0x7f010127;
         /**  Specifies a style to use for subtitle text. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subtitleTextStyle=0x7f0101f5;
+        public static final int subtitleTextStyle=0x7f01002d;
         /**  Layout for query suggestion rows 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int suggestionRowLayout=0x7f0102d1;
+        public static final int suggestionRowLayout=0x7f010109;
         /**  Minimum width for the switch component 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5469,7 +5469,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int switchMinWidth=0x7f0102db;
+        public static final int switchMinWidth=0x7f010113;
         /**  Minimum space between the switch and caption text 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5480,21 +5480,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int switchPadding=0x7f0102dc;
+        public static final int switchPadding=0x7f010114;
         /**  Default style for the Switch widget. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int switchStyle=0x7f0102a1;
+        public static final int switchStyle=0x7f0100d9;
         /**  TextAppearance style for text displayed on the switch thumb. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int switchTextAppearance=0x7f0102da;
+        public static final int switchTextAppearance=0x7f010112;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int targetId=0x7f010157;
+        public static final int targetId=0x7f010260;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -5503,7 +5503,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int telltales_tailColor=0x7f0101c6;
+        public static final int telltales_tailColor=0x7f0102cf;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5511,7 +5511,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int telltales_tailScale=0x7f0101c7;
+        public static final int telltales_tailScale=0x7f0102d0;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -5524,57 +5524,57 @@ containing a value of this type.
 <tr><td><code>staticLayout</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int telltales_velocityMode=0x7f0101c5;
+        public static final int telltales_velocityMode=0x7f0102ce;
         /**  Present the text in ALL CAPS. This may use a small-caps form when available. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int textAllCaps=0x7f01021b;
+        public static final int textAllCaps=0x7f010053;
         /**  Text color, typeface, size, and style for the text inside of a popup menu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceLargePopupMenu=0x7f010254;
+        public static final int textAppearanceLargePopupMenu=0x7f01008c;
         /**  The preferred TextAppearance for the primary text of list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceListItem=0x7f01027c;
+        public static final int textAppearanceListItem=0x7f0100b4;
         /**  The preferred TextAppearance for the secondary text of list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceListItemSecondary=0x7f01027d;
+        public static final int textAppearanceListItemSecondary=0x7f0100b5;
         /**  The preferred TextAppearance for the primary text of small list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceListItemSmall=0x7f01027e;
+        public static final int textAppearanceListItemSmall=0x7f0100b6;
         /**  Text color, typeface, size, and style for header text inside of a popup menu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearancePopupMenuHeader=0x7f010256;
+        public static final int textAppearancePopupMenuHeader=0x7f01008e;
         /**  Text color, typeface, size, and style for system search result subtitle. Defaults to primary inverse text color. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceSearchResultSubtitle=0x7f010270;
+        public static final int textAppearanceSearchResultSubtitle=0x7f0100a8;
         /**  Text color, typeface, size, and style for system search result title. Defaults to primary inverse text color. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceSearchResultTitle=0x7f01026f;
+        public static final int textAppearanceSearchResultTitle=0x7f0100a7;
         /**  Text color, typeface, size, and style for small text inside of a popup menu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceSmallPopupMenu=0x7f010255;
+        public static final int textAppearanceSmallPopupMenu=0x7f01008d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textBackground=0x7f0101b8;
+        public static final int textBackground=0x7f0102c1;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5582,7 +5582,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textBackgroundPanX=0x7f0101bc;
+        public static final int textBackgroundPanX=0x7f0102c5;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5590,7 +5590,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textBackgroundPanY=0x7f0101bd;
+        public static final int textBackgroundPanY=0x7f0102c6;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5598,7 +5598,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textBackgroundRotate=0x7f0101bf;
+        public static final int textBackgroundRotate=0x7f0102c8;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5606,21 +5606,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textBackgroundZoom=0x7f0101be;
+        public static final int textBackgroundZoom=0x7f0102c7;
         /**  Color of list item text in alert dialogs. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int textColorAlertDialogListItem=0x7f010291;
+        public static final int textColorAlertDialogListItem=0x7f0100c9;
         /**  Text color for urls in search suggestions, used by things like global search 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int textColorSearchUrl=0x7f010271;
+        public static final int textColorSearchUrl=0x7f0100a9;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -5629,7 +5629,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textFillColor=0x7f0101db;
+        public static final int textFillColor=0x7f0102e4;
         /**  Set the textLocale by a comma-separated language tag string,
              for example "ja-JP,zh-CN". This attribute only takes effect on API 21 and above.
              Before API 24, only the first language tag is used. Starting from API 24,
@@ -5642,7 +5642,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textLocale=0x7f01021c;
+        public static final int textLocale=0x7f010054;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -5651,7 +5651,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textOutlineColor=0x7f010158;
+        public static final int textOutlineColor=0x7f010261;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -5661,7 +5661,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textOutlineThickness=0x7f010159;
+        public static final int textOutlineThickness=0x7f010262;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5669,7 +5669,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textPanX=0x7f0101b5;
+        public static final int textPanX=0x7f0102be;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5677,7 +5677,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textPanY=0x7f0101b6;
+        public static final int textPanY=0x7f0102bf;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5685,7 +5685,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textureBlurFactor=0x7f0101bb;
+        public static final int textureBlurFactor=0x7f0102c4;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -5696,7 +5696,7 @@ containing a value of this type.
 <tr><td><code>frost</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int textureEffect=0x7f0101c0;
+        public static final int textureEffect=0x7f0102c9;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -5706,7 +5706,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textureHeight=0x7f0101ba;
+        public static final int textureHeight=0x7f0102c3;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -5716,12 +5716,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textureWidth=0x7f0101b9;
+        public static final int textureWidth=0x7f0102c2;
         /**  Deprecated. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int theme=0x7f0102f3;
+        public static final int theme=0x7f01012b;
         /**  The thickness (stroke size) for the bar paint 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5732,7 +5732,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int thickness=0x7f0102b3;
+        public static final int thickness=0x7f0100eb;
         /**  Amount of padding on either side of text within the switch thumb. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5743,7 +5743,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int thumbTextPadding=0x7f0102d9;
+        public static final int thumbTextPadding=0x7f010111;
         /**  Tint to apply to the thumb drawable. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -5753,7 +5753,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int thumbTint=0x7f0102d4;
+        public static final int thumbTint=0x7f01010c;
         /**  Blending mode used to apply the thumb tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -5774,28 +5774,28 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int thumbTintMode=0x7f0102d5;
+        public static final int thumbTintMode=0x7f01010d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int thumb_down=0x7f0100b3;
+        public static final int thumb_down=0x7f0101d1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int thumb_down_outline=0x7f0100b2;
+        public static final int thumb_down_outline=0x7f0101d0;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int thumb_up=0x7f0100b1;
+        public static final int thumb_up=0x7f0101cf;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int thumb_up_outline=0x7f0100b0;
+        public static final int thumb_up_outline=0x7f0101ce;
         /**  Drawable displayed at each progress position on a seekbar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tickMark=0x7f010218;
+        public static final int tickMark=0x7f010050;
         /**  Tint to apply to the tick mark drawable. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -5805,7 +5805,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tickMarkTint=0x7f010219;
+        public static final int tickMarkTint=0x7f010051;
         /**  Blending mode used to apply the tick mark tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -5826,7 +5826,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int tickMarkTintMode=0x7f01021a;
+        public static final int tickMarkTintMode=0x7f010052;
         /**  Tint to apply to the image source. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -5836,7 +5836,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tint=0x7f010216;
+        public static final int tint=0x7f01004e;
         /**  Blending mode used to apply the image source tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -5857,7 +5857,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int tintMode=0x7f010217;
+        public static final int tintMode=0x7f01004f;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5865,7 +5865,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int title=0x7f0101f0;
+        public static final int title=0x7f010028;
         /**   Specifies extra space on the left, start, right and end sides
               of the toolbar's title. Margin values should be positive. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -5877,7 +5877,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMargin=0x7f0102e1;
+        public static final int titleMargin=0x7f010119;
         /**   Specifies extra space on the bottom side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -5890,7 +5890,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginBottom=0x7f0102e5;
+        public static final int titleMarginBottom=0x7f01011d;
         /**   Specifies extra space on the end side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -5903,7 +5903,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginEnd=0x7f0102e3;
+        public static final int titleMarginEnd=0x7f01011b;
         /**   Specifies extra space on the start side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -5916,7 +5916,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginStart=0x7f0102e2;
+        public static final int titleMarginStart=0x7f01011a;
         /**   Specifies extra space on the top side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -5929,7 +5929,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginTop=0x7f0102e4;
+        public static final int titleMarginTop=0x7f01011c;
         /**  {@deprecated Use titleMargin} 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -5941,11 +5941,11 @@ theme attribute (in the form
 containing a value of this type.
          */
         @Deprecated
-        public static final int titleMargins=0x7f0102e6;
+        public static final int titleMargins=0x7f01011e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int titleTextAppearance=0x7f0102df;
+        public static final int titleTextAppearance=0x7f010117;
         /**  A color to apply to the title string. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -5955,34 +5955,34 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleTextColor=0x7f0102ee;
+        public static final int titleTextColor=0x7f010126;
         /**  Specifies a style to use for title text. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int titleTextStyle=0x7f0101f4;
+        public static final int titleTextStyle=0x7f01002c;
         /**  Default Toolar NavigationButtonStyle 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int toolbarNavigationButtonStyle=0x7f010269;
+        public static final int toolbarNavigationButtonStyle=0x7f0100a1;
         /**  Default Toolbar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int toolbarStyle=0x7f010268;
+        public static final int toolbarStyle=0x7f0100a0;
         /**  Foreground color to use for tooltips 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tooltipForegroundColor=0x7f0102a4;
+        public static final int tooltipForegroundColor=0x7f0100dc;
         /**  Background to use for tooltips 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tooltipFrameBackground=0x7f0102a3;
+        public static final int tooltipFrameBackground=0x7f0100db;
         /**  The tooltip text associated with the item. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -5991,11 +5991,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tooltipText=0x7f0102be;
+        public static final int tooltipText=0x7f0100f6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int touchAnchorId=0x7f01015a;
+        public static final int touchAnchorId=0x7f010263;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -6011,16 +6011,16 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>end</code></td><td>6</td><td></td></tr>
 </table>
          */
-        public static final int touchAnchorSide=0x7f01015b;
+        public static final int touchAnchorSide=0x7f010264;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int touchRegionId=0x7f0101d4;
+        public static final int touchRegionId=0x7f0102dd;
         /**  Drawable to use as the "track" that the switch thumb slides within. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int track=0x7f0102d6;
+        public static final int track=0x7f01010e;
         /**  Tint to apply to the track. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -6030,7 +6030,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int trackTint=0x7f0102d7;
+        public static final int trackTint=0x7f01010f;
         /**  Blending mode used to apply the track tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -6051,11 +6051,11 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int trackTintMode=0x7f0102d8;
+        public static final int trackTintMode=0x7f010110;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int transformPivotTarget=0x7f01015c;
+        public static final int transformPivotTarget=0x7f010265;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6063,7 +6063,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int transitionDisable=0x7f01015d;
+        public static final int transitionDisable=0x7f010266;
         /** <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6082,7 +6082,7 @@ containing a value of this type.
 <tr><td><code>linear</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int transitionEasing=0x7f01015e;
+        public static final int transitionEasing=0x7f010267;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -6095,7 +6095,7 @@ containing a value of this type.
 <tr><td><code>onInterceptTouchReturnSwipe</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int transitionFlags=0x7f0101e1;
+        public static final int transitionFlags=0x7f0102ea;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6103,16 +6103,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int transitionPathRotate=0x7f01015f;
+        public static final int transitionPathRotate=0x7f010268;
         /**  The id of this trigger use when a callback listens for triggers 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int triggerId=0x7f01019e;
+        public static final int triggerId=0x7f0102a7;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int triggerReceiver=0x7f010196;
+        public static final int triggerReceiver=0x7f01029f;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6120,7 +6120,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int triggerSlack=0x7f01019d;
+        public static final int triggerSlack=0x7f0102a6;
         /**  The index of the font in the tcc font file. If the font file referenced is not in the
         tcc format, this attribute needs not be specified. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -6130,7 +6130,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int ttcIndex=0x7f0100d3;
+        public static final int ttcIndex=0x7f01001b;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6138,7 +6138,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int upDuration=0x7f0101e6;
+        public static final int upDuration=0x7f0102ef;
         /**  attr indicating whether time fields should be initially set to the current time.
          By default, it's true i.e. TimePicker initializes fields with the current time. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -6148,7 +6148,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int useCurrentTime=0x7f0100c5;
+        public static final int useCurrentTime=0x7f0101e3;
         /**  Deprecated, use android:verticalSpacing 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -6159,7 +6159,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int verticalMargin=0x7f0100a4;
+        public static final int verticalMargin=0x7f0101c2;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6175,7 +6175,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int viewInflaterClass=0x7f0102a6;
+        public static final int viewInflaterClass=0x7f0100de;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -6187,19 +6187,19 @@ containing a value of this type.
 <tr><td><code>noState</code></td><td>2</td><td>        Operates independently of the rest of MotionLayout constraint set system </td></tr>
 </table>
          */
-        public static final int viewTransitionMode=0x7f010160;
+        public static final int viewTransitionMode=0x7f010269;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int viewTransitionOnCross=0x7f01019c;
+        public static final int viewTransitionOnCross=0x7f0102a5;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int viewTransitionOnNegativeCross=0x7f01019a;
+        public static final int viewTransitionOnNegativeCross=0x7f0102a3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int viewTransitionOnPositiveCross=0x7f01019b;
+        public static final int viewTransitionOnPositiveCross=0x7f0102a4;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -6210,12 +6210,12 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>ignore</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int visibilityMode=0x7f010161;
+        public static final int visibilityMode=0x7f01026a;
         /**  Voice button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int voiceIcon=0x7f0102cf;
+        public static final int voiceIcon=0x7f010107;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6223,7 +6223,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int warmth=0x7f010187;
+        public static final int warmth=0x7f010290;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6231,7 +6231,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int waveDecay=0x7f010162;
+        public static final int waveDecay=0x7f01026b;
         /** <p>May be a floating point value, such as "<code>1.2</code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -6242,7 +6242,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int waveOffset=0x7f010163;
+        public static final int waveOffset=0x7f01026c;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6250,7 +6250,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int wavePeriod=0x7f010164;
+        public static final int wavePeriod=0x7f01026d;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6258,7 +6258,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int wavePhase=0x7f010165;
+        public static final int wavePhase=0x7f01026e;
         /** <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -6280,7 +6280,7 @@ containing a value of this type.
 <tr><td><code>bounce</code></td><td>6</td><td></td></tr>
 </table>
          */
-        public static final int waveShape=0x7f010166;
+        public static final int waveShape=0x7f01026f;
         /** <p>Must be one of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -6291,7 +6291,7 @@ containing a value of this type.
 <tr><td><code>path</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int waveVariesBy=0x7f010167;
+        public static final int waveVariesBy=0x7f010270;
         /**  Flag indicating whether this window should have an Action Bar
              in place of the usual title bar. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -6301,7 +6301,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowActionBar=0x7f01022e;
+        public static final int windowActionBar=0x7f010066;
         /**  Flag indicating whether this window's Action Bar should overlay
              application content. Does nothing if the window would not
              have an Action Bar. 
@@ -6312,7 +6312,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowActionBarOverlay=0x7f010230;
+        public static final int windowActionBarOverlay=0x7f010068;
         /**  Flag indicating whether action modes should overlay window content
              when there is not reserved space for their UI (such as an Action Bar). 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -6322,7 +6322,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowActionModeOverlay=0x7f010231;
+        public static final int windowActionModeOverlay=0x7f010069;
         /**  A fixed height for the window along the major axis of the screen,
              that is, when in portrait. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -6338,7 +6338,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedHeightMajor=0x7f010235;
+        public static final int windowFixedHeightMajor=0x7f01006d;
         /**  A fixed height for the window along the minor axis of the screen,
              that is, when in landscape. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -6354,7 +6354,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedHeightMinor=0x7f010233;
+        public static final int windowFixedHeightMinor=0x7f01006b;
         /**  A fixed width for the window along the major axis of the screen,
              that is, when in landscape. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -6370,7 +6370,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedWidthMajor=0x7f010232;
+        public static final int windowFixedWidthMajor=0x7f01006a;
         /**  A fixed width for the window along the minor axis of the screen,
              that is, when in portrait. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -6386,7 +6386,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedWidthMinor=0x7f010234;
+        public static final int windowFixedWidthMinor=0x7f01006c;
         /**  The minimum width the window is allowed to be, along the major
              axis of the screen.  That is, when in landscape.  Can be either
              an absolute dimension or a fraction of the screen size in that
@@ -6403,7 +6403,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowMinWidthMajor=0x7f010236;
+        public static final int windowMinWidthMajor=0x7f01006e;
         /**  The minimum width the window is allowed to be, along the minor
              axis of the screen.  That is, when in portrait.  Can be either
              an absolute dimension or a fraction of the screen size in that
@@ -6420,7 +6420,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowMinWidthMinor=0x7f010237;
+        public static final int windowMinWidthMinor=0x7f01006f;
         /**  Flag indicating whether there should be no title on this window. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -6429,12 +6429,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowNoTitle=0x7f01022f;
+        public static final int windowNoTitle=0x7f010067;
     }
     public static final class bool {
-        public static final int abc_action_bar_embed_tabs=0x7f110000;
-        public static final int abc_allow_stacked_button_bar=0x7f110001;
-        public static final int abc_config_actionMenuItemAllCaps=0x7f110002;
+        public static final int abc_action_bar_embed_tabs=0x7f100000;
+        public static final int abc_allow_stacked_button_bar=0x7f100001;
+        public static final int abc_config_actionMenuItemAllCaps=0x7f100002;
     }
     public static final class color {
         public static final int abc_background_cache_hint_selector_material_dark=0x7f0a007f;
@@ -6442,8 +6442,8 @@ containing a value of this type.
         public static final int abc_btn_colored_borderless_text_material=0x7f0a0081;
         public static final int abc_btn_colored_text_material=0x7f0a0082;
         public static final int abc_color_highlight_material=0x7f0a0083;
-        public static final int abc_decor_view_status_guard=0x7f0a0041;
-        public static final int abc_decor_view_status_guard_light=0x7f0a0042;
+        public static final int abc_decor_view_status_guard=0x7f0a0009;
+        public static final int abc_decor_view_status_guard_light=0x7f0a000a;
         public static final int abc_hint_foreground_material_dark=0x7f0a0084;
         public static final int abc_hint_foreground_material_light=0x7f0a0085;
         public static final int abc_primary_text_disable_only_material_dark=0x7f0a0086;
@@ -6451,9 +6451,9 @@ containing a value of this type.
         public static final int abc_primary_text_material_dark=0x7f0a0088;
         public static final int abc_primary_text_material_light=0x7f0a0089;
         public static final int abc_search_url_text=0x7f0a008a;
-        public static final int abc_search_url_text_normal=0x7f0a0043;
-        public static final int abc_search_url_text_pressed=0x7f0a0044;
-        public static final int abc_search_url_text_selected=0x7f0a0045;
+        public static final int abc_search_url_text_normal=0x7f0a000b;
+        public static final int abc_search_url_text_pressed=0x7f0a000c;
+        public static final int abc_search_url_text_selected=0x7f0a000d;
         public static final int abc_secondary_text_material_dark=0x7f0a008b;
         public static final int abc_secondary_text_material_light=0x7f0a008c;
         public static final int abc_tint_btn_checkable=0x7f0a008d;
@@ -6463,511 +6463,511 @@ containing a value of this type.
         public static final int abc_tint_spinner=0x7f0a0091;
         public static final int abc_tint_switch_track=0x7f0a0092;
         public static final int accent=0x7f0a007d;
-        public static final int accent_material_dark=0x7f0a0046;
-        public static final int accent_material_light=0x7f0a0047;
-        public static final int androidx_core_ripple_material_light=0x7f0a003e;
-        public static final int androidx_core_secondary_text_default_material_light=0x7f0a003f;
+        public static final int accent_material_dark=0x7f0a000e;
+        public static final int accent_material_light=0x7f0a000f;
+        public static final int androidx_core_ripple_material_light=0x7f0a0006;
+        public static final int androidx_core_secondary_text_default_material_light=0x7f0a0007;
         public static final int ayp_drop_shadow=0x7f0a0000;
         public static final int ayp_item_selected=0x7f0a0001;
         public static final int ayp_menu_icons=0x7f0a0002;
         public static final int ayp_menu_text=0x7f0a0003;
         public static final int ayp_red=0x7f0a0004;
-        public static final int background_floating_material_dark=0x7f0a0048;
-        public static final int background_floating_material_light=0x7f0a0049;
-        public static final int background_material_dark=0x7f0a004a;
-        public static final int background_material_light=0x7f0a004b;
-        public static final int bright_foreground_disabled_material_dark=0x7f0a004c;
-        public static final int bright_foreground_disabled_material_light=0x7f0a004d;
-        public static final int bright_foreground_inverse_material_dark=0x7f0a004e;
-        public static final int bright_foreground_inverse_material_light=0x7f0a004f;
-        public static final int bright_foreground_material_dark=0x7f0a0050;
-        public static final int bright_foreground_material_light=0x7f0a0051;
-        public static final int button_material_dark=0x7f0a0052;
-        public static final int button_material_light=0x7f0a0053;
+        public static final int background_floating_material_dark=0x7f0a0010;
+        public static final int background_floating_material_light=0x7f0a0011;
+        public static final int background_material_dark=0x7f0a0012;
+        public static final int background_material_light=0x7f0a0013;
+        public static final int bright_foreground_disabled_material_dark=0x7f0a0014;
+        public static final int bright_foreground_disabled_material_light=0x7f0a0015;
+        public static final int bright_foreground_inverse_material_dark=0x7f0a0016;
+        public static final int bright_foreground_inverse_material_light=0x7f0a0017;
+        public static final int bright_foreground_material_dark=0x7f0a0018;
+        public static final int bright_foreground_material_light=0x7f0a0019;
+        public static final int button_material_dark=0x7f0a001a;
+        public static final int button_material_light=0x7f0a001b;
         public static final int detail_view_background=0x7f0a007e;
-        public static final int dim_foreground_disabled_material_dark=0x7f0a0054;
-        public static final int dim_foreground_disabled_material_light=0x7f0a0055;
-        public static final int dim_foreground_material_dark=0x7f0a0056;
-        public static final int dim_foreground_material_light=0x7f0a0057;
-        public static final int error_color_material_dark=0x7f0a0058;
-        public static final int error_color_material_light=0x7f0a0059;
-        public static final int foreground_material_dark=0x7f0a005a;
-        public static final int foreground_material_light=0x7f0a005b;
-        public static final int highlighted_text_material_dark=0x7f0a005c;
-        public static final int highlighted_text_material_light=0x7f0a005d;
-        public static final int lb_action_text_color=0x7f0a0008;
-        public static final int lb_background_protection=0x7f0a0009;
-        public static final int lb_basic_card_bg_color=0x7f0a000a;
-        public static final int lb_basic_card_content_text_color=0x7f0a000b;
-        public static final int lb_basic_card_info_bg_color=0x7f0a000c;
-        public static final int lb_basic_card_title_text_color=0x7f0a000d;
-        public static final int lb_browse_header_color=0x7f0a000e;
-        public static final int lb_browse_header_description_color=0x7f0a000f;
-        public static final int lb_browse_title_color=0x7f0a0010;
-        public static final int lb_control_button_color=0x7f0a0011;
-        public static final int lb_control_button_text=0x7f0a0012;
-        public static final int lb_default_brand_color=0x7f0a0013;
-        public static final int lb_default_brand_color_dark=0x7f0a0014;
-        public static final int lb_default_search_color=0x7f0a0015;
-        public static final int lb_default_search_icon_color=0x7f0a0016;
-        public static final int lb_details_description_body_color=0x7f0a0017;
-        public static final int lb_details_description_color=0x7f0a0018;
-        public static final int lb_details_overview_bg_color=0x7f0a0019;
-        public static final int lb_error_background_color_opaque=0x7f0a001a;
-        public static final int lb_error_background_color_translucent=0x7f0a001b;
-        public static final int lb_error_message=0x7f0a001c;
-        public static final int lb_grey=0x7f0a001d;
-        public static final int lb_guidedactions_background=0x7f0a001e;
-        public static final int lb_guidedactions_background_dark=0x7f0a001f;
-        public static final int lb_guidedactions_item_unselected_text_color=0x7f0a0020;
-        public static final int lb_list_item_unselected_text_color=0x7f0a0021;
-        public static final int lb_media_background_color=0x7f0a0022;
-        public static final int lb_page_indicator_arrow_background=0x7f0a0023;
-        public static final int lb_page_indicator_arrow_shadow=0x7f0a0024;
-        public static final int lb_page_indicator_dot=0x7f0a0025;
-        public static final int lb_playback_background_progress_color=0x7f0a0026;
-        public static final int lb_playback_controls_background_dark=0x7f0a0027;
-        public static final int lb_playback_controls_background_light=0x7f0a0028;
-        public static final int lb_playback_controls_time_text_color=0x7f0a0029;
-        public static final int lb_playback_icon_highlight_no_theme=0x7f0a002a;
-        public static final int lb_playback_media_row_highlight_color=0x7f0a002b;
-        public static final int lb_playback_media_row_separator_highlight_color=0x7f0a002c;
-        public static final int lb_playback_now_playing_bar_color=0x7f0a002d;
-        public static final int lb_playback_progress_color_no_theme=0x7f0a002e;
-        public static final int lb_playback_progress_secondary_color_no_theme=0x7f0a002f;
-        public static final int lb_playback_secondary_progress_color=0x7f0a0030;
-        public static final int lb_preference_item_category_text_color=0x7f0a0031;
-        public static final int lb_search_bar_hint=0x7f0a0032;
-        public static final int lb_search_bar_hint_speech_mode=0x7f0a0033;
-        public static final int lb_search_bar_text=0x7f0a0034;
-        public static final int lb_search_bar_text_speech_mode=0x7f0a0035;
-        public static final int lb_search_plate_hint_text_color=0x7f0a0036;
-        public static final int lb_speech_orb_not_recording=0x7f0a0037;
-        public static final int lb_speech_orb_not_recording_icon=0x7f0a0038;
-        public static final int lb_speech_orb_not_recording_pulsed=0x7f0a0039;
-        public static final int lb_speech_orb_recording=0x7f0a003a;
-        public static final int lb_tv_white=0x7f0a003b;
-        public static final int lb_view_dim_mask_color=0x7f0a003c;
-        public static final int material_blue_grey_800=0x7f0a005e;
-        public static final int material_blue_grey_900=0x7f0a005f;
-        public static final int material_blue_grey_950=0x7f0a0060;
-        public static final int material_deep_teal_200=0x7f0a0061;
-        public static final int material_deep_teal_500=0x7f0a0062;
-        public static final int material_grey_100=0x7f0a0063;
-        public static final int material_grey_300=0x7f0a0064;
-        public static final int material_grey_50=0x7f0a0065;
-        public static final int material_grey_600=0x7f0a0066;
-        public static final int material_grey_800=0x7f0a0067;
-        public static final int material_grey_850=0x7f0a0068;
-        public static final int material_grey_900=0x7f0a0069;
-        public static final int notification_action_color_filter=0x7f0a003d;
-        public static final int notification_icon_bg_color=0x7f0a0040;
-        public static final int notification_material_background_media_default_color=0x7f0a0005;
+        public static final int dim_foreground_disabled_material_dark=0x7f0a001c;
+        public static final int dim_foreground_disabled_material_light=0x7f0a001d;
+        public static final int dim_foreground_material_dark=0x7f0a001e;
+        public static final int dim_foreground_material_light=0x7f0a001f;
+        public static final int error_color_material_dark=0x7f0a0020;
+        public static final int error_color_material_light=0x7f0a0021;
+        public static final int foreground_material_dark=0x7f0a0022;
+        public static final int foreground_material_light=0x7f0a0023;
+        public static final int highlighted_text_material_dark=0x7f0a0024;
+        public static final int highlighted_text_material_light=0x7f0a0025;
+        public static final int lb_action_text_color=0x7f0a0046;
+        public static final int lb_background_protection=0x7f0a0047;
+        public static final int lb_basic_card_bg_color=0x7f0a0048;
+        public static final int lb_basic_card_content_text_color=0x7f0a0049;
+        public static final int lb_basic_card_info_bg_color=0x7f0a004a;
+        public static final int lb_basic_card_title_text_color=0x7f0a004b;
+        public static final int lb_browse_header_color=0x7f0a004c;
+        public static final int lb_browse_header_description_color=0x7f0a004d;
+        public static final int lb_browse_title_color=0x7f0a004e;
+        public static final int lb_control_button_color=0x7f0a004f;
+        public static final int lb_control_button_text=0x7f0a0050;
+        public static final int lb_default_brand_color=0x7f0a0051;
+        public static final int lb_default_brand_color_dark=0x7f0a0052;
+        public static final int lb_default_search_color=0x7f0a0053;
+        public static final int lb_default_search_icon_color=0x7f0a0054;
+        public static final int lb_details_description_body_color=0x7f0a0055;
+        public static final int lb_details_description_color=0x7f0a0056;
+        public static final int lb_details_overview_bg_color=0x7f0a0057;
+        public static final int lb_error_background_color_opaque=0x7f0a0058;
+        public static final int lb_error_background_color_translucent=0x7f0a0059;
+        public static final int lb_error_message=0x7f0a005a;
+        public static final int lb_grey=0x7f0a005b;
+        public static final int lb_guidedactions_background=0x7f0a005c;
+        public static final int lb_guidedactions_background_dark=0x7f0a005d;
+        public static final int lb_guidedactions_item_unselected_text_color=0x7f0a005e;
+        public static final int lb_list_item_unselected_text_color=0x7f0a005f;
+        public static final int lb_media_background_color=0x7f0a0060;
+        public static final int lb_page_indicator_arrow_background=0x7f0a0061;
+        public static final int lb_page_indicator_arrow_shadow=0x7f0a0062;
+        public static final int lb_page_indicator_dot=0x7f0a0063;
+        public static final int lb_playback_background_progress_color=0x7f0a0064;
+        public static final int lb_playback_controls_background_dark=0x7f0a0065;
+        public static final int lb_playback_controls_background_light=0x7f0a0066;
+        public static final int lb_playback_controls_time_text_color=0x7f0a0067;
+        public static final int lb_playback_icon_highlight_no_theme=0x7f0a0068;
+        public static final int lb_playback_media_row_highlight_color=0x7f0a0069;
+        public static final int lb_playback_media_row_separator_highlight_color=0x7f0a006a;
+        public static final int lb_playback_now_playing_bar_color=0x7f0a006b;
+        public static final int lb_playback_progress_color_no_theme=0x7f0a006c;
+        public static final int lb_playback_progress_secondary_color_no_theme=0x7f0a006d;
+        public static final int lb_playback_secondary_progress_color=0x7f0a006e;
+        public static final int lb_preference_item_category_text_color=0x7f0a006f;
+        public static final int lb_search_bar_hint=0x7f0a0070;
+        public static final int lb_search_bar_hint_speech_mode=0x7f0a0071;
+        public static final int lb_search_bar_text=0x7f0a0072;
+        public static final int lb_search_bar_text_speech_mode=0x7f0a0073;
+        public static final int lb_search_plate_hint_text_color=0x7f0a0074;
+        public static final int lb_speech_orb_not_recording=0x7f0a0075;
+        public static final int lb_speech_orb_not_recording_icon=0x7f0a0076;
+        public static final int lb_speech_orb_not_recording_pulsed=0x7f0a0077;
+        public static final int lb_speech_orb_recording=0x7f0a0078;
+        public static final int lb_tv_white=0x7f0a0079;
+        public static final int lb_view_dim_mask_color=0x7f0a007a;
+        public static final int material_blue_grey_800=0x7f0a0026;
+        public static final int material_blue_grey_900=0x7f0a0027;
+        public static final int material_blue_grey_950=0x7f0a0028;
+        public static final int material_deep_teal_200=0x7f0a0029;
+        public static final int material_deep_teal_500=0x7f0a002a;
+        public static final int material_grey_100=0x7f0a002b;
+        public static final int material_grey_300=0x7f0a002c;
+        public static final int material_grey_50=0x7f0a002d;
+        public static final int material_grey_600=0x7f0a002e;
+        public static final int material_grey_800=0x7f0a002f;
+        public static final int material_grey_850=0x7f0a0030;
+        public static final int material_grey_900=0x7f0a0031;
+        public static final int notification_action_color_filter=0x7f0a0005;
+        public static final int notification_icon_bg_color=0x7f0a0008;
+        public static final int notification_material_background_media_default_color=0x7f0a007b;
         public static final int primary=0x7f0a007c;
-        public static final int primary_dark_material_dark=0x7f0a006a;
-        public static final int primary_dark_material_light=0x7f0a006b;
-        public static final int primary_material_dark=0x7f0a006c;
-        public static final int primary_material_light=0x7f0a006d;
-        public static final int primary_text_default_material_dark=0x7f0a0006;
-        public static final int primary_text_default_material_light=0x7f0a006e;
-        public static final int primary_text_disabled_material_dark=0x7f0a006f;
-        public static final int primary_text_disabled_material_light=0x7f0a0070;
-        public static final int ripple_material_dark=0x7f0a0071;
-        public static final int ripple_material_light=0x7f0a0072;
-        public static final int secondary_text_default_material_dark=0x7f0a0007;
-        public static final int secondary_text_default_material_light=0x7f0a0073;
-        public static final int secondary_text_disabled_material_dark=0x7f0a0074;
-        public static final int secondary_text_disabled_material_light=0x7f0a0075;
-        public static final int switch_thumb_disabled_material_dark=0x7f0a0076;
-        public static final int switch_thumb_disabled_material_light=0x7f0a0077;
+        public static final int primary_dark_material_dark=0x7f0a0032;
+        public static final int primary_dark_material_light=0x7f0a0033;
+        public static final int primary_material_dark=0x7f0a0034;
+        public static final int primary_material_light=0x7f0a0035;
+        public static final int primary_text_default_material_dark=0x7f0a0036;
+        public static final int primary_text_default_material_light=0x7f0a0037;
+        public static final int primary_text_disabled_material_dark=0x7f0a0038;
+        public static final int primary_text_disabled_material_light=0x7f0a0039;
+        public static final int ripple_material_dark=0x7f0a003a;
+        public static final int ripple_material_light=0x7f0a003b;
+        public static final int secondary_text_default_material_dark=0x7f0a003c;
+        public static final int secondary_text_default_material_light=0x7f0a003d;
+        public static final int secondary_text_disabled_material_dark=0x7f0a003e;
+        public static final int secondary_text_disabled_material_light=0x7f0a003f;
+        public static final int switch_thumb_disabled_material_dark=0x7f0a0040;
+        public static final int switch_thumb_disabled_material_light=0x7f0a0041;
         public static final int switch_thumb_material_dark=0x7f0a0093;
         public static final int switch_thumb_material_light=0x7f0a0094;
-        public static final int switch_thumb_normal_material_dark=0x7f0a0078;
-        public static final int switch_thumb_normal_material_light=0x7f0a0079;
-        public static final int tooltip_background_dark=0x7f0a007a;
-        public static final int tooltip_background_light=0x7f0a007b;
+        public static final int switch_thumb_normal_material_dark=0x7f0a0042;
+        public static final int switch_thumb_normal_material_light=0x7f0a0043;
+        public static final int tooltip_background_dark=0x7f0a0044;
+        public static final int tooltip_background_light=0x7f0a0045;
     }
     public static final class dimen {
-        public static final int abc_action_bar_content_inset_material=0x7f0b0122;
-        public static final int abc_action_bar_content_inset_with_nav=0x7f0b0123;
-        public static final int abc_action_bar_default_height_material=0x7f0b0118;
-        public static final int abc_action_bar_default_padding_end_material=0x7f0b0124;
-        public static final int abc_action_bar_default_padding_start_material=0x7f0b0125;
-        public static final int abc_action_bar_elevation_material=0x7f0b0127;
-        public static final int abc_action_bar_icon_vertical_padding_material=0x7f0b0128;
-        public static final int abc_action_bar_overflow_padding_end_material=0x7f0b0129;
-        public static final int abc_action_bar_overflow_padding_start_material=0x7f0b012a;
-        public static final int abc_action_bar_stacked_max_height=0x7f0b012b;
-        public static final int abc_action_bar_stacked_tab_max_width=0x7f0b012c;
-        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f0b012d;
-        public static final int abc_action_bar_subtitle_top_margin_material=0x7f0b012e;
-        public static final int abc_action_button_min_height_material=0x7f0b012f;
-        public static final int abc_action_button_min_width_material=0x7f0b0130;
-        public static final int abc_action_button_min_width_overflow_material=0x7f0b0131;
-        public static final int abc_alert_dialog_button_bar_height=0x7f0b0117;
-        public static final int abc_alert_dialog_button_dimen=0x7f0b0132;
-        public static final int abc_button_inset_horizontal_material=0x7f0b0133;
-        public static final int abc_button_inset_vertical_material=0x7f0b0134;
-        public static final int abc_button_padding_horizontal_material=0x7f0b0135;
-        public static final int abc_button_padding_vertical_material=0x7f0b0136;
-        public static final int abc_cascading_menus_min_smallest_width=0x7f0b0137;
-        public static final int abc_config_prefDialogWidth=0x7f0b011b;
-        public static final int abc_control_corner_material=0x7f0b0138;
-        public static final int abc_control_inset_material=0x7f0b0139;
-        public static final int abc_control_padding_material=0x7f0b013a;
-        public static final int abc_dialog_corner_radius_material=0x7f0b013b;
-        public static final int abc_dialog_fixed_height_major=0x7f0b011c;
-        public static final int abc_dialog_fixed_height_minor=0x7f0b011d;
-        public static final int abc_dialog_fixed_width_major=0x7f0b011e;
-        public static final int abc_dialog_fixed_width_minor=0x7f0b011f;
-        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f0b013c;
-        public static final int abc_dialog_list_padding_top_no_title=0x7f0b013d;
-        public static final int abc_dialog_min_width_major=0x7f0b0120;
-        public static final int abc_dialog_min_width_minor=0x7f0b0121;
-        public static final int abc_dialog_padding_material=0x7f0b013e;
-        public static final int abc_dialog_padding_top_material=0x7f0b013f;
-        public static final int abc_dialog_title_divider_material=0x7f0b0140;
-        public static final int abc_disabled_alpha_material_dark=0x7f0b0141;
-        public static final int abc_disabled_alpha_material_light=0x7f0b0142;
-        public static final int abc_dropdownitem_icon_width=0x7f0b0143;
-        public static final int abc_dropdownitem_text_padding_left=0x7f0b0144;
-        public static final int abc_dropdownitem_text_padding_right=0x7f0b0145;
-        public static final int abc_edit_text_inset_bottom_material=0x7f0b0146;
-        public static final int abc_edit_text_inset_horizontal_material=0x7f0b0147;
-        public static final int abc_edit_text_inset_top_material=0x7f0b0148;
-        public static final int abc_floating_window_z=0x7f0b0149;
-        public static final int abc_list_item_height_large_material=0x7f0b014a;
-        public static final int abc_list_item_height_material=0x7f0b014b;
-        public static final int abc_list_item_height_small_material=0x7f0b014c;
-        public static final int abc_list_item_padding_horizontal_material=0x7f0b014d;
-        public static final int abc_panel_menu_list_width=0x7f0b014e;
-        public static final int abc_progress_bar_height_material=0x7f0b014f;
-        public static final int abc_search_view_preferred_height=0x7f0b0150;
-        public static final int abc_search_view_preferred_width=0x7f0b0151;
-        public static final int abc_seekbar_track_background_height_material=0x7f0b0152;
-        public static final int abc_seekbar_track_progress_height_material=0x7f0b0153;
-        public static final int abc_select_dialog_padding_start_material=0x7f0b0154;
-        public static final int abc_switch_padding=0x7f0b0126;
-        public static final int abc_text_size_body_1_material=0x7f0b0155;
-        public static final int abc_text_size_body_2_material=0x7f0b0156;
-        public static final int abc_text_size_button_material=0x7f0b0157;
-        public static final int abc_text_size_caption_material=0x7f0b0158;
-        public static final int abc_text_size_display_1_material=0x7f0b0159;
-        public static final int abc_text_size_display_2_material=0x7f0b015a;
-        public static final int abc_text_size_display_3_material=0x7f0b015b;
-        public static final int abc_text_size_display_4_material=0x7f0b015c;
-        public static final int abc_text_size_headline_material=0x7f0b015d;
-        public static final int abc_text_size_large_material=0x7f0b015e;
-        public static final int abc_text_size_medium_material=0x7f0b015f;
-        public static final int abc_text_size_menu_header_material=0x7f0b0160;
-        public static final int abc_text_size_menu_material=0x7f0b0161;
-        public static final int abc_text_size_small_material=0x7f0b0162;
-        public static final int abc_text_size_subhead_material=0x7f0b0163;
-        public static final int abc_text_size_subtitle_material_toolbar=0x7f0b0119;
-        public static final int abc_text_size_title_material=0x7f0b0164;
-        public static final int abc_text_size_title_material_toolbar=0x7f0b011a;
+        public static final int abc_action_bar_content_inset_material=0x7f0b002c;
+        public static final int abc_action_bar_content_inset_with_nav=0x7f0b002d;
+        public static final int abc_action_bar_default_height_material=0x7f0b0022;
+        public static final int abc_action_bar_default_padding_end_material=0x7f0b002e;
+        public static final int abc_action_bar_default_padding_start_material=0x7f0b002f;
+        public static final int abc_action_bar_elevation_material=0x7f0b0031;
+        public static final int abc_action_bar_icon_vertical_padding_material=0x7f0b0032;
+        public static final int abc_action_bar_overflow_padding_end_material=0x7f0b0033;
+        public static final int abc_action_bar_overflow_padding_start_material=0x7f0b0034;
+        public static final int abc_action_bar_stacked_max_height=0x7f0b0035;
+        public static final int abc_action_bar_stacked_tab_max_width=0x7f0b0036;
+        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f0b0037;
+        public static final int abc_action_bar_subtitle_top_margin_material=0x7f0b0038;
+        public static final int abc_action_button_min_height_material=0x7f0b0039;
+        public static final int abc_action_button_min_width_material=0x7f0b003a;
+        public static final int abc_action_button_min_width_overflow_material=0x7f0b003b;
+        public static final int abc_alert_dialog_button_bar_height=0x7f0b0021;
+        public static final int abc_alert_dialog_button_dimen=0x7f0b003c;
+        public static final int abc_button_inset_horizontal_material=0x7f0b003d;
+        public static final int abc_button_inset_vertical_material=0x7f0b003e;
+        public static final int abc_button_padding_horizontal_material=0x7f0b003f;
+        public static final int abc_button_padding_vertical_material=0x7f0b0040;
+        public static final int abc_cascading_menus_min_smallest_width=0x7f0b0041;
+        public static final int abc_config_prefDialogWidth=0x7f0b0025;
+        public static final int abc_control_corner_material=0x7f0b0042;
+        public static final int abc_control_inset_material=0x7f0b0043;
+        public static final int abc_control_padding_material=0x7f0b0044;
+        public static final int abc_dialog_corner_radius_material=0x7f0b0045;
+        public static final int abc_dialog_fixed_height_major=0x7f0b0026;
+        public static final int abc_dialog_fixed_height_minor=0x7f0b0027;
+        public static final int abc_dialog_fixed_width_major=0x7f0b0028;
+        public static final int abc_dialog_fixed_width_minor=0x7f0b0029;
+        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f0b0046;
+        public static final int abc_dialog_list_padding_top_no_title=0x7f0b0047;
+        public static final int abc_dialog_min_width_major=0x7f0b002a;
+        public static final int abc_dialog_min_width_minor=0x7f0b002b;
+        public static final int abc_dialog_padding_material=0x7f0b0048;
+        public static final int abc_dialog_padding_top_material=0x7f0b0049;
+        public static final int abc_dialog_title_divider_material=0x7f0b004a;
+        public static final int abc_disabled_alpha_material_dark=0x7f0b004b;
+        public static final int abc_disabled_alpha_material_light=0x7f0b004c;
+        public static final int abc_dropdownitem_icon_width=0x7f0b004d;
+        public static final int abc_dropdownitem_text_padding_left=0x7f0b004e;
+        public static final int abc_dropdownitem_text_padding_right=0x7f0b004f;
+        public static final int abc_edit_text_inset_bottom_material=0x7f0b0050;
+        public static final int abc_edit_text_inset_horizontal_material=0x7f0b0051;
+        public static final int abc_edit_text_inset_top_material=0x7f0b0052;
+        public static final int abc_floating_window_z=0x7f0b0053;
+        public static final int abc_list_item_height_large_material=0x7f0b0054;
+        public static final int abc_list_item_height_material=0x7f0b0055;
+        public static final int abc_list_item_height_small_material=0x7f0b0056;
+        public static final int abc_list_item_padding_horizontal_material=0x7f0b0057;
+        public static final int abc_panel_menu_list_width=0x7f0b0058;
+        public static final int abc_progress_bar_height_material=0x7f0b0059;
+        public static final int abc_search_view_preferred_height=0x7f0b005a;
+        public static final int abc_search_view_preferred_width=0x7f0b005b;
+        public static final int abc_seekbar_track_background_height_material=0x7f0b005c;
+        public static final int abc_seekbar_track_progress_height_material=0x7f0b005d;
+        public static final int abc_select_dialog_padding_start_material=0x7f0b005e;
+        public static final int abc_switch_padding=0x7f0b0030;
+        public static final int abc_text_size_body_1_material=0x7f0b005f;
+        public static final int abc_text_size_body_2_material=0x7f0b0060;
+        public static final int abc_text_size_button_material=0x7f0b0061;
+        public static final int abc_text_size_caption_material=0x7f0b0062;
+        public static final int abc_text_size_display_1_material=0x7f0b0063;
+        public static final int abc_text_size_display_2_material=0x7f0b0064;
+        public static final int abc_text_size_display_3_material=0x7f0b0065;
+        public static final int abc_text_size_display_4_material=0x7f0b0066;
+        public static final int abc_text_size_headline_material=0x7f0b0067;
+        public static final int abc_text_size_large_material=0x7f0b0068;
+        public static final int abc_text_size_medium_material=0x7f0b0069;
+        public static final int abc_text_size_menu_header_material=0x7f0b006a;
+        public static final int abc_text_size_menu_material=0x7f0b006b;
+        public static final int abc_text_size_small_material=0x7f0b006c;
+        public static final int abc_text_size_subhead_material=0x7f0b006d;
+        public static final int abc_text_size_subtitle_material_toolbar=0x7f0b0023;
+        public static final int abc_text_size_title_material=0x7f0b006e;
+        public static final int abc_text_size_title_material_toolbar=0x7f0b0024;
         public static final int ayp_12sp=0x7f0b0000;
         public static final int ayp_8dp=0x7f0b0001;
         public static final int ayp_menu_dialog_container_margin=0x7f0b0002;
         public static final int ayp_menu_item_padding=0x7f0b0003;
         public static final int ayp_menu_item_text_size=0x7f0b0004;
         public static final int cardview_preference_width=0x7f0b017b;
-        public static final int compat_button_inset_horizontal_material=0x7f0b0105;
-        public static final int compat_button_inset_vertical_material=0x7f0b0106;
-        public static final int compat_button_padding_horizontal_material=0x7f0b0107;
-        public static final int compat_button_padding_vertical_material=0x7f0b0108;
-        public static final int compat_control_corner_material=0x7f0b0109;
-        public static final int compat_notification_large_icon_max_height=0x7f0b010a;
-        public static final int compat_notification_large_icon_max_width=0x7f0b010b;
-        public static final int disabled_alpha_material_dark=0x7f0b0165;
-        public static final int disabled_alpha_material_light=0x7f0b0166;
+        public static final int compat_button_inset_horizontal_material=0x7f0b000f;
+        public static final int compat_button_inset_vertical_material=0x7f0b0010;
+        public static final int compat_button_padding_horizontal_material=0x7f0b0011;
+        public static final int compat_button_padding_vertical_material=0x7f0b0012;
+        public static final int compat_control_corner_material=0x7f0b0013;
+        public static final int compat_notification_large_icon_max_height=0x7f0b0014;
+        public static final int compat_notification_large_icon_max_width=0x7f0b0015;
+        public static final int disabled_alpha_material_dark=0x7f0b006f;
+        public static final int disabled_alpha_material_light=0x7f0b0070;
         public static final int fastscroll_default_thickness=0x7f0b0005;
         public static final int fastscroll_margin=0x7f0b0006;
         public static final int fastscroll_minimum_range=0x7f0b0007;
-        public static final int highlight_alpha_material_colored=0x7f0b0167;
-        public static final int highlight_alpha_material_dark=0x7f0b0168;
-        public static final int highlight_alpha_material_light=0x7f0b0169;
-        public static final int hint_alpha_material_dark=0x7f0b016a;
-        public static final int hint_alpha_material_light=0x7f0b016b;
-        public static final int hint_pressed_alpha_material_dark=0x7f0b016c;
-        public static final int hint_pressed_alpha_material_light=0x7f0b016d;
+        public static final int highlight_alpha_material_colored=0x7f0b0071;
+        public static final int highlight_alpha_material_dark=0x7f0b0072;
+        public static final int highlight_alpha_material_light=0x7f0b0073;
+        public static final int hint_alpha_material_dark=0x7f0b0074;
+        public static final int hint_alpha_material_light=0x7f0b0075;
+        public static final int hint_pressed_alpha_material_dark=0x7f0b0076;
+        public static final int hint_pressed_alpha_material_light=0x7f0b0077;
         public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f0b0008;
         public static final int item_touch_helper_swipe_escape_max_velocity=0x7f0b0009;
         public static final int item_touch_helper_swipe_escape_velocity=0x7f0b000a;
-        public static final int lb_action_1_line_height=0x7f0b0010;
-        public static final int lb_action_2_lines_height=0x7f0b0011;
-        public static final int lb_action_button_corner_radius=0x7f0b0012;
-        public static final int lb_action_icon_margin=0x7f0b0013;
-        public static final int lb_action_padding_horizontal=0x7f0b0014;
-        public static final int lb_action_text_size=0x7f0b0015;
-        public static final int lb_action_with_icon_padding_end=0x7f0b0016;
-        public static final int lb_action_with_icon_padding_start=0x7f0b0017;
-        public static final int lb_basic_card_content_text_size=0x7f0b0018;
-        public static final int lb_basic_card_info_badge_margin=0x7f0b0019;
-        public static final int lb_basic_card_info_badge_size=0x7f0b001a;
-        public static final int lb_basic_card_info_height=0x7f0b001b;
-        public static final int lb_basic_card_info_height_no_content=0x7f0b001c;
-        public static final int lb_basic_card_info_padding_bottom=0x7f0b001d;
-        public static final int lb_basic_card_info_padding_horizontal=0x7f0b001e;
-        public static final int lb_basic_card_info_padding_top=0x7f0b001f;
-        public static final int lb_basic_card_info_text_margin=0x7f0b0020;
-        public static final int lb_basic_card_main_height=0x7f0b0021;
-        public static final int lb_basic_card_main_width=0x7f0b0022;
-        public static final int lb_basic_card_title_text_size=0x7f0b0023;
-        public static final int lb_browse_expanded_row_no_hovercard_bottom_padding=0x7f0b0024;
-        public static final int lb_browse_expanded_selected_row_top_padding=0x7f0b0025;
-        public static final int lb_browse_header_description_text_size=0x7f0b0026;
-        public static final int lb_browse_header_fading_length=0x7f0b0027;
-        public static final int lb_browse_header_height=0x7f0b0028;
-        public static final int lb_browse_header_padding_end=0x7f0b0029;
-        public static final int lb_browse_header_select_duration=0x7f0b002a;
-        public static final int lb_browse_header_select_scale=0x7f0b002b;
-        public static final int lb_browse_header_text_size=0x7f0b002c;
-        public static final int lb_browse_headers_vertical_spacing=0x7f0b002d;
-        public static final int lb_browse_headers_width=0x7f0b002e;
-        public static final int lb_browse_headers_z=0x7f0b002f;
-        public static final int lb_browse_item_horizontal_spacing=0x7f0b0030;
-        public static final int lb_browse_item_vertical_spacing=0x7f0b0031;
-        public static final int lb_browse_padding_bottom=0x7f0b0032;
-        public static final int lb_browse_padding_end=0x7f0b0033;
-        public static final int lb_browse_padding_start=0x7f0b0034;
-        public static final int lb_browse_padding_top=0x7f0b0035;
-        public static final int lb_browse_row_hovercard_description_font_size=0x7f0b0036;
-        public static final int lb_browse_row_hovercard_max_width=0x7f0b0037;
-        public static final int lb_browse_row_hovercard_title_font_size=0x7f0b0038;
-        public static final int lb_browse_rows_fading_edge=0x7f0b0039;
-        public static final int lb_browse_rows_margin_start=0x7f0b003a;
-        public static final int lb_browse_rows_margin_top=0x7f0b003b;
-        public static final int lb_browse_section_header_text_size=0x7f0b003c;
-        public static final int lb_browse_selected_row_top_padding=0x7f0b003d;
-        public static final int lb_browse_title_height=0x7f0b003e;
-        public static final int lb_browse_title_icon_height=0x7f0b003f;
-        public static final int lb_browse_title_icon_max_width=0x7f0b0040;
-        public static final int lb_browse_title_text_size=0x7f0b0041;
-        public static final int lb_control_button_diameter=0x7f0b0042;
-        public static final int lb_control_button_height=0x7f0b0043;
-        public static final int lb_control_button_secondary_diameter=0x7f0b0044;
-        public static final int lb_control_button_secondary_height=0x7f0b0045;
-        public static final int lb_control_button_text_size=0x7f0b0046;
-        public static final int lb_control_icon_height=0x7f0b0047;
-        public static final int lb_control_icon_width=0x7f0b0048;
-        public static final int lb_details_cover_drawable_parallax_movement=0x7f0b0049;
-        public static final int lb_details_description_body_line_spacing=0x7f0b004a;
-        public static final int lb_details_description_body_text_size=0x7f0b004b;
-        public static final int lb_details_description_subtitle_text_size=0x7f0b004c;
-        public static final int lb_details_description_title_baseline=0x7f0b004d;
-        public static final int lb_details_description_title_line_spacing=0x7f0b004e;
-        public static final int lb_details_description_title_padding_adjust_bottom=0x7f0b004f;
-        public static final int lb_details_description_title_padding_adjust_top=0x7f0b0050;
-        public static final int lb_details_description_title_resized_text_size=0x7f0b0051;
-        public static final int lb_details_description_title_text_size=0x7f0b0052;
-        public static final int lb_details_description_under_subtitle_baseline_margin=0x7f0b0053;
-        public static final int lb_details_description_under_title_baseline_margin=0x7f0b0054;
-        public static final int lb_details_overview_action_items_spacing=0x7f0b0055;
-        public static final int lb_details_overview_action_select_duration=0x7f0b0056;
-        public static final int lb_details_overview_actions_fade_size=0x7f0b0057;
-        public static final int lb_details_overview_actions_height=0x7f0b0058;
-        public static final int lb_details_overview_actions_padding_end=0x7f0b0059;
-        public static final int lb_details_overview_actions_padding_start=0x7f0b005a;
-        public static final int lb_details_overview_description_margin_bottom=0x7f0b005b;
-        public static final int lb_details_overview_description_margin_end=0x7f0b005c;
-        public static final int lb_details_overview_description_margin_start=0x7f0b005d;
-        public static final int lb_details_overview_description_margin_top=0x7f0b005e;
-        public static final int lb_details_overview_height_large=0x7f0b005f;
-        public static final int lb_details_overview_height_small=0x7f0b0060;
-        public static final int lb_details_overview_image_margin_horizontal=0x7f0b0061;
-        public static final int lb_details_overview_image_margin_vertical=0x7f0b0062;
-        public static final int lb_details_overview_margin_bottom=0x7f0b0063;
-        public static final int lb_details_overview_margin_end=0x7f0b0064;
-        public static final int lb_details_overview_margin_start=0x7f0b0065;
-        public static final int lb_details_overview_z=0x7f0b0066;
-        public static final int lb_details_rows_align_top=0x7f0b0067;
-        public static final int lb_details_v2_actions_height=0x7f0b0068;
-        public static final int lb_details_v2_align_pos_for_actions=0x7f0b0069;
-        public static final int lb_details_v2_align_pos_for_description=0x7f0b006a;
-        public static final int lb_details_v2_blank_height=0x7f0b006b;
-        public static final int lb_details_v2_card_height=0x7f0b006c;
-        public static final int lb_details_v2_description_margin_end=0x7f0b006d;
-        public static final int lb_details_v2_description_margin_start=0x7f0b006e;
-        public static final int lb_details_v2_description_margin_top=0x7f0b006f;
-        public static final int lb_details_v2_left=0x7f0b0070;
-        public static final int lb_details_v2_logo_margin_start=0x7f0b0071;
-        public static final int lb_details_v2_logo_max_height=0x7f0b0072;
-        public static final int lb_details_v2_logo_max_width=0x7f0b0073;
-        public static final int lb_error_image_max_height=0x7f0b0074;
-        public static final int lb_error_message_max_width=0x7f0b0075;
-        public static final int lb_error_message_text_size=0x7f0b0076;
-        public static final int lb_error_under_image_baseline_margin=0x7f0b0077;
-        public static final int lb_error_under_message_baseline_margin=0x7f0b0078;
-        public static final int lb_guidedactions_elevation=0x7f0b0079;
-        public static final int lb_guidedactions_item_bottom_padding=0x7f0b007a;
-        public static final int lb_guidedactions_item_checkmark_diameter=0x7f0b007b;
-        public static final int lb_guidedactions_item_delimiter_padding=0x7f0b007c;
-        public static final int lb_guidedactions_item_description_font_size=0x7f0b007d;
-        public static final int lb_guidedactions_item_disabled_chevron_alpha=0x7f0b007e;
-        public static final int lb_guidedactions_item_disabled_description_text_alpha=0x7f0b007f;
-        public static final int lb_guidedactions_item_disabled_text_alpha=0x7f0b0080;
-        public static final int lb_guidedactions_item_enabled_chevron_alpha=0x7f0b0081;
-        public static final int lb_guidedactions_item_end_padding=0x7f0b0082;
-        public static final int lb_guidedactions_item_icon_height=0x7f0b0083;
-        public static final int lb_guidedactions_item_icon_width=0x7f0b0084;
-        public static final int lb_guidedactions_item_space_between_title_and_description=0x7f0b0085;
-        public static final int lb_guidedactions_item_start_padding=0x7f0b0086;
-        public static final int lb_guidedactions_item_text_width=0x7f0b0087;
-        public static final int lb_guidedactions_item_text_width_no_icon=0x7f0b0088;
-        public static final int lb_guidedactions_item_title_font_size=0x7f0b0089;
-        public static final int lb_guidedactions_item_top_padding=0x7f0b008a;
-        public static final int lb_guidedactions_item_unselected_description_text_alpha=0x7f0b008b;
-        public static final int lb_guidedactions_item_unselected_text_alpha=0x7f0b008c;
-        public static final int lb_guidedactions_list_padding_end=0x7f0b008d;
-        public static final int lb_guidedactions_list_padding_start=0x7f0b008e;
-        public static final int lb_guidedactions_list_vertical_spacing=0x7f0b008f;
-        public static final int lb_guidedactions_section_shadow_width=0x7f0b0090;
-        public static final int lb_guidedactions_sublist_bottom_margin=0x7f0b0091;
-        public static final int lb_guidedactions_sublist_padding_bottom=0x7f0b0092;
-        public static final int lb_guidedactions_sublist_padding_top=0x7f0b0093;
-        public static final int lb_guidedactions_vertical_padding=0x7f0b0094;
-        public static final int lb_guidedactions_width_weight=0x7f0b0095;
-        public static final int lb_guidedactions_width_weight_two_panels=0x7f0b0096;
-        public static final int lb_guidedbuttonactions_width_weight=0x7f0b0097;
-        public static final int lb_guidedstep_height_weight=0x7f0b0098;
-        public static final int lb_guidedstep_height_weight_translucent=0x7f0b0099;
-        public static final int lb_guidedstep_keyline=0x7f0b009a;
-        public static final int lb_guidedstep_slide_ime_distance=0x7f0b009b;
-        public static final int lb_list_row_height=0x7f0b009c;
-        public static final int lb_material_shadow_details_z=0x7f0b009d;
-        public static final int lb_material_shadow_focused_z=0x7f0b009e;
-        public static final int lb_material_shadow_normal_z=0x7f0b009f;
-        public static final int lb_onboarding_content_margin_bottom=0x7f0b00a0;
-        public static final int lb_onboarding_content_margin_top=0x7f0b00a1;
-        public static final int lb_onboarding_content_width=0x7f0b00a2;
-        public static final int lb_onboarding_header_height=0x7f0b00a3;
-        public static final int lb_onboarding_header_margin_top=0x7f0b00a4;
-        public static final int lb_onboarding_navigation_height=0x7f0b00a5;
-        public static final int lb_onboarding_start_button_height=0x7f0b00a6;
-        public static final int lb_onboarding_start_button_margin_bottom=0x7f0b00a7;
-        public static final int lb_onboarding_start_button_translation_offset=0x7f0b000f;
-        public static final int lb_page_indicator_arrow_gap=0x7f0b00a8;
-        public static final int lb_page_indicator_arrow_radius=0x7f0b00a9;
-        public static final int lb_page_indicator_arrow_shadow_offset=0x7f0b00aa;
-        public static final int lb_page_indicator_arrow_shadow_radius=0x7f0b00ab;
-        public static final int lb_page_indicator_dot_gap=0x7f0b00ac;
-        public static final int lb_page_indicator_dot_radius=0x7f0b00ad;
-        public static final int lb_playback_controls_card_height=0x7f0b00ae;
-        public static final int lb_playback_controls_child_margin_bigger=0x7f0b00af;
-        public static final int lb_playback_controls_child_margin_biggest=0x7f0b00b0;
-        public static final int lb_playback_controls_child_margin_default=0x7f0b00b1;
-        public static final int lb_playback_controls_margin_bottom=0x7f0b00b2;
-        public static final int lb_playback_controls_margin_end=0x7f0b00b3;
-        public static final int lb_playback_controls_margin_start=0x7f0b00b4;
-        public static final int lb_playback_controls_padding_bottom=0x7f0b00b5;
-        public static final int lb_playback_controls_time_text_size=0x7f0b00b6;
-        public static final int lb_playback_controls_z=0x7f0b00b7;
-        public static final int lb_playback_current_time_margin_start=0x7f0b00b8;
-        public static final int lb_playback_description_margin_end=0x7f0b00b9;
-        public static final int lb_playback_description_margin_start=0x7f0b00ba;
-        public static final int lb_playback_description_margin_top=0x7f0b00bb;
-        public static final int lb_playback_major_fade_translate_y=0x7f0b00bc;
-        public static final int lb_playback_media_item_radio_icon_size=0x7f0b00bd;
-        public static final int lb_playback_media_radio_width_with_padding=0x7f0b00be;
-        public static final int lb_playback_media_row_details_selector_width=0x7f0b00bf;
-        public static final int lb_playback_media_row_horizontal_padding=0x7f0b00c0;
-        public static final int lb_playback_media_row_radio_selector_width=0x7f0b00c1;
-        public static final int lb_playback_media_row_selector_round_rect_radius=0x7f0b00c2;
-        public static final int lb_playback_media_row_separator_height=0x7f0b00c3;
-        public static final int lb_playback_minor_fade_translate_y=0x7f0b00c4;
-        public static final int lb_playback_now_playing_bar_height=0x7f0b00c5;
-        public static final int lb_playback_now_playing_bar_left_margin=0x7f0b00c6;
-        public static final int lb_playback_now_playing_bar_margin=0x7f0b00c7;
-        public static final int lb_playback_now_playing_bar_top_margin=0x7f0b00c8;
-        public static final int lb_playback_now_playing_bar_width=0x7f0b00c9;
-        public static final int lb_playback_now_playing_view_size=0x7f0b00ca;
-        public static final int lb_playback_other_rows_center_to_bottom=0x7f0b00cb;
-        public static final int lb_playback_play_icon_size=0x7f0b00cc;
-        public static final int lb_playback_time_padding_top=0x7f0b00cd;
-        public static final int lb_playback_total_time_margin_end=0x7f0b00ce;
-        public static final int lb_playback_transport_control_info_margin_bottom=0x7f0b00cf;
-        public static final int lb_playback_transport_control_row_padding_bottom=0x7f0b00d0;
-        public static final int lb_playback_transport_controlbar_margin_start=0x7f0b00d1;
-        public static final int lb_playback_transport_hero_thumbs_height=0x7f0b00d2;
-        public static final int lb_playback_transport_hero_thumbs_width=0x7f0b00d3;
-        public static final int lb_playback_transport_image_height=0x7f0b00d4;
-        public static final int lb_playback_transport_image_margin_end=0x7f0b00d5;
-        public static final int lb_playback_transport_progressbar_active_bar_height=0x7f0b00d6;
-        public static final int lb_playback_transport_progressbar_active_radius=0x7f0b00d7;
-        public static final int lb_playback_transport_progressbar_bar_height=0x7f0b00d8;
-        public static final int lb_playback_transport_progressbar_height=0x7f0b00d9;
-        public static final int lb_playback_transport_thumbs_bottom_margin=0x7f0b00da;
-        public static final int lb_playback_transport_thumbs_height=0x7f0b00db;
-        public static final int lb_playback_transport_thumbs_margin=0x7f0b00dc;
-        public static final int lb_playback_transport_thumbs_width=0x7f0b00dd;
-        public static final int lb_playback_transport_time_margin=0x7f0b00de;
-        public static final int lb_playback_transport_time_margin_top=0x7f0b00df;
-        public static final int lb_rounded_rect_corner_radius=0x7f0b00e0;
-        public static final int lb_search_bar_edit_text_margin_start=0x7f0b00e1;
-        public static final int lb_search_bar_height=0x7f0b00e2;
-        public static final int lb_search_bar_hint_margin_start=0x7f0b00e3;
-        public static final int lb_search_bar_icon_height=0x7f0b00e4;
-        public static final int lb_search_bar_icon_margin_start=0x7f0b00e5;
-        public static final int lb_search_bar_icon_width=0x7f0b00e6;
-        public static final int lb_search_bar_inner_margin_bottom=0x7f0b00e7;
-        public static final int lb_search_bar_inner_margin_top=0x7f0b00e8;
-        public static final int lb_search_bar_items_height=0x7f0b00e9;
-        public static final int lb_search_bar_items_layout_margin_top=0x7f0b00ea;
-        public static final int lb_search_bar_items_margin_start=0x7f0b00eb;
-        public static final int lb_search_bar_items_width=0x7f0b00ec;
-        public static final int lb_search_bar_padding_start=0x7f0b00ed;
-        public static final int lb_search_bar_padding_top=0x7f0b00ee;
-        public static final int lb_search_bar_speech_orb_margin_start=0x7f0b00ef;
-        public static final int lb_search_bar_speech_orb_size=0x7f0b00f0;
-        public static final int lb_search_bar_text_size=0x7f0b00f1;
-        public static final int lb_search_bar_unfocused_text_size=0x7f0b00f2;
-        public static final int lb_search_browse_row_padding_start=0x7f0b00f3;
-        public static final int lb_search_browse_rows_align_top=0x7f0b00f4;
-        public static final int lb_search_orb_focused_z=0x7f0b00f5;
-        public static final int lb_search_orb_margin_bottom=0x7f0b00f6;
-        public static final int lb_search_orb_margin_end=0x7f0b00f7;
-        public static final int lb_search_orb_margin_start=0x7f0b00f8;
-        public static final int lb_search_orb_margin_top=0x7f0b00f9;
-        public static final int lb_search_orb_size=0x7f0b00fa;
-        public static final int lb_search_orb_unfocused_z=0x7f0b00fb;
-        public static final int lb_vertical_grid_padding_bottom=0x7f0b00fc;
-        public static final int notification_action_icon_size=0x7f0b010c;
-        public static final int notification_action_text_size=0x7f0b010d;
-        public static final int notification_big_circle_margin=0x7f0b010e;
-        public static final int notification_content_margin_start=0x7f0b0102;
-        public static final int notification_large_icon_height=0x7f0b010f;
-        public static final int notification_large_icon_width=0x7f0b0110;
-        public static final int notification_main_column_padding_top=0x7f0b0103;
-        public static final int notification_media_narrow_margin=0x7f0b0104;
-        public static final int notification_right_icon_size=0x7f0b0111;
-        public static final int notification_right_side_padding_top=0x7f0b0101;
-        public static final int notification_small_icon_background_padding=0x7f0b0112;
-        public static final int notification_small_icon_size_as_large=0x7f0b0113;
-        public static final int notification_subtext_size=0x7f0b0114;
-        public static final int notification_top_pad=0x7f0b0115;
-        public static final int notification_top_pad_large_text=0x7f0b0116;
-        public static final int picker_column_horizontal_padding=0x7f0b00fd;
-        public static final int picker_item_height=0x7f0b00fe;
-        public static final int picker_item_spacing=0x7f0b00ff;
-        public static final int picker_separator_horizontal_padding=0x7f0b0100;
+        public static final int lb_action_1_line_height=0x7f0b0081;
+        public static final int lb_action_2_lines_height=0x7f0b0082;
+        public static final int lb_action_button_corner_radius=0x7f0b0083;
+        public static final int lb_action_icon_margin=0x7f0b0084;
+        public static final int lb_action_padding_horizontal=0x7f0b0085;
+        public static final int lb_action_text_size=0x7f0b0086;
+        public static final int lb_action_with_icon_padding_end=0x7f0b0087;
+        public static final int lb_action_with_icon_padding_start=0x7f0b0088;
+        public static final int lb_basic_card_content_text_size=0x7f0b0089;
+        public static final int lb_basic_card_info_badge_margin=0x7f0b008a;
+        public static final int lb_basic_card_info_badge_size=0x7f0b008b;
+        public static final int lb_basic_card_info_height=0x7f0b008c;
+        public static final int lb_basic_card_info_height_no_content=0x7f0b008d;
+        public static final int lb_basic_card_info_padding_bottom=0x7f0b008e;
+        public static final int lb_basic_card_info_padding_horizontal=0x7f0b008f;
+        public static final int lb_basic_card_info_padding_top=0x7f0b0090;
+        public static final int lb_basic_card_info_text_margin=0x7f0b0091;
+        public static final int lb_basic_card_main_height=0x7f0b0092;
+        public static final int lb_basic_card_main_width=0x7f0b0093;
+        public static final int lb_basic_card_title_text_size=0x7f0b0094;
+        public static final int lb_browse_expanded_row_no_hovercard_bottom_padding=0x7f0b0095;
+        public static final int lb_browse_expanded_selected_row_top_padding=0x7f0b0096;
+        public static final int lb_browse_header_description_text_size=0x7f0b0097;
+        public static final int lb_browse_header_fading_length=0x7f0b0098;
+        public static final int lb_browse_header_height=0x7f0b0099;
+        public static final int lb_browse_header_padding_end=0x7f0b009a;
+        public static final int lb_browse_header_select_duration=0x7f0b009b;
+        public static final int lb_browse_header_select_scale=0x7f0b009c;
+        public static final int lb_browse_header_text_size=0x7f0b009d;
+        public static final int lb_browse_headers_vertical_spacing=0x7f0b009e;
+        public static final int lb_browse_headers_width=0x7f0b009f;
+        public static final int lb_browse_headers_z=0x7f0b00a0;
+        public static final int lb_browse_item_horizontal_spacing=0x7f0b00a1;
+        public static final int lb_browse_item_vertical_spacing=0x7f0b00a2;
+        public static final int lb_browse_padding_bottom=0x7f0b00a3;
+        public static final int lb_browse_padding_end=0x7f0b00a4;
+        public static final int lb_browse_padding_start=0x7f0b00a5;
+        public static final int lb_browse_padding_top=0x7f0b00a6;
+        public static final int lb_browse_row_hovercard_description_font_size=0x7f0b00a7;
+        public static final int lb_browse_row_hovercard_max_width=0x7f0b00a8;
+        public static final int lb_browse_row_hovercard_title_font_size=0x7f0b00a9;
+        public static final int lb_browse_rows_fading_edge=0x7f0b00aa;
+        public static final int lb_browse_rows_margin_start=0x7f0b00ab;
+        public static final int lb_browse_rows_margin_top=0x7f0b00ac;
+        public static final int lb_browse_section_header_text_size=0x7f0b00ad;
+        public static final int lb_browse_selected_row_top_padding=0x7f0b00ae;
+        public static final int lb_browse_title_height=0x7f0b00af;
+        public static final int lb_browse_title_icon_height=0x7f0b00b0;
+        public static final int lb_browse_title_icon_max_width=0x7f0b00b1;
+        public static final int lb_browse_title_text_size=0x7f0b00b2;
+        public static final int lb_control_button_diameter=0x7f0b00b3;
+        public static final int lb_control_button_height=0x7f0b00b4;
+        public static final int lb_control_button_secondary_diameter=0x7f0b00b5;
+        public static final int lb_control_button_secondary_height=0x7f0b00b6;
+        public static final int lb_control_button_text_size=0x7f0b00b7;
+        public static final int lb_control_icon_height=0x7f0b00b8;
+        public static final int lb_control_icon_width=0x7f0b00b9;
+        public static final int lb_details_cover_drawable_parallax_movement=0x7f0b00ba;
+        public static final int lb_details_description_body_line_spacing=0x7f0b00bb;
+        public static final int lb_details_description_body_text_size=0x7f0b00bc;
+        public static final int lb_details_description_subtitle_text_size=0x7f0b00bd;
+        public static final int lb_details_description_title_baseline=0x7f0b00be;
+        public static final int lb_details_description_title_line_spacing=0x7f0b00bf;
+        public static final int lb_details_description_title_padding_adjust_bottom=0x7f0b00c0;
+        public static final int lb_details_description_title_padding_adjust_top=0x7f0b00c1;
+        public static final int lb_details_description_title_resized_text_size=0x7f0b00c2;
+        public static final int lb_details_description_title_text_size=0x7f0b00c3;
+        public static final int lb_details_description_under_subtitle_baseline_margin=0x7f0b00c4;
+        public static final int lb_details_description_under_title_baseline_margin=0x7f0b00c5;
+        public static final int lb_details_overview_action_items_spacing=0x7f0b00c6;
+        public static final int lb_details_overview_action_select_duration=0x7f0b00c7;
+        public static final int lb_details_overview_actions_fade_size=0x7f0b00c8;
+        public static final int lb_details_overview_actions_height=0x7f0b00c9;
+        public static final int lb_details_overview_actions_padding_end=0x7f0b00ca;
+        public static final int lb_details_overview_actions_padding_start=0x7f0b00cb;
+        public static final int lb_details_overview_description_margin_bottom=0x7f0b00cc;
+        public static final int lb_details_overview_description_margin_end=0x7f0b00cd;
+        public static final int lb_details_overview_description_margin_start=0x7f0b00ce;
+        public static final int lb_details_overview_description_margin_top=0x7f0b00cf;
+        public static final int lb_details_overview_height_large=0x7f0b00d0;
+        public static final int lb_details_overview_height_small=0x7f0b00d1;
+        public static final int lb_details_overview_image_margin_horizontal=0x7f0b00d2;
+        public static final int lb_details_overview_image_margin_vertical=0x7f0b00d3;
+        public static final int lb_details_overview_margin_bottom=0x7f0b00d4;
+        public static final int lb_details_overview_margin_end=0x7f0b00d5;
+        public static final int lb_details_overview_margin_start=0x7f0b00d6;
+        public static final int lb_details_overview_z=0x7f0b00d7;
+        public static final int lb_details_rows_align_top=0x7f0b00d8;
+        public static final int lb_details_v2_actions_height=0x7f0b00d9;
+        public static final int lb_details_v2_align_pos_for_actions=0x7f0b00da;
+        public static final int lb_details_v2_align_pos_for_description=0x7f0b00db;
+        public static final int lb_details_v2_blank_height=0x7f0b00dc;
+        public static final int lb_details_v2_card_height=0x7f0b00dd;
+        public static final int lb_details_v2_description_margin_end=0x7f0b00de;
+        public static final int lb_details_v2_description_margin_start=0x7f0b00df;
+        public static final int lb_details_v2_description_margin_top=0x7f0b00e0;
+        public static final int lb_details_v2_left=0x7f0b00e1;
+        public static final int lb_details_v2_logo_margin_start=0x7f0b00e2;
+        public static final int lb_details_v2_logo_max_height=0x7f0b00e3;
+        public static final int lb_details_v2_logo_max_width=0x7f0b00e4;
+        public static final int lb_error_image_max_height=0x7f0b00e5;
+        public static final int lb_error_message_max_width=0x7f0b00e6;
+        public static final int lb_error_message_text_size=0x7f0b00e7;
+        public static final int lb_error_under_image_baseline_margin=0x7f0b00e8;
+        public static final int lb_error_under_message_baseline_margin=0x7f0b00e9;
+        public static final int lb_guidedactions_elevation=0x7f0b00ea;
+        public static final int lb_guidedactions_item_bottom_padding=0x7f0b00eb;
+        public static final int lb_guidedactions_item_checkmark_diameter=0x7f0b00ec;
+        public static final int lb_guidedactions_item_delimiter_padding=0x7f0b00ed;
+        public static final int lb_guidedactions_item_description_font_size=0x7f0b00ee;
+        public static final int lb_guidedactions_item_disabled_chevron_alpha=0x7f0b00ef;
+        public static final int lb_guidedactions_item_disabled_description_text_alpha=0x7f0b00f0;
+        public static final int lb_guidedactions_item_disabled_text_alpha=0x7f0b00f1;
+        public static final int lb_guidedactions_item_enabled_chevron_alpha=0x7f0b00f2;
+        public static final int lb_guidedactions_item_end_padding=0x7f0b00f3;
+        public static final int lb_guidedactions_item_icon_height=0x7f0b00f4;
+        public static final int lb_guidedactions_item_icon_width=0x7f0b00f5;
+        public static final int lb_guidedactions_item_space_between_title_and_description=0x7f0b00f6;
+        public static final int lb_guidedactions_item_start_padding=0x7f0b00f7;
+        public static final int lb_guidedactions_item_text_width=0x7f0b00f8;
+        public static final int lb_guidedactions_item_text_width_no_icon=0x7f0b00f9;
+        public static final int lb_guidedactions_item_title_font_size=0x7f0b00fa;
+        public static final int lb_guidedactions_item_top_padding=0x7f0b00fb;
+        public static final int lb_guidedactions_item_unselected_description_text_alpha=0x7f0b00fc;
+        public static final int lb_guidedactions_item_unselected_text_alpha=0x7f0b00fd;
+        public static final int lb_guidedactions_list_padding_end=0x7f0b00fe;
+        public static final int lb_guidedactions_list_padding_start=0x7f0b00ff;
+        public static final int lb_guidedactions_list_vertical_spacing=0x7f0b0100;
+        public static final int lb_guidedactions_section_shadow_width=0x7f0b0101;
+        public static final int lb_guidedactions_sublist_bottom_margin=0x7f0b0102;
+        public static final int lb_guidedactions_sublist_padding_bottom=0x7f0b0103;
+        public static final int lb_guidedactions_sublist_padding_top=0x7f0b0104;
+        public static final int lb_guidedactions_vertical_padding=0x7f0b0105;
+        public static final int lb_guidedactions_width_weight=0x7f0b0106;
+        public static final int lb_guidedactions_width_weight_two_panels=0x7f0b0107;
+        public static final int lb_guidedbuttonactions_width_weight=0x7f0b0108;
+        public static final int lb_guidedstep_height_weight=0x7f0b0109;
+        public static final int lb_guidedstep_height_weight_translucent=0x7f0b010a;
+        public static final int lb_guidedstep_keyline=0x7f0b010b;
+        public static final int lb_guidedstep_slide_ime_distance=0x7f0b010c;
+        public static final int lb_list_row_height=0x7f0b010d;
+        public static final int lb_material_shadow_details_z=0x7f0b010e;
+        public static final int lb_material_shadow_focused_z=0x7f0b010f;
+        public static final int lb_material_shadow_normal_z=0x7f0b0110;
+        public static final int lb_onboarding_content_margin_bottom=0x7f0b0111;
+        public static final int lb_onboarding_content_margin_top=0x7f0b0112;
+        public static final int lb_onboarding_content_width=0x7f0b0113;
+        public static final int lb_onboarding_header_height=0x7f0b0114;
+        public static final int lb_onboarding_header_margin_top=0x7f0b0115;
+        public static final int lb_onboarding_navigation_height=0x7f0b0116;
+        public static final int lb_onboarding_start_button_height=0x7f0b0117;
+        public static final int lb_onboarding_start_button_margin_bottom=0x7f0b0118;
+        public static final int lb_onboarding_start_button_translation_offset=0x7f0b0080;
+        public static final int lb_page_indicator_arrow_gap=0x7f0b0119;
+        public static final int lb_page_indicator_arrow_radius=0x7f0b011a;
+        public static final int lb_page_indicator_arrow_shadow_offset=0x7f0b011b;
+        public static final int lb_page_indicator_arrow_shadow_radius=0x7f0b011c;
+        public static final int lb_page_indicator_dot_gap=0x7f0b011d;
+        public static final int lb_page_indicator_dot_radius=0x7f0b011e;
+        public static final int lb_playback_controls_card_height=0x7f0b011f;
+        public static final int lb_playback_controls_child_margin_bigger=0x7f0b0120;
+        public static final int lb_playback_controls_child_margin_biggest=0x7f0b0121;
+        public static final int lb_playback_controls_child_margin_default=0x7f0b0122;
+        public static final int lb_playback_controls_margin_bottom=0x7f0b0123;
+        public static final int lb_playback_controls_margin_end=0x7f0b0124;
+        public static final int lb_playback_controls_margin_start=0x7f0b0125;
+        public static final int lb_playback_controls_padding_bottom=0x7f0b0126;
+        public static final int lb_playback_controls_time_text_size=0x7f0b0127;
+        public static final int lb_playback_controls_z=0x7f0b0128;
+        public static final int lb_playback_current_time_margin_start=0x7f0b0129;
+        public static final int lb_playback_description_margin_end=0x7f0b012a;
+        public static final int lb_playback_description_margin_start=0x7f0b012b;
+        public static final int lb_playback_description_margin_top=0x7f0b012c;
+        public static final int lb_playback_major_fade_translate_y=0x7f0b012d;
+        public static final int lb_playback_media_item_radio_icon_size=0x7f0b012e;
+        public static final int lb_playback_media_radio_width_with_padding=0x7f0b012f;
+        public static final int lb_playback_media_row_details_selector_width=0x7f0b0130;
+        public static final int lb_playback_media_row_horizontal_padding=0x7f0b0131;
+        public static final int lb_playback_media_row_radio_selector_width=0x7f0b0132;
+        public static final int lb_playback_media_row_selector_round_rect_radius=0x7f0b0133;
+        public static final int lb_playback_media_row_separator_height=0x7f0b0134;
+        public static final int lb_playback_minor_fade_translate_y=0x7f0b0135;
+        public static final int lb_playback_now_playing_bar_height=0x7f0b0136;
+        public static final int lb_playback_now_playing_bar_left_margin=0x7f0b0137;
+        public static final int lb_playback_now_playing_bar_margin=0x7f0b0138;
+        public static final int lb_playback_now_playing_bar_top_margin=0x7f0b0139;
+        public static final int lb_playback_now_playing_bar_width=0x7f0b013a;
+        public static final int lb_playback_now_playing_view_size=0x7f0b013b;
+        public static final int lb_playback_other_rows_center_to_bottom=0x7f0b013c;
+        public static final int lb_playback_play_icon_size=0x7f0b013d;
+        public static final int lb_playback_time_padding_top=0x7f0b013e;
+        public static final int lb_playback_total_time_margin_end=0x7f0b013f;
+        public static final int lb_playback_transport_control_info_margin_bottom=0x7f0b0140;
+        public static final int lb_playback_transport_control_row_padding_bottom=0x7f0b0141;
+        public static final int lb_playback_transport_controlbar_margin_start=0x7f0b0142;
+        public static final int lb_playback_transport_hero_thumbs_height=0x7f0b0143;
+        public static final int lb_playback_transport_hero_thumbs_width=0x7f0b0144;
+        public static final int lb_playback_transport_image_height=0x7f0b0145;
+        public static final int lb_playback_transport_image_margin_end=0x7f0b0146;
+        public static final int lb_playback_transport_progressbar_active_bar_height=0x7f0b0147;
+        public static final int lb_playback_transport_progressbar_active_radius=0x7f0b0148;
+        public static final int lb_playback_transport_progressbar_bar_height=0x7f0b0149;
+        public static final int lb_playback_transport_progressbar_height=0x7f0b014a;
+        public static final int lb_playback_transport_thumbs_bottom_margin=0x7f0b014b;
+        public static final int lb_playback_transport_thumbs_height=0x7f0b014c;
+        public static final int lb_playback_transport_thumbs_margin=0x7f0b014d;
+        public static final int lb_playback_transport_thumbs_width=0x7f0b014e;
+        public static final int lb_playback_transport_time_margin=0x7f0b014f;
+        public static final int lb_playback_transport_time_margin_top=0x7f0b0150;
+        public static final int lb_rounded_rect_corner_radius=0x7f0b0151;
+        public static final int lb_search_bar_edit_text_margin_start=0x7f0b0152;
+        public static final int lb_search_bar_height=0x7f0b0153;
+        public static final int lb_search_bar_hint_margin_start=0x7f0b0154;
+        public static final int lb_search_bar_icon_height=0x7f0b0155;
+        public static final int lb_search_bar_icon_margin_start=0x7f0b0156;
+        public static final int lb_search_bar_icon_width=0x7f0b0157;
+        public static final int lb_search_bar_inner_margin_bottom=0x7f0b0158;
+        public static final int lb_search_bar_inner_margin_top=0x7f0b0159;
+        public static final int lb_search_bar_items_height=0x7f0b015a;
+        public static final int lb_search_bar_items_layout_margin_top=0x7f0b015b;
+        public static final int lb_search_bar_items_margin_start=0x7f0b015c;
+        public static final int lb_search_bar_items_width=0x7f0b015d;
+        public static final int lb_search_bar_padding_start=0x7f0b015e;
+        public static final int lb_search_bar_padding_top=0x7f0b015f;
+        public static final int lb_search_bar_speech_orb_margin_start=0x7f0b0160;
+        public static final int lb_search_bar_speech_orb_size=0x7f0b0161;
+        public static final int lb_search_bar_text_size=0x7f0b0162;
+        public static final int lb_search_bar_unfocused_text_size=0x7f0b0163;
+        public static final int lb_search_browse_row_padding_start=0x7f0b0164;
+        public static final int lb_search_browse_rows_align_top=0x7f0b0165;
+        public static final int lb_search_orb_focused_z=0x7f0b0166;
+        public static final int lb_search_orb_margin_bottom=0x7f0b0167;
+        public static final int lb_search_orb_margin_end=0x7f0b0168;
+        public static final int lb_search_orb_margin_start=0x7f0b0169;
+        public static final int lb_search_orb_margin_top=0x7f0b016a;
+        public static final int lb_search_orb_size=0x7f0b016b;
+        public static final int lb_search_orb_unfocused_z=0x7f0b016c;
+        public static final int lb_vertical_grid_padding_bottom=0x7f0b016d;
+        public static final int notification_action_icon_size=0x7f0b0016;
+        public static final int notification_action_text_size=0x7f0b0017;
+        public static final int notification_big_circle_margin=0x7f0b0018;
+        public static final int notification_content_margin_start=0x7f0b000c;
+        public static final int notification_large_icon_height=0x7f0b0019;
+        public static final int notification_large_icon_width=0x7f0b001a;
+        public static final int notification_main_column_padding_top=0x7f0b000d;
+        public static final int notification_media_narrow_margin=0x7f0b000e;
+        public static final int notification_right_icon_size=0x7f0b001b;
+        public static final int notification_right_side_padding_top=0x7f0b000b;
+        public static final int notification_small_icon_background_padding=0x7f0b001c;
+        public static final int notification_small_icon_size_as_large=0x7f0b001d;
+        public static final int notification_subtext_size=0x7f0b001e;
+        public static final int notification_top_pad=0x7f0b001f;
+        public static final int notification_top_pad_large_text=0x7f0b0020;
+        public static final int picker_column_horizontal_padding=0x7f0b016e;
+        public static final int picker_item_height=0x7f0b016f;
+        public static final int picker_item_spacing=0x7f0b0170;
+        public static final int picker_separator_horizontal_padding=0x7f0b0171;
         public static final int player_fragment_margin_min=0x7f0b017a;
         public static final int player_preview_height=0x7f0b0177;
         public static final int player_preview_height_mini=0x7f0b0179;
         public static final int player_preview_width=0x7f0b0176;
         public static final int player_preview_width_mini=0x7f0b0178;
-        public static final int subtitle_corner_radius=0x7f0b000b;
-        public static final int subtitle_outline_width=0x7f0b000c;
-        public static final int subtitle_shadow_offset=0x7f0b000d;
-        public static final int subtitle_shadow_radius=0x7f0b000e;
-        public static final int tooltip_corner_radius=0x7f0b016e;
-        public static final int tooltip_horizontal_padding=0x7f0b016f;
-        public static final int tooltip_margin=0x7f0b0170;
-        public static final int tooltip_precise_anchor_extra_offset=0x7f0b0171;
-        public static final int tooltip_precise_anchor_threshold=0x7f0b0172;
-        public static final int tooltip_vertical_padding=0x7f0b0173;
-        public static final int tooltip_y_offset_non_touch=0x7f0b0174;
-        public static final int tooltip_y_offset_touch=0x7f0b0175;
+        public static final int subtitle_corner_radius=0x7f0b0172;
+        public static final int subtitle_outline_width=0x7f0b0173;
+        public static final int subtitle_shadow_offset=0x7f0b0174;
+        public static final int subtitle_shadow_radius=0x7f0b0175;
+        public static final int tooltip_corner_radius=0x7f0b0078;
+        public static final int tooltip_horizontal_padding=0x7f0b0079;
+        public static final int tooltip_margin=0x7f0b007a;
+        public static final int tooltip_precise_anchor_extra_offset=0x7f0b007b;
+        public static final int tooltip_precise_anchor_threshold=0x7f0b007c;
+        public static final int tooltip_vertical_padding=0x7f0b007d;
+        public static final int tooltip_y_offset_non_touch=0x7f0b007e;
+        public static final int tooltip_y_offset_touch=0x7f0b007f;
     }
     public static final class drawable {
         public static final int abc_ab_share_pack_mtrl_alpha=0x7f020000;
@@ -7144,77 +7144,77 @@ containing a value of this type.
         public static final int tooltip_frame_light=0x7f0200a9;
     }
     public static final class fraction {
-        public static final int lb_browse_header_unselect_alpha=0x7f100000;
-        public static final int lb_browse_rows_scale=0x7f100001;
-        public static final int lb_focus_zoom_factor_large=0x7f100002;
-        public static final int lb_focus_zoom_factor_medium=0x7f100003;
-        public static final int lb_focus_zoom_factor_small=0x7f100004;
-        public static final int lb_focus_zoom_factor_xsmall=0x7f100005;
-        public static final int lb_search_bar_speech_orb_max_level_zoom=0x7f100006;
-        public static final int lb_search_orb_focused_zoom=0x7f100007;
-        public static final int lb_view_active_level=0x7f100008;
-        public static final int lb_view_dimmed_level=0x7f100009;
+        public static final int lb_browse_header_unselect_alpha=0x7f110000;
+        public static final int lb_browse_rows_scale=0x7f110001;
+        public static final int lb_focus_zoom_factor_large=0x7f110002;
+        public static final int lb_focus_zoom_factor_medium=0x7f110003;
+        public static final int lb_focus_zoom_factor_small=0x7f110004;
+        public static final int lb_focus_zoom_factor_xsmall=0x7f110005;
+        public static final int lb_search_bar_speech_orb_max_level_zoom=0x7f110006;
+        public static final int lb_search_orb_focused_zoom=0x7f110007;
+        public static final int lb_view_active_level=0x7f110008;
+        public static final int lb_view_dimmed_level=0x7f110009;
     }
     public static final class id {
-        public static final int ALT=0x7f0d0105;
-        public static final int CTRL=0x7f0d0106;
-        public static final int Content=0x7f0d005a;
-        public static final int FUNCTION=0x7f0d0107;
-        public static final int IconOnLeft=0x7f0d005b;
-        public static final int IconOnRight=0x7f0d005c;
-        public static final int ImageOnly=0x7f0d005d;
-        public static final int META=0x7f0d0108;
-        public static final int NO_DEBUG=0x7f0d00d3;
-        public static final int SHIFT=0x7f0d0109;
-        public static final int SHOW_ALL=0x7f0d00d4;
-        public static final int SHOW_PATH=0x7f0d00d5;
-        public static final int SHOW_PROGRESS=0x7f0d00d6;
-        public static final int SYM=0x7f0d010a;
-        public static final int Title=0x7f0d005e;
-        public static final int accelerate=0x7f0d00bb;
-        public static final int accessibility_action_clickable_span=0x7f0d0016;
-        public static final int accessibility_custom_action_0=0x7f0d0017;
-        public static final int accessibility_custom_action_1=0x7f0d0018;
-        public static final int accessibility_custom_action_10=0x7f0d0019;
-        public static final int accessibility_custom_action_11=0x7f0d001a;
-        public static final int accessibility_custom_action_12=0x7f0d001b;
-        public static final int accessibility_custom_action_13=0x7f0d001c;
-        public static final int accessibility_custom_action_14=0x7f0d001d;
-        public static final int accessibility_custom_action_15=0x7f0d001e;
-        public static final int accessibility_custom_action_16=0x7f0d001f;
-        public static final int accessibility_custom_action_17=0x7f0d0020;
-        public static final int accessibility_custom_action_18=0x7f0d0021;
-        public static final int accessibility_custom_action_19=0x7f0d0022;
-        public static final int accessibility_custom_action_2=0x7f0d0023;
-        public static final int accessibility_custom_action_20=0x7f0d0024;
-        public static final int accessibility_custom_action_21=0x7f0d0025;
-        public static final int accessibility_custom_action_22=0x7f0d0026;
-        public static final int accessibility_custom_action_23=0x7f0d0027;
-        public static final int accessibility_custom_action_24=0x7f0d0028;
-        public static final int accessibility_custom_action_25=0x7f0d0029;
-        public static final int accessibility_custom_action_26=0x7f0d002a;
-        public static final int accessibility_custom_action_27=0x7f0d002b;
-        public static final int accessibility_custom_action_28=0x7f0d002c;
-        public static final int accessibility_custom_action_29=0x7f0d002d;
-        public static final int accessibility_custom_action_3=0x7f0d002e;
-        public static final int accessibility_custom_action_30=0x7f0d002f;
-        public static final int accessibility_custom_action_31=0x7f0d0030;
-        public static final int accessibility_custom_action_4=0x7f0d0031;
-        public static final int accessibility_custom_action_5=0x7f0d0032;
-        public static final int accessibility_custom_action_6=0x7f0d0033;
-        public static final int accessibility_custom_action_7=0x7f0d0034;
-        public static final int accessibility_custom_action_8=0x7f0d0035;
-        public static final int accessibility_custom_action_9=0x7f0d0036;
+        public static final int ALT=0x7f0d0076;
+        public static final int CTRL=0x7f0d0077;
+        public static final int Content=0x7f0d008a;
+        public static final int FUNCTION=0x7f0d0078;
+        public static final int IconOnLeft=0x7f0d008b;
+        public static final int IconOnRight=0x7f0d008c;
+        public static final int ImageOnly=0x7f0d008d;
+        public static final int META=0x7f0d0079;
+        public static final int NO_DEBUG=0x7f0d00ed;
+        public static final int SHIFT=0x7f0d007a;
+        public static final int SHOW_ALL=0x7f0d00ee;
+        public static final int SHOW_PATH=0x7f0d00ef;
+        public static final int SHOW_PROGRESS=0x7f0d00f0;
+        public static final int SYM=0x7f0d007b;
+        public static final int Title=0x7f0d008e;
+        public static final int accelerate=0x7f0d00d5;
+        public static final int accessibility_action_clickable_span=0x7f0d0001;
+        public static final int accessibility_custom_action_0=0x7f0d0002;
+        public static final int accessibility_custom_action_1=0x7f0d0003;
+        public static final int accessibility_custom_action_10=0x7f0d0004;
+        public static final int accessibility_custom_action_11=0x7f0d0005;
+        public static final int accessibility_custom_action_12=0x7f0d0006;
+        public static final int accessibility_custom_action_13=0x7f0d0007;
+        public static final int accessibility_custom_action_14=0x7f0d0008;
+        public static final int accessibility_custom_action_15=0x7f0d0009;
+        public static final int accessibility_custom_action_16=0x7f0d000a;
+        public static final int accessibility_custom_action_17=0x7f0d000b;
+        public static final int accessibility_custom_action_18=0x7f0d000c;
+        public static final int accessibility_custom_action_19=0x7f0d000d;
+        public static final int accessibility_custom_action_2=0x7f0d000e;
+        public static final int accessibility_custom_action_20=0x7f0d000f;
+        public static final int accessibility_custom_action_21=0x7f0d0010;
+        public static final int accessibility_custom_action_22=0x7f0d0011;
+        public static final int accessibility_custom_action_23=0x7f0d0012;
+        public static final int accessibility_custom_action_24=0x7f0d0013;
+        public static final int accessibility_custom_action_25=0x7f0d0014;
+        public static final int accessibility_custom_action_26=0x7f0d0015;
+        public static final int accessibility_custom_action_27=0x7f0d0016;
+        public static final int accessibility_custom_action_28=0x7f0d0017;
+        public static final int accessibility_custom_action_29=0x7f0d0018;
+        public static final int accessibility_custom_action_3=0x7f0d0019;
+        public static final int accessibility_custom_action_30=0x7f0d001a;
+        public static final int accessibility_custom_action_31=0x7f0d001b;
+        public static final int accessibility_custom_action_4=0x7f0d001c;
+        public static final int accessibility_custom_action_5=0x7f0d001d;
+        public static final int accessibility_custom_action_6=0x7f0d001e;
+        public static final int accessibility_custom_action_7=0x7f0d001f;
+        public static final int accessibility_custom_action_8=0x7f0d0020;
+        public static final int accessibility_custom_action_9=0x7f0d0021;
         public static final int action0=0x7f0d01de;
-        public static final int actionDown=0x7f0d00ad;
-        public static final int actionDownUp=0x7f0d00ae;
+        public static final int actionDown=0x7f0d00c8;
+        public static final int actionDownUp=0x7f0d00c9;
         public static final int actionIcon=0x7f0d01c9;
-        public static final int actionUp=0x7f0d00af;
+        public static final int actionUp=0x7f0d00ca;
         public static final int action_bar=0x7f0d0133;
-        public static final int action_bar_activity_content=0x7f0d0046;
+        public static final int action_bar_activity_content=0x7f0d002f;
         public static final int action_bar_container=0x7f0d0132;
         public static final int action_bar_root=0x7f0d012e;
-        public static final int action_bar_spinner=0x7f0d0047;
+        public static final int action_bar_spinner=0x7f0d0030;
         public static final int action_bar_subtitle=0x7f0d0110;
         public static final int action_bar_title=0x7f0d010f;
         public static final int action_container=0x7f0d01db;
@@ -7224,31 +7224,31 @@ containing a value of this type.
         public static final int action_fragment_background=0x7f0d018d;
         public static final int action_fragment_root=0x7f0d018c;
         public static final int action_image=0x7f0d01dc;
-        public static final int action_menu_divider=0x7f0d0048;
-        public static final int action_menu_presenter=0x7f0d0049;
+        public static final int action_menu_divider=0x7f0d0031;
+        public static final int action_menu_presenter=0x7f0d0032;
         public static final int action_mode_bar=0x7f0d0130;
         public static final int action_mode_bar_stub=0x7f0d012f;
         public static final int action_mode_close_button=0x7f0d0111;
         public static final int action_text=0x7f0d01dd;
         public static final int actions=0x7f0d01ea;
-        public static final int activated=0x7f0d0053;
+        public static final int activated=0x7f0d0085;
         public static final int activity_chooser_view_content=0x7f0d0112;
-        public static final int add=0x7f0d00fd;
+        public static final int add=0x7f0d006c;
         public static final int alertTitle=0x7f0d0125;
-        public static final int aligned=0x7f0d0090;
-        public static final int all=0x7f0d0074;
-        public static final int allStates=0x7f0d00bd;
-        public static final int always=0x7f0d0054;
-        public static final int animateToEnd=0x7f0d00ef;
-        public static final int animateToStart=0x7f0d00f0;
-        public static final int antiClockwise=0x7f0d0075;
-        public static final int anticipate=0x7f0d00f1;
-        public static final int asConfigured=0x7f0d0087;
-        public static final int async=0x7f0d0066;
-        public static final int auto=0x7f0d00cd;
-        public static final int autoComplete=0x7f0d00e8;
-        public static final int autoCompleteToEnd=0x7f0d00e9;
-        public static final int autoCompleteToStart=0x7f0d00ea;
+        public static final int aligned=0x7f0d00ab;
+        public static final int all=0x7f0d0063;
+        public static final int allStates=0x7f0d00d7;
+        public static final int always=0x7f0d007c;
+        public static final int animateToEnd=0x7f0d0109;
+        public static final int animateToStart=0x7f0d010a;
+        public static final int antiClockwise=0x7f0d0090;
+        public static final int anticipate=0x7f0d010b;
+        public static final int asConfigured=0x7f0d00a2;
+        public static final int async=0x7f0d004f;
+        public static final int auto=0x7f0d00e7;
+        public static final int autoComplete=0x7f0d0102;
+        public static final int autoCompleteToEnd=0x7f0d0103;
+        public static final int autoCompleteToStart=0x7f0d0104;
         public static final int background=0x7f0d01c1;
         public static final int background_container=0x7f0d019f;
         public static final int background_imagein=0x7f0d01f2;
@@ -7256,18 +7256,18 @@ containing a value of this type.
         public static final int bar1=0x7f0d01b8;
         public static final int bar2=0x7f0d01b9;
         public static final int bar3=0x7f0d01ba;
-        public static final int barrier=0x7f0d009c;
-        public static final int baseline=0x7f0d008f;
-        public static final int beginOnFirstDraw=0x7f0d00f2;
-        public static final int beginning=0x7f0d0104;
-        public static final int bestChoice=0x7f0d0076;
-        public static final int blocking=0x7f0d0067;
-        public static final int bottom=0x7f0d0060;
+        public static final int barrier=0x7f0d00b7;
+        public static final int baseline=0x7f0d00aa;
+        public static final int beginOnFirstDraw=0x7f0d010c;
+        public static final int beginning=0x7f0d0074;
+        public static final int bestChoice=0x7f0d0091;
+        public static final int blocking=0x7f0d0050;
+        public static final int bottom=0x7f0d0054;
         public static final int bottom_spacer=0x7f0d01b4;
-        public static final int bounce=0x7f0d00b5;
-        public static final int bounceBoth=0x7f0d00e2;
-        public static final int bounceEnd=0x7f0d00e3;
-        public static final int bounceStart=0x7f0d00e4;
+        public static final int bounce=0x7f0d00d0;
+        public static final int bounceBoth=0x7f0d00fc;
+        public static final int bounceEnd=0x7f0d00fd;
+        public static final int bounceStart=0x7f0d00fe;
         public static final int browse_container_dock=0x7f0d0158;
         public static final int browse_dummy=0x7f0d0156;
         public static final int browse_frame=0x7f0d0157;
@@ -7280,26 +7280,26 @@ containing a value of this type.
         public static final int button=0x7f0d015d;
         public static final int buttonPanel=0x7f0d0118;
         public static final int button_start=0x7f0d01a5;
-        public static final int cache_measures=0x7f0d009d;
-        public static final int callMeasure=0x7f0d0093;
+        public static final int cache_measures=0x7f0d00b8;
+        public static final int callMeasure=0x7f0d00ae;
         public static final int cancel_action=0x7f0d01df;
-        public static final int carryVelocity=0x7f0d00c8;
-        public static final int center=0x7f0d006b;
-        public static final int center_horizontal=0x7f0d006c;
-        public static final int center_vertical=0x7f0d006d;
-        public static final int chain=0x7f0d0091;
-        public static final int chain2=0x7f0d0092;
-        public static final int chains=0x7f0d009e;
+        public static final int carryVelocity=0x7f0d00e2;
+        public static final int center=0x7f0d0055;
+        public static final int center_horizontal=0x7f0d0056;
+        public static final int center_vertical=0x7f0d0057;
+        public static final int chain=0x7f0d00ac;
+        public static final int chain2=0x7f0d00ad;
+        public static final int chains=0x7f0d00b9;
         public static final int checkbox=0x7f0d012c;
         public static final int checked=0x7f0d01ed;
         public static final int chronometer=0x7f0d01e7;
-        public static final int clip_horizontal=0x7f0d006e;
-        public static final int clip_vertical=0x7f0d006f;
-        public static final int clockwise=0x7f0d0077;
-        public static final int closest=0x7f0d0078;
-        public static final int collapseActionView=0x7f0d010b;
+        public static final int clip_horizontal=0x7f0d0058;
+        public static final int clip_vertical=0x7f0d0059;
+        public static final int clockwise=0x7f0d0092;
+        public static final int closest=0x7f0d0093;
+        public static final int collapseActionView=0x7f0d007d;
         public static final int column=0x7f0d01a9;
-        public static final int constraint=0x7f0d0079;
+        public static final int constraint=0x7f0d0094;
         public static final int container_list=0x7f0d01ca;
         public static final int content=0x7f0d0128;
         public static final int contentPanel=0x7f0d011b;
@@ -7307,25 +7307,25 @@ containing a value of this type.
         public static final int content_fragment=0x7f0d018b;
         public static final int content_frame=0x7f0d018a;
         public static final int content_text=0x7f0d0195;
-        public static final int continuousVelocity=0x7f0d00e0;
+        public static final int continuousVelocity=0x7f0d00fa;
         public static final int control_bar=0x7f0d015c;
         public static final int controls_card=0x7f0d01af;
         public static final int controls_card_right_panel=0x7f0d01b0;
         public static final int controls_container=0x7f0d0144;
         public static final int controls_dock=0x7f0d01b2;
-        public static final int cos=0x7f0d00c1;
-        public static final int currentState=0x7f0d00be;
+        public static final int cos=0x7f0d00db;
+        public static final int currentState=0x7f0d00d8;
         public static final int current_time=0x7f0d01ad;
         public static final int custom=0x7f0d0122;
         public static final int customPanel=0x7f0d0121;
         public static final int custom_action_left_button=0x7f0d0150;
         public static final int custom_action_right_button=0x7f0d0151;
-        public static final int decelerate=0x7f0d00bc;
-        public static final int decelerateAndComplete=0x7f0d00eb;
+        public static final int decelerate=0x7f0d00d6;
+        public static final int decelerateAndComplete=0x7f0d0105;
         public static final int decor_content_parent=0x7f0d0131;
         public static final int default_activity_button=0x7f0d0115;
-        public static final int deltaRelative=0x7f0d0088;
-        public static final int dependency_ordering=0x7f0d009f;
+        public static final int deltaRelative=0x7f0d00a3;
+        public static final int dependency_ordering=0x7f0d00ba;
         public static final int description=0x7f0d0199;
         public static final int description_dock=0x7f0d01b1;
         public static final int details_background_view=0x7f0d0164;
@@ -7340,53 +7340,53 @@ containing a value of this type.
         public static final int details_root=0x7f0d016f;
         public static final int details_rows_dock=0x7f0d0166;
         public static final int dialog_button=0x7f0d0154;
-        public static final int dimensions=0x7f0d00a0;
-        public static final int direct=0x7f0d00a1;
-        public static final int disableHome=0x7f0d00f7;
-        public static final int disableIntraAutoTransition=0x7f0d00f3;
-        public static final int disablePostScroll=0x7f0d00e5;
-        public static final int disableScroll=0x7f0d00e6;
-        public static final int dragAnticlockwise=0x7f0d007f;
-        public static final int dragClockwise=0x7f0d0080;
-        public static final int dragDown=0x7f0d0081;
-        public static final int dragEnd=0x7f0d0082;
-        public static final int dragLeft=0x7f0d0083;
-        public static final int dragRight=0x7f0d0084;
-        public static final int dragStart=0x7f0d0085;
-        public static final int dragUp=0x7f0d0086;
+        public static final int dimensions=0x7f0d00bb;
+        public static final int direct=0x7f0d00bc;
+        public static final int disableHome=0x7f0d0066;
+        public static final int disableIntraAutoTransition=0x7f0d010d;
+        public static final int disablePostScroll=0x7f0d00ff;
+        public static final int disableScroll=0x7f0d0100;
+        public static final int dragAnticlockwise=0x7f0d009a;
+        public static final int dragClockwise=0x7f0d009b;
+        public static final int dragDown=0x7f0d009c;
+        public static final int dragEnd=0x7f0d009d;
+        public static final int dragLeft=0x7f0d009e;
+        public static final int dragRight=0x7f0d009f;
+        public static final int dragStart=0x7f0d00a0;
+        public static final int dragUp=0x7f0d00a1;
         public static final int drop_shadow_bottom=0x7f0d0146;
         public static final int drop_shadow_top=0x7f0d0145;
         public static final int dummy=0x7f0d0162;
-        public static final int easeIn=0x7f0d00b6;
-        public static final int easeInOut=0x7f0d00b7;
-        public static final int easeOut=0x7f0d00b8;
-        public static final int east=0x7f0d00ce;
+        public static final int easeIn=0x7f0d00d1;
+        public static final int easeInOut=0x7f0d00d2;
+        public static final int easeOut=0x7f0d00d3;
+        public static final int east=0x7f0d00e8;
         public static final int edit_query=0x7f0d0135;
-        public static final int end=0x7f0d0061;
+        public static final int end=0x7f0d005a;
         public static final int end_padder=0x7f0d01ec;
         public static final int error_frame=0x7f0d016e;
         public static final int expand_activities_button=0x7f0d0113;
         public static final int expanded_menu=0x7f0d012b;
-        public static final int extra=0x7f0d0056;
+        public static final int extra=0x7f0d0087;
         public static final int extra_badge=0x7f0d0194;
         public static final int extra_views_container=0x7f0d0148;
         public static final int fade_out_edge=0x7f0d0191;
-        public static final int fill=0x7f0d0070;
-        public static final int fill_horizontal=0x7f0d0071;
-        public static final int fill_vertical=0x7f0d0072;
-        public static final int flip=0x7f0d007a;
+        public static final int fill=0x7f0d005b;
+        public static final int fill_horizontal=0x7f0d005c;
+        public static final int fill_vertical=0x7f0d005d;
+        public static final int flip=0x7f0d0095;
         public static final int foreground_container=0x7f0d01a6;
-        public static final int forever=0x7f0d0068;
-        public static final int fragment_container_view_tag=0x7f0d0014;
-        public static final int frost=0x7f0d00d2;
+        public static final int forever=0x7f0d0051;
+        public static final int fragment_container_view_tag=0x7f0d004b;
+        public static final int frost=0x7f0d00ec;
         public static final int fullscreen_button=0x7f0d014f;
-        public static final int gone=0x7f0d00b2;
-        public static final int graph=0x7f0d00a2;
-        public static final int graph_wrap=0x7f0d00a3;
+        public static final int gone=0x7f0d00cd;
+        public static final int graph=0x7f0d00bd;
+        public static final int graph_wrap=0x7f0d00be;
         public static final int grid_frame=0x7f0d01d8;
         public static final int group_divider=0x7f0d0127;
-        public static final int grouping=0x7f0d00a4;
-        public static final int groups=0x7f0d00a5;
+        public static final int grouping=0x7f0d00bf;
+        public static final int groups=0x7f0d00c0;
         public static final int guidance_breadcrumb=0x7f0d0173;
         public static final int guidance_container=0x7f0d0171;
         public static final int guidance_description=0x7f0d0175;
@@ -7412,52 +7412,52 @@ containing a value of this type.
         public static final int guidedstep_background=0x7f0d0187;
         public static final int guidedstep_background_view_root=0x7f0d0189;
         public static final int guidedstep_root=0x7f0d0188;
-        public static final int home=0x7f0d004a;
-        public static final int homeAsUp=0x7f0d00f8;
-        public static final int honorRequest=0x7f0d0094;
-        public static final int horizontal_only=0x7f0d00a9;
+        public static final int home=0x7f0d0033;
+        public static final int homeAsUp=0x7f0d0067;
+        public static final int honorRequest=0x7f0d00af;
+        public static final int horizontal_only=0x7f0d00c4;
         public static final int hovercard_panel=0x7f0d0198;
         public static final int icon=0x7f0d0117;
         public static final int icon_group=0x7f0d01eb;
-        public static final int ifRoom=0x7f0d010c;
-        public static final int ignore=0x7f0d00c0;
-        public static final int ignoreRequest=0x7f0d0095;
+        public static final int ifRoom=0x7f0d007e;
+        public static final int ignore=0x7f0d00da;
+        public static final int ignoreRequest=0x7f0d00b0;
         public static final int image=0x7f0d0114;
-        public static final int immediateStop=0x7f0d00c9;
-        public static final int included=0x7f0d00aa;
-        public static final int info=0x7f0d0057;
-        public static final int infoOver=0x7f0d004f;
-        public static final int infoUnder=0x7f0d0050;
-        public static final int infoUnderWithExtra=0x7f0d0051;
+        public static final int immediateStop=0x7f0d00e3;
+        public static final int included=0x7f0d00c5;
+        public static final int info=0x7f0d0088;
+        public static final int infoOver=0x7f0d0081;
+        public static final int infoUnder=0x7f0d0082;
+        public static final int infoUnderWithExtra=0x7f0d0083;
         public static final int info_field=0x7f0d0193;
         public static final int initial=0x7f0d019a;
-        public static final int invisible=0x7f0d00b3;
-        public static final int italic=0x7f0d0069;
+        public static final int invisible=0x7f0d00ce;
+        public static final int italic=0x7f0d0052;
         public static final int item_touch_helper_previous_elevation=0x7f0d0000;
-        public static final int jumpToEnd=0x7f0d00db;
-        public static final int jumpToStart=0x7f0d00dc;
+        public static final int jumpToEnd=0x7f0d00f5;
+        public static final int jumpToStart=0x7f0d00f6;
         public static final int label=0x7f0d015e;
-        public static final int layout=0x7f0d00d7;
+        public static final int layout=0x7f0d00f1;
         public static final int lb_action_button=0x7f0d0155;
-        public static final int lb_control_closed_captioning=0x7f0d0001;
-        public static final int lb_control_fast_forward=0x7f0d0002;
-        public static final int lb_control_fast_rewind=0x7f0d0003;
-        public static final int lb_control_high_quality=0x7f0d0004;
-        public static final int lb_control_more_actions=0x7f0d0005;
-        public static final int lb_control_picture_in_picture=0x7f0d0006;
-        public static final int lb_control_play_pause=0x7f0d0007;
-        public static final int lb_control_repeat=0x7f0d0008;
-        public static final int lb_control_shuffle=0x7f0d0009;
-        public static final int lb_control_skip_next=0x7f0d000a;
-        public static final int lb_control_skip_previous=0x7f0d000b;
-        public static final int lb_control_thumbs_down=0x7f0d000c;
-        public static final int lb_control_thumbs_up=0x7f0d000d;
+        public static final int lb_control_closed_captioning=0x7f0d0038;
+        public static final int lb_control_fast_forward=0x7f0d0039;
+        public static final int lb_control_fast_rewind=0x7f0d003a;
+        public static final int lb_control_high_quality=0x7f0d003b;
+        public static final int lb_control_more_actions=0x7f0d003c;
+        public static final int lb_control_picture_in_picture=0x7f0d003d;
+        public static final int lb_control_play_pause=0x7f0d003e;
+        public static final int lb_control_repeat=0x7f0d003f;
+        public static final int lb_control_shuffle=0x7f0d0040;
+        public static final int lb_control_skip_next=0x7f0d0041;
+        public static final int lb_control_skip_previous=0x7f0d0042;
+        public static final int lb_control_thumbs_down=0x7f0d0043;
+        public static final int lb_control_thumbs_up=0x7f0d0044;
         public static final int lb_details_description_body=0x7f0d0161;
         public static final int lb_details_description_subtitle=0x7f0d0160;
         public static final int lb_details_description_title=0x7f0d015f;
-        public static final int lb_focus_animator=0x7f0d000e;
-        public static final int lb_guidedstep_background=0x7f0d000f;
-        public static final int lb_parallax_source=0x7f0d0010;
+        public static final int lb_focus_animator=0x7f0d0045;
+        public static final int lb_guidedstep_background=0x7f0d0046;
+        public static final int lb_parallax_source=0x7f0d0047;
         public static final int lb_results_frame=0x7f0d01d0;
         public static final int lb_row_container_header_dock=0x7f0d01be;
         public static final int lb_search_bar=0x7f0d01d1;
@@ -7467,25 +7467,25 @@ containing a value of this type.
         public static final int lb_search_frame=0x7f0d01cf;
         public static final int lb_search_text_editor=0x7f0d01ce;
         public static final int lb_shadow_focused=0x7f0d01d4;
-        public static final int lb_shadow_impl=0x7f0d0011;
+        public static final int lb_shadow_impl=0x7f0d0048;
         public static final int lb_shadow_normal=0x7f0d01d3;
-        public static final int lb_slide_transition_value=0x7f0d0012;
-        public static final int left=0x7f0d0062;
-        public static final int legacy=0x7f0d00a6;
-        public static final int line1=0x7f0d0037;
-        public static final int line3=0x7f0d0038;
-        public static final int linear=0x7f0d007d;
-        public static final int listMode=0x7f0d00f5;
+        public static final int lb_slide_transition_value=0x7f0d0049;
+        public static final int left=0x7f0d005e;
+        public static final int legacy=0x7f0d00c1;
+        public static final int line1=0x7f0d0022;
+        public static final int line3=0x7f0d0023;
+        public static final int linear=0x7f0d0098;
+        public static final int listMode=0x7f0d0064;
         public static final int list_item=0x7f0d0116;
         public static final int live_video_indicator=0x7f0d014d;
         public static final int logo=0x7f0d01a7;
-        public static final int main=0x7f0d0058;
-        public static final int mainOnly=0x7f0d0052;
+        public static final int main=0x7f0d0089;
+        public static final int mainOnly=0x7f0d0084;
         public static final int main_icon=0x7f0d01a0;
         public static final int main_image=0x7f0d0192;
-        public static final int match_constraint=0x7f0d0097;
-        public static final int match_parent=0x7f0d0098;
-        public static final int maxLines=0x7f0d005f;
+        public static final int match_constraint=0x7f0d00b2;
+        public static final int match_parent=0x7f0d00b3;
+        public static final int maxLines=0x7f0d008f;
         public static final int mediaItemActionsContainer=0x7f0d01c8;
         public static final int mediaItemDetails=0x7f0d01c4;
         public static final int mediaItemDuration=0x7f0d01c7;
@@ -7499,37 +7499,37 @@ containing a value of this type.
         public static final int menu_button=0x7f0d0149;
         public static final int menu_root=0x7f0d0152;
         public static final int message=0x7f0d0142;
-        public static final int middle=0x7f0d00ba;
+        public static final int middle=0x7f0d0075;
         public static final int more_actions_dock=0x7f0d01ac;
-        public static final int motion_base=0x7f0d0044;
-        public static final int multiply=0x7f0d00fe;
+        public static final int motion_base=0x7f0d004d;
+        public static final int multiply=0x7f0d006d;
         public static final int navigator_container=0x7f0d01a3;
-        public static final int never=0x7f0d010d;
-        public static final int neverCompleteToEnd=0x7f0d00ec;
-        public static final int neverCompleteToStart=0x7f0d00ed;
-        public static final int noState=0x7f0d00bf;
-        public static final int none=0x7f0d0073;
-        public static final int normal=0x7f0d006a;
-        public static final int north=0x7f0d00cf;
+        public static final int never=0x7f0d007f;
+        public static final int neverCompleteToEnd=0x7f0d0106;
+        public static final int neverCompleteToStart=0x7f0d0107;
+        public static final int noState=0x7f0d00d9;
+        public static final int none=0x7f0d0062;
+        public static final int normal=0x7f0d0053;
+        public static final int north=0x7f0d00e9;
         public static final int notification_background=0x7f0d01e9;
         public static final int notification_main_column=0x7f0d01e4;
         public static final int notification_main_column_container=0x7f0d01e3;
         public static final int off=0x7f0d01f0;
         public static final int on=0x7f0d01ef;
-        public static final int onInterceptTouchReturnSwipe=0x7f0d00f4;
+        public static final int onInterceptTouchReturnSwipe=0x7f0d010e;
         public static final int onboarding_fragment_root=0x7f0d019e;
-        public static final int overshoot=0x7f0d00b9;
-        public static final int packed=0x7f0d008c;
+        public static final int overshoot=0x7f0d00d4;
+        public static final int packed=0x7f0d00a7;
         public static final int page_container=0x7f0d01a1;
         public static final int page_indicator=0x7f0d01a4;
         public static final int panel=0x7f0d0143;
-        public static final int parent=0x7f0d0096;
+        public static final int parent=0x7f0d00b1;
         public static final int parentPanel=0x7f0d011a;
-        public static final int parentRelative=0x7f0d00cc;
-        public static final int path=0x7f0d0089;
-        public static final int pathRelative=0x7f0d008a;
+        public static final int parentRelative=0x7f0d00e6;
+        public static final int path=0x7f0d00a4;
+        public static final int pathRelative=0x7f0d00a5;
         public static final int paused=0x7f0d019b;
-        public static final int percent=0x7f0d009a;
+        public static final int percent=0x7f0d00b5;
         public static final int picker=0x7f0d01a8;
         public static final int play_pause_button=0x7f0d014a;
         public static final int playback_controls_dock=0x7f0d01b7;
@@ -7537,25 +7537,25 @@ containing a value of this type.
         public static final int playback_fragment_root=0x7f0d01b5;
         public static final int playback_progress=0x7f0d01ab;
         public static final int playing=0x7f0d019c;
-        public static final int position=0x7f0d00c7;
-        public static final int postLayout=0x7f0d00d8;
+        public static final int position=0x7f0d00e1;
+        public static final int postLayout=0x7f0d00f2;
         public static final int progress=0x7f0d014b;
-        public static final int progress_circular=0x7f0d004b;
-        public static final int progress_horizontal=0x7f0d004c;
+        public static final int progress_circular=0x7f0d0034;
+        public static final int progress_horizontal=0x7f0d0035;
         public static final int radio=0x7f0d012d;
-        public static final int ratio=0x7f0d00a7;
-        public static final int rectangles=0x7f0d008b;
+        public static final int ratio=0x7f0d00c2;
+        public static final int rectangles=0x7f0d00a6;
         public static final int recycler_view=0x7f0d0153;
-        public static final int reverseSawtooth=0x7f0d00c2;
-        public static final int right=0x7f0d0063;
+        public static final int reverseSawtooth=0x7f0d00dc;
+        public static final int right=0x7f0d005f;
         public static final int right_icon=0x7f0d01e8;
         public static final int right_side=0x7f0d01e5;
         public static final int row_content=0x7f0d0197;
         public static final int row_header=0x7f0d016d;
         public static final int row_header_description=0x7f0d01bf;
-        public static final int sawtooth=0x7f0d00c3;
+        public static final int sawtooth=0x7f0d00dd;
         public static final int scale_frame=0x7f0d0159;
-        public static final int screen=0x7f0d00ff;
+        public static final int screen=0x7f0d006e;
         public static final int scrollIndicatorDown=0x7f0d0120;
         public static final int scrollIndicatorUp=0x7f0d011c;
         public static final int scrollView=0x7f0d011d;
@@ -7572,131 +7572,131 @@ containing a value of this type.
         public static final int search_voice_btn=0x7f0d0140;
         public static final int secondary_controls_dock=0x7f0d01b3;
         public static final int select_dialog_listview=0x7f0d0141;
-        public static final int selected=0x7f0d0055;
+        public static final int selected=0x7f0d0086;
         public static final int separate_time=0x7f0d01bd;
         public static final int separator=0x7f0d01aa;
-        public static final int sharedValueSet=0x7f0d00b0;
-        public static final int sharedValueUnset=0x7f0d00b1;
+        public static final int sharedValueSet=0x7f0d00cb;
+        public static final int sharedValueUnset=0x7f0d00cc;
         public static final int shortcut=0x7f0d0129;
-        public static final int showCustom=0x7f0d00f9;
-        public static final int showHome=0x7f0d00fa;
-        public static final int showTitle=0x7f0d00fb;
-        public static final int sin=0x7f0d00c4;
-        public static final int skipped=0x7f0d00ab;
-        public static final int south=0x7f0d00d0;
+        public static final int showCustom=0x7f0d0068;
+        public static final int showHome=0x7f0d0069;
+        public static final int showTitle=0x7f0d006a;
+        public static final int sin=0x7f0d00de;
+        public static final int skipped=0x7f0d00c6;
+        public static final int south=0x7f0d00ea;
         public static final int spacer=0x7f0d0119;
-        public static final int spline=0x7f0d007e;
-        public static final int split_action_bar=0x7f0d004d;
-        public static final int spread=0x7f0d008d;
-        public static final int spread_inside=0x7f0d008e;
-        public static final int spring=0x7f0d00e1;
-        public static final int square=0x7f0d00c5;
-        public static final int src_atop=0x7f0d0100;
-        public static final int src_in=0x7f0d0101;
-        public static final int src_over=0x7f0d0102;
-        public static final int standard=0x7f0d00a8;
-        public static final int start=0x7f0d0064;
-        public static final int startHorizontal=0x7f0d007b;
-        public static final int startVertical=0x7f0d007c;
-        public static final int staticLayout=0x7f0d00d9;
-        public static final int staticPostLayout=0x7f0d00da;
+        public static final int spline=0x7f0d0099;
+        public static final int split_action_bar=0x7f0d0036;
+        public static final int spread=0x7f0d00a8;
+        public static final int spread_inside=0x7f0d00a9;
+        public static final int spring=0x7f0d00fb;
+        public static final int square=0x7f0d00df;
+        public static final int src_atop=0x7f0d006f;
+        public static final int src_in=0x7f0d0070;
+        public static final int src_over=0x7f0d0071;
+        public static final int standard=0x7f0d00c3;
+        public static final int start=0x7f0d0060;
+        public static final int startHorizontal=0x7f0d0096;
+        public static final int startVertical=0x7f0d0097;
+        public static final int staticLayout=0x7f0d00f3;
+        public static final int staticPostLayout=0x7f0d00f4;
         public static final int status_bar_latest_event_content=0x7f0d01e0;
-        public static final int stop=0x7f0d00ee;
+        public static final int stop=0x7f0d0108;
         public static final int submenuarrow=0x7f0d012a;
         public static final int submit_area=0x7f0d013e;
-        public static final int supportScrollUp=0x7f0d00e7;
-        public static final int tabMode=0x7f0d00f6;
-        public static final int tag_accessibility_actions=0x7f0d0039;
-        public static final int tag_accessibility_clickable_spans=0x7f0d003a;
-        public static final int tag_accessibility_heading=0x7f0d003b;
-        public static final int tag_accessibility_pane_title=0x7f0d003c;
-        public static final int tag_screen_reader_focusable=0x7f0d003d;
-        public static final int tag_transition_group=0x7f0d003e;
-        public static final int tag_unhandled_key_event_manager=0x7f0d003f;
-        public static final int tag_unhandled_key_listeners=0x7f0d0040;
-        public static final int text=0x7f0d0041;
-        public static final int text2=0x7f0d0042;
+        public static final int supportScrollUp=0x7f0d0101;
+        public static final int tabMode=0x7f0d0065;
+        public static final int tag_accessibility_actions=0x7f0d0024;
+        public static final int tag_accessibility_clickable_spans=0x7f0d0025;
+        public static final int tag_accessibility_heading=0x7f0d0026;
+        public static final int tag_accessibility_pane_title=0x7f0d0027;
+        public static final int tag_screen_reader_focusable=0x7f0d0028;
+        public static final int tag_transition_group=0x7f0d0029;
+        public static final int tag_unhandled_key_event_manager=0x7f0d002a;
+        public static final int tag_unhandled_key_listeners=0x7f0d002b;
+        public static final int text=0x7f0d002c;
+        public static final int text2=0x7f0d002d;
         public static final int textSpacerNoButtons=0x7f0d011f;
         public static final int textSpacerNoTitle=0x7f0d011e;
         public static final int thumbs_row=0x7f0d01bb;
         public static final int time=0x7f0d01e6;
-        public static final int title=0x7f0d0043;
+        public static final int title=0x7f0d002e;
         public static final int titleDividerNoCustom=0x7f0d0126;
         public static final int title_badge=0x7f0d01d5;
         public static final int title_orb=0x7f0d01d6;
         public static final int title_template=0x7f0d0124;
         public static final int title_text=0x7f0d0196;
-        public static final int toggle=0x7f0d00dd;
-        public static final int top=0x7f0d0065;
+        public static final int toggle=0x7f0d00f7;
+        public static final int top=0x7f0d0061;
         public static final int topPanel=0x7f0d0123;
         public static final int total_time=0x7f0d01ae;
-        public static final int transitionPosition=0x7f0d0013;
-        public static final int transitionToEnd=0x7f0d00de;
-        public static final int transitionToStart=0x7f0d00df;
+        public static final int transitionPosition=0x7f0d004a;
+        public static final int transitionToEnd=0x7f0d00f8;
+        public static final int transitionToStart=0x7f0d00f9;
         public static final int transport_row=0x7f0d01bc;
-        public static final int triangle=0x7f0d00c6;
+        public static final int triangle=0x7f0d00e0;
         public static final int unchecked=0x7f0d01ee;
-        public static final int uniform=0x7f0d0103;
-        public static final int up=0x7f0d004e;
-        public static final int useLogo=0x7f0d00fc;
-        public static final int vertical_only=0x7f0d00ac;
+        public static final int uniform=0x7f0d0072;
+        public static final int up=0x7f0d0037;
+        public static final int useLogo=0x7f0d006b;
+        public static final int vertical_only=0x7f0d00c7;
         public static final int video_surface=0x7f0d01da;
         public static final int video_surface_container=0x7f0d0163;
         public static final int video_title=0x7f0d0147;
-        public static final int view_transition=0x7f0d0045;
-        public static final int visible=0x7f0d00b4;
-        public static final int visible_removing_fragment_view_tag=0x7f0d0015;
-        public static final int west=0x7f0d00d1;
-        public static final int withText=0x7f0d010e;
-        public static final int wrap=0x7f0d009b;
-        public static final int wrap_content=0x7f0d0059;
-        public static final int wrap_content_constrained=0x7f0d0099;
-        public static final int x_left=0x7f0d00ca;
-        public static final int x_right=0x7f0d00cb;
+        public static final int view_transition=0x7f0d004e;
+        public static final int visible=0x7f0d00cf;
+        public static final int visible_removing_fragment_view_tag=0x7f0d004c;
+        public static final int west=0x7f0d00eb;
+        public static final int withText=0x7f0d0080;
+        public static final int wrap=0x7f0d00b6;
+        public static final int wrap_content=0x7f0d0073;
+        public static final int wrap_content_constrained=0x7f0d00b4;
+        public static final int x_left=0x7f0d00e4;
+        public static final int x_right=0x7f0d00e5;
         public static final int youtube_button=0x7f0d014e;
         public static final int youtube_player_seekbar=0x7f0d014c;
     }
     public static final class integer {
-        public static final int abc_config_activityDefaultDur=0x7f0f0025;
-        public static final int abc_config_activityShortDur=0x7f0f0026;
-        public static final int cancel_button_image_alpha=0x7f0f0000;
-        public static final int config_tooltipAnimTime=0x7f0f0027;
-        public static final int lb_browse_headers_transition_delay=0x7f0f0003;
-        public static final int lb_browse_headers_transition_duration=0x7f0f0004;
-        public static final int lb_browse_rows_anim_duration=0x7f0f0005;
-        public static final int lb_card_activated_animation_duration=0x7f0f0006;
-        public static final int lb_card_selected_animation_delay=0x7f0f0007;
-        public static final int lb_card_selected_animation_duration=0x7f0f0008;
-        public static final int lb_details_description_body_max_lines=0x7f0f0009;
-        public static final int lb_details_description_body_min_lines=0x7f0f000a;
-        public static final int lb_details_description_subtitle_max_lines=0x7f0f000b;
-        public static final int lb_details_description_title_max_lines=0x7f0f000c;
-        public static final int lb_error_message_max_lines=0x7f0f000d;
-        public static final int lb_guidedactions_item_animation_duration=0x7f0f000e;
-        public static final int lb_guidedactions_item_description_min_lines=0x7f0f000f;
-        public static final int lb_guidedactions_item_title_max_lines=0x7f0f0010;
-        public static final int lb_guidedactions_item_title_min_lines=0x7f0f0011;
-        public static final int lb_guidedstep_activity_background_fade_duration_ms=0x7f0f0012;
-        public static final int lb_onboarding_header_description_delay=0x7f0f0013;
-        public static final int lb_onboarding_header_title_delay=0x7f0f0014;
-        public static final int lb_playback_bg_fade_in_ms=0x7f0f0015;
-        public static final int lb_playback_bg_fade_out_ms=0x7f0f0016;
-        public static final int lb_playback_controls_fade_in_ms=0x7f0f0017;
-        public static final int lb_playback_controls_fade_out_ms=0x7f0f0018;
-        public static final int lb_playback_controls_show_time_ms=0x7f0f0019;
-        public static final int lb_playback_controls_tickle_timeout_ms=0x7f0f001a;
-        public static final int lb_playback_description_fade_in_ms=0x7f0f001b;
-        public static final int lb_playback_description_fade_out_ms=0x7f0f001c;
-        public static final int lb_playback_rows_fade_delay_ms=0x7f0f001d;
-        public static final int lb_playback_rows_fade_in_ms=0x7f0f001e;
-        public static final int lb_playback_rows_fade_out_ms=0x7f0f001f;
-        public static final int lb_search_bar_speech_mode_background_alpha=0x7f0f0020;
-        public static final int lb_search_bar_text_mode_background_alpha=0x7f0f0021;
-        public static final int lb_search_orb_pulse_duration_ms=0x7f0f0022;
-        public static final int lb_search_orb_scale_duration_ms=0x7f0f0023;
-        public static final int slideEdgeEnd=0x7f0f0001;
-        public static final int slideEdgeStart=0x7f0f0002;
-        public static final int status_bar_notification_info_maxnum=0x7f0f0024;
+        public static final int abc_config_activityDefaultDur=0x7f0f0001;
+        public static final int abc_config_activityShortDur=0x7f0f0002;
+        public static final int cancel_button_image_alpha=0x7f0f0003;
+        public static final int config_tooltipAnimTime=0x7f0f0004;
+        public static final int lb_browse_headers_transition_delay=0x7f0f0007;
+        public static final int lb_browse_headers_transition_duration=0x7f0f0008;
+        public static final int lb_browse_rows_anim_duration=0x7f0f0009;
+        public static final int lb_card_activated_animation_duration=0x7f0f000a;
+        public static final int lb_card_selected_animation_delay=0x7f0f000b;
+        public static final int lb_card_selected_animation_duration=0x7f0f000c;
+        public static final int lb_details_description_body_max_lines=0x7f0f000d;
+        public static final int lb_details_description_body_min_lines=0x7f0f000e;
+        public static final int lb_details_description_subtitle_max_lines=0x7f0f000f;
+        public static final int lb_details_description_title_max_lines=0x7f0f0010;
+        public static final int lb_error_message_max_lines=0x7f0f0011;
+        public static final int lb_guidedactions_item_animation_duration=0x7f0f0012;
+        public static final int lb_guidedactions_item_description_min_lines=0x7f0f0013;
+        public static final int lb_guidedactions_item_title_max_lines=0x7f0f0014;
+        public static final int lb_guidedactions_item_title_min_lines=0x7f0f0015;
+        public static final int lb_guidedstep_activity_background_fade_duration_ms=0x7f0f0016;
+        public static final int lb_onboarding_header_description_delay=0x7f0f0017;
+        public static final int lb_onboarding_header_title_delay=0x7f0f0018;
+        public static final int lb_playback_bg_fade_in_ms=0x7f0f0019;
+        public static final int lb_playback_bg_fade_out_ms=0x7f0f001a;
+        public static final int lb_playback_controls_fade_in_ms=0x7f0f001b;
+        public static final int lb_playback_controls_fade_out_ms=0x7f0f001c;
+        public static final int lb_playback_controls_show_time_ms=0x7f0f001d;
+        public static final int lb_playback_controls_tickle_timeout_ms=0x7f0f001e;
+        public static final int lb_playback_description_fade_in_ms=0x7f0f001f;
+        public static final int lb_playback_description_fade_out_ms=0x7f0f0020;
+        public static final int lb_playback_rows_fade_delay_ms=0x7f0f0021;
+        public static final int lb_playback_rows_fade_in_ms=0x7f0f0022;
+        public static final int lb_playback_rows_fade_out_ms=0x7f0f0023;
+        public static final int lb_search_bar_speech_mode_background_alpha=0x7f0f0024;
+        public static final int lb_search_bar_text_mode_background_alpha=0x7f0f0025;
+        public static final int lb_search_orb_pulse_duration_ms=0x7f0f0026;
+        public static final int lb_search_orb_scale_duration_ms=0x7f0f0027;
+        public static final int slideEdgeEnd=0x7f0f0005;
+        public static final int slideEdgeStart=0x7f0f0006;
+        public static final int status_bar_notification_info_maxnum=0x7f0f0000;
     }
     public static final class interpolator {
         public static final int btn_checkbox_checked_mtrl_animation_interpolator_0=0x7f080000;
@@ -7833,33 +7833,33 @@ containing a value of this type.
         public static final int lb_voice_success=0x7f090004;
     }
     public static final class string {
-        public static final int abc_action_bar_home_description=0x7f0c002f;
-        public static final int abc_action_bar_up_description=0x7f0c0030;
-        public static final int abc_action_menu_overflow_description=0x7f0c0031;
-        public static final int abc_action_mode_done=0x7f0c0032;
-        public static final int abc_activity_chooser_view_see_all=0x7f0c0033;
-        public static final int abc_activitychooserview_choose_application=0x7f0c0034;
-        public static final int abc_capital_off=0x7f0c0035;
-        public static final int abc_capital_on=0x7f0c0036;
-        public static final int abc_menu_alt_shortcut_label=0x7f0c0037;
-        public static final int abc_menu_ctrl_shortcut_label=0x7f0c0038;
-        public static final int abc_menu_delete_shortcut_label=0x7f0c0039;
-        public static final int abc_menu_enter_shortcut_label=0x7f0c003a;
-        public static final int abc_menu_function_shortcut_label=0x7f0c003b;
-        public static final int abc_menu_meta_shortcut_label=0x7f0c003c;
-        public static final int abc_menu_shift_shortcut_label=0x7f0c003d;
-        public static final int abc_menu_space_shortcut_label=0x7f0c003e;
-        public static final int abc_menu_sym_shortcut_label=0x7f0c003f;
-        public static final int abc_prepend_shortcut_label=0x7f0c0040;
-        public static final int abc_search_hint=0x7f0c0041;
-        public static final int abc_searchview_description_clear=0x7f0c0042;
-        public static final int abc_searchview_description_query=0x7f0c0043;
-        public static final int abc_searchview_description_search=0x7f0c0044;
-        public static final int abc_searchview_description_submit=0x7f0c0045;
-        public static final int abc_searchview_description_voice=0x7f0c0046;
-        public static final int abc_shareactionprovider_share_with=0x7f0c0047;
-        public static final int abc_shareactionprovider_share_with_application=0x7f0c0048;
-        public static final int abc_toolbar_collapse_description=0x7f0c0049;
+        public static final int abc_action_bar_home_description=0x7f0c0008;
+        public static final int abc_action_bar_up_description=0x7f0c0009;
+        public static final int abc_action_menu_overflow_description=0x7f0c000a;
+        public static final int abc_action_mode_done=0x7f0c000b;
+        public static final int abc_activity_chooser_view_see_all=0x7f0c000c;
+        public static final int abc_activitychooserview_choose_application=0x7f0c000d;
+        public static final int abc_capital_off=0x7f0c000e;
+        public static final int abc_capital_on=0x7f0c000f;
+        public static final int abc_menu_alt_shortcut_label=0x7f0c0010;
+        public static final int abc_menu_ctrl_shortcut_label=0x7f0c0011;
+        public static final int abc_menu_delete_shortcut_label=0x7f0c0012;
+        public static final int abc_menu_enter_shortcut_label=0x7f0c0013;
+        public static final int abc_menu_function_shortcut_label=0x7f0c0014;
+        public static final int abc_menu_meta_shortcut_label=0x7f0c0015;
+        public static final int abc_menu_shift_shortcut_label=0x7f0c0016;
+        public static final int abc_menu_space_shortcut_label=0x7f0c0017;
+        public static final int abc_menu_sym_shortcut_label=0x7f0c0018;
+        public static final int abc_prepend_shortcut_label=0x7f0c0019;
+        public static final int abc_search_hint=0x7f0c001a;
+        public static final int abc_searchview_description_clear=0x7f0c001b;
+        public static final int abc_searchview_description_query=0x7f0c001c;
+        public static final int abc_searchview_description_search=0x7f0c001d;
+        public static final int abc_searchview_description_submit=0x7f0c001e;
+        public static final int abc_searchview_description_voice=0x7f0c001f;
+        public static final int abc_shareactionprovider_share_with=0x7f0c0020;
+        public static final int abc_shareactionprovider_share_with_application=0x7f0c0021;
+        public static final int abc_toolbar_collapse_description=0x7f0c0022;
         public static final int app_name=0x7f0c004b;
         public static final int app_need_permissions=0x7f0c004f;
         public static final int ayp_custom_action_left=0x7f0c0000;
@@ -7874,526 +7874,526 @@ containing a value of this type.
         public static final int error_api_connect=0x7f0c004e;
         public static final int favorite_add=0x7f0c0055;
         public static final int favorite_remove=0x7f0c0056;
-        public static final int lb_control_display_fast_forward_multiplier=0x7f0c0007;
-        public static final int lb_control_display_rewind_multiplier=0x7f0c0008;
-        public static final int lb_guidedaction_continue_title=0x7f0c0009;
-        public static final int lb_guidedaction_finish_title=0x7f0c000a;
-        public static final int lb_media_player_error=0x7f0c000b;
-        public static final int lb_navigation_menu_contentDescription=0x7f0c000c;
-        public static final int lb_onboarding_accessibility_next=0x7f0c000d;
-        public static final int lb_onboarding_get_started=0x7f0c000e;
-        public static final int lb_playback_controls_closed_captioning_disable=0x7f0c000f;
-        public static final int lb_playback_controls_closed_captioning_enable=0x7f0c0010;
-        public static final int lb_playback_controls_fast_forward=0x7f0c0011;
-        public static final int lb_playback_controls_fast_forward_multiplier=0x7f0c0012;
-        public static final int lb_playback_controls_hidden=0x7f0c0013;
-        public static final int lb_playback_controls_high_quality_disable=0x7f0c0014;
-        public static final int lb_playback_controls_high_quality_enable=0x7f0c0015;
-        public static final int lb_playback_controls_more_actions=0x7f0c0016;
-        public static final int lb_playback_controls_pause=0x7f0c0017;
-        public static final int lb_playback_controls_picture_in_picture=0x7f0c0018;
-        public static final int lb_playback_controls_play=0x7f0c0019;
-        public static final int lb_playback_controls_repeat_all=0x7f0c001a;
-        public static final int lb_playback_controls_repeat_none=0x7f0c001b;
-        public static final int lb_playback_controls_repeat_one=0x7f0c001c;
-        public static final int lb_playback_controls_rewind=0x7f0c001d;
-        public static final int lb_playback_controls_rewind_multiplier=0x7f0c001e;
-        public static final int lb_playback_controls_shown=0x7f0c001f;
-        public static final int lb_playback_controls_shuffle_disable=0x7f0c0020;
-        public static final int lb_playback_controls_shuffle_enable=0x7f0c0021;
-        public static final int lb_playback_controls_skip_next=0x7f0c0022;
-        public static final int lb_playback_controls_skip_previous=0x7f0c0023;
-        public static final int lb_playback_controls_thumb_down=0x7f0c0024;
-        public static final int lb_playback_controls_thumb_down_outline=0x7f0c0025;
-        public static final int lb_playback_controls_thumb_up=0x7f0c0026;
-        public static final int lb_playback_controls_thumb_up_outline=0x7f0c0027;
-        public static final int lb_playback_time_separator=0x7f0c0028;
-        public static final int lb_search_bar_hint=0x7f0c0029;
-        public static final int lb_search_bar_hint_speech=0x7f0c002a;
-        public static final int lb_search_bar_hint_with_title=0x7f0c002b;
-        public static final int lb_search_bar_hint_with_title_speech=0x7f0c002c;
+        public static final int lb_control_display_fast_forward_multiplier=0x7f0c0024;
+        public static final int lb_control_display_rewind_multiplier=0x7f0c0025;
+        public static final int lb_guidedaction_continue_title=0x7f0c0026;
+        public static final int lb_guidedaction_finish_title=0x7f0c0027;
+        public static final int lb_media_player_error=0x7f0c0028;
+        public static final int lb_navigation_menu_contentDescription=0x7f0c0029;
+        public static final int lb_onboarding_accessibility_next=0x7f0c002a;
+        public static final int lb_onboarding_get_started=0x7f0c002b;
+        public static final int lb_playback_controls_closed_captioning_disable=0x7f0c002c;
+        public static final int lb_playback_controls_closed_captioning_enable=0x7f0c002d;
+        public static final int lb_playback_controls_fast_forward=0x7f0c002e;
+        public static final int lb_playback_controls_fast_forward_multiplier=0x7f0c002f;
+        public static final int lb_playback_controls_hidden=0x7f0c0030;
+        public static final int lb_playback_controls_high_quality_disable=0x7f0c0031;
+        public static final int lb_playback_controls_high_quality_enable=0x7f0c0032;
+        public static final int lb_playback_controls_more_actions=0x7f0c0033;
+        public static final int lb_playback_controls_pause=0x7f0c0034;
+        public static final int lb_playback_controls_picture_in_picture=0x7f0c0035;
+        public static final int lb_playback_controls_play=0x7f0c0036;
+        public static final int lb_playback_controls_repeat_all=0x7f0c0037;
+        public static final int lb_playback_controls_repeat_none=0x7f0c0038;
+        public static final int lb_playback_controls_repeat_one=0x7f0c0039;
+        public static final int lb_playback_controls_rewind=0x7f0c003a;
+        public static final int lb_playback_controls_rewind_multiplier=0x7f0c003b;
+        public static final int lb_playback_controls_shown=0x7f0c003c;
+        public static final int lb_playback_controls_shuffle_disable=0x7f0c003d;
+        public static final int lb_playback_controls_shuffle_enable=0x7f0c003e;
+        public static final int lb_playback_controls_skip_next=0x7f0c003f;
+        public static final int lb_playback_controls_skip_previous=0x7f0c0040;
+        public static final int lb_playback_controls_thumb_down=0x7f0c0041;
+        public static final int lb_playback_controls_thumb_down_outline=0x7f0c0042;
+        public static final int lb_playback_controls_thumb_up=0x7f0c0043;
+        public static final int lb_playback_controls_thumb_up_outline=0x7f0c0044;
+        public static final int lb_playback_time_separator=0x7f0c0045;
+        public static final int lb_search_bar_hint=0x7f0c0046;
+        public static final int lb_search_bar_hint_speech=0x7f0c0047;
+        public static final int lb_search_bar_hint_with_title=0x7f0c0048;
+        public static final int lb_search_bar_hint_with_title_speech=0x7f0c0049;
         public static final int login=0x7f0c0050;
         public static final int login_user_devices_dialog=0x7f0c0051;
         public static final int login_user_devices_dialog_login=0x7f0c0052;
         public static final int ok=0x7f0c0058;
-        public static final int orb_search_action=0x7f0c002d;
-        public static final int search_menu_title=0x7f0c004a;
+        public static final int orb_search_action=0x7f0c004a;
+        public static final int search_menu_title=0x7f0c0023;
         public static final int season=0x7f0c0057;
         public static final int server_url=0x7f0c004c;
-        public static final int status_bar_notification_info_overflow=0x7f0c002e;
+        public static final int status_bar_notification_info_overflow=0x7f0c0007;
         public static final int volume=0x7f0c0053;
         public static final int watch_trailer=0x7f0c0054;
     }
     public static final class style {
-        public static final int AlertDialog_AppCompat=0x7f0e0107;
-        public static final int AlertDialog_AppCompat_Light=0x7f0e0108;
-        public static final int Animation_AppCompat_Dialog=0x7f0e0109;
-        public static final int Animation_AppCompat_DropDownUp=0x7f0e010a;
-        public static final int Animation_AppCompat_Tooltip=0x7f0e010b;
+        public static final int AlertDialog_AppCompat=0x7f0e0093;
+        public static final int AlertDialog_AppCompat_Light=0x7f0e0094;
+        public static final int Animation_AppCompat_Dialog=0x7f0e0095;
+        public static final int Animation_AppCompat_DropDownUp=0x7f0e0096;
+        public static final int Animation_AppCompat_Tooltip=0x7f0e0097;
         public static final int AppTheme=0x7f0e01d3;
-        public static final int Base_AlertDialog_AppCompat=0x7f0e010c;
-        public static final int Base_AlertDialog_AppCompat_Light=0x7f0e010d;
-        public static final int Base_Animation_AppCompat_Dialog=0x7f0e010e;
-        public static final int Base_Animation_AppCompat_DropDownUp=0x7f0e010f;
-        public static final int Base_Animation_AppCompat_Tooltip=0x7f0e0110;
-        public static final int Base_DialogWindowTitle_AppCompat=0x7f0e0111;
-        public static final int Base_DialogWindowTitleBackground_AppCompat=0x7f0e0112;
-        public static final int Base_TextAppearance_AppCompat=0x7f0e009a;
-        public static final int Base_TextAppearance_AppCompat_Body1=0x7f0e009b;
-        public static final int Base_TextAppearance_AppCompat_Body2=0x7f0e009c;
-        public static final int Base_TextAppearance_AppCompat_Button=0x7f0e009d;
-        public static final int Base_TextAppearance_AppCompat_Caption=0x7f0e009e;
-        public static final int Base_TextAppearance_AppCompat_Display1=0x7f0e009f;
-        public static final int Base_TextAppearance_AppCompat_Display2=0x7f0e00a0;
-        public static final int Base_TextAppearance_AppCompat_Display3=0x7f0e00a1;
-        public static final int Base_TextAppearance_AppCompat_Display4=0x7f0e00a2;
-        public static final int Base_TextAppearance_AppCompat_Headline=0x7f0e00a3;
-        public static final int Base_TextAppearance_AppCompat_Inverse=0x7f0e00a4;
-        public static final int Base_TextAppearance_AppCompat_Large=0x7f0e00a5;
-        public static final int Base_TextAppearance_AppCompat_Large_Inverse=0x7f0e00a6;
-        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0e00a7;
-        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0e00a8;
-        public static final int Base_TextAppearance_AppCompat_Medium=0x7f0e00a9;
-        public static final int Base_TextAppearance_AppCompat_Medium_Inverse=0x7f0e00aa;
-        public static final int Base_TextAppearance_AppCompat_Menu=0x7f0e00ab;
-        public static final int Base_TextAppearance_AppCompat_SearchResult=0x7f0e0113;
-        public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0e00ac;
-        public static final int Base_TextAppearance_AppCompat_SearchResult_Title=0x7f0e00ad;
-        public static final int Base_TextAppearance_AppCompat_Small=0x7f0e00ae;
-        public static final int Base_TextAppearance_AppCompat_Small_Inverse=0x7f0e00af;
-        public static final int Base_TextAppearance_AppCompat_Subhead=0x7f0e00b0;
-        public static final int Base_TextAppearance_AppCompat_Subhead_Inverse=0x7f0e0114;
-        public static final int Base_TextAppearance_AppCompat_Title=0x7f0e00b1;
-        public static final int Base_TextAppearance_AppCompat_Title_Inverse=0x7f0e0115;
-        public static final int Base_TextAppearance_AppCompat_Tooltip=0x7f0e0116;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0e00f6;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0e00b2;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0e00b3;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0e00b4;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0e00b5;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0e00b6;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0e00b7;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button=0x7f0e00b8;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0e00fd;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button_Colored=0x7f0e00fe;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0e00f7;
-        public static final int Base_TextAppearance_AppCompat_Widget_DropDownItem=0x7f0e0117;
-        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0e00b9;
-        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0e00ba;
-        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0e00bb;
-        public static final int Base_TextAppearance_AppCompat_Widget_Switch=0x7f0e00bc;
-        public static final int Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0e00bd;
-        public static final int Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0e0118;
-        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0e00be;
-        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0e00bf;
-        public static final int Base_Theme_AppCompat=0x7f0e00c0;
-        public static final int Base_Theme_AppCompat_CompactMenu=0x7f0e0119;
-        public static final int Base_Theme_AppCompat_Dialog=0x7f0e00c1;
-        public static final int Base_Theme_AppCompat_Dialog_Alert=0x7f0e011a;
-        public static final int Base_Theme_AppCompat_Dialog_FixedSize=0x7f0e011b;
-        public static final int Base_Theme_AppCompat_Dialog_MinWidth=0x7f0e011c;
-        public static final int Base_Theme_AppCompat_DialogWhenLarge=0x7f0e007d;
-        public static final int Base_Theme_AppCompat_Light=0x7f0e00c2;
-        public static final int Base_Theme_AppCompat_Light_DarkActionBar=0x7f0e011d;
-        public static final int Base_Theme_AppCompat_Light_Dialog=0x7f0e00c3;
-        public static final int Base_Theme_AppCompat_Light_Dialog_Alert=0x7f0e011e;
-        public static final int Base_Theme_AppCompat_Light_Dialog_FixedSize=0x7f0e011f;
-        public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth=0x7f0e0120;
-        public static final int Base_Theme_AppCompat_Light_DialogWhenLarge=0x7f0e007e;
-        public static final int Base_ThemeOverlay_AppCompat=0x7f0e0121;
-        public static final int Base_ThemeOverlay_AppCompat_ActionBar=0x7f0e0122;
-        public static final int Base_ThemeOverlay_AppCompat_Dark=0x7f0e0123;
-        public static final int Base_ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0e0124;
-        public static final int Base_ThemeOverlay_AppCompat_Dialog=0x7f0e00c4;
-        public static final int Base_ThemeOverlay_AppCompat_Dialog_Alert=0x7f0e0125;
-        public static final int Base_ThemeOverlay_AppCompat_Light=0x7f0e0126;
-        public static final int Base_V21_Theme_AppCompat=0x7f0e00c5;
-        public static final int Base_V21_Theme_AppCompat_Dialog=0x7f0e00c6;
-        public static final int Base_V21_Theme_AppCompat_Light=0x7f0e00c7;
-        public static final int Base_V21_Theme_AppCompat_Light_Dialog=0x7f0e00c8;
-        public static final int Base_V21_ThemeOverlay_AppCompat_Dialog=0x7f0e00c9;
-        public static final int Base_V22_Theme_AppCompat=0x7f0e00f4;
-        public static final int Base_V22_Theme_AppCompat_Light=0x7f0e00f5;
-        public static final int Base_V23_Theme_AppCompat=0x7f0e00f8;
-        public static final int Base_V23_Theme_AppCompat_Light=0x7f0e00f9;
-        public static final int Base_V26_Theme_AppCompat=0x7f0e0101;
-        public static final int Base_V26_Theme_AppCompat_Light=0x7f0e0102;
-        public static final int Base_V26_Widget_AppCompat_Toolbar=0x7f0e0103;
-        public static final int Base_V28_Theme_AppCompat=0x7f0e0105;
-        public static final int Base_V28_Theme_AppCompat_Light=0x7f0e0106;
-        public static final int Base_V7_Theme_AppCompat=0x7f0e0127;
-        public static final int Base_V7_Theme_AppCompat_Dialog=0x7f0e0128;
-        public static final int Base_V7_Theme_AppCompat_Light=0x7f0e0129;
-        public static final int Base_V7_Theme_AppCompat_Light_Dialog=0x7f0e012a;
-        public static final int Base_V7_ThemeOverlay_AppCompat_Dialog=0x7f0e012b;
-        public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView=0x7f0e012c;
-        public static final int Base_V7_Widget_AppCompat_EditText=0x7f0e012d;
-        public static final int Base_V7_Widget_AppCompat_Toolbar=0x7f0e012e;
-        public static final int Base_Widget_AppCompat_ActionBar=0x7f0e012f;
-        public static final int Base_Widget_AppCompat_ActionBar_Solid=0x7f0e0130;
-        public static final int Base_Widget_AppCompat_ActionBar_TabBar=0x7f0e0131;
-        public static final int Base_Widget_AppCompat_ActionBar_TabText=0x7f0e00ca;
-        public static final int Base_Widget_AppCompat_ActionBar_TabView=0x7f0e00cb;
-        public static final int Base_Widget_AppCompat_ActionButton=0x7f0e00cc;
-        public static final int Base_Widget_AppCompat_ActionButton_CloseMode=0x7f0e00cd;
-        public static final int Base_Widget_AppCompat_ActionButton_Overflow=0x7f0e00ce;
-        public static final int Base_Widget_AppCompat_ActionMode=0x7f0e0132;
-        public static final int Base_Widget_AppCompat_ActivityChooserView=0x7f0e0133;
-        public static final int Base_Widget_AppCompat_AutoCompleteTextView=0x7f0e00cf;
-        public static final int Base_Widget_AppCompat_Button=0x7f0e00d0;
-        public static final int Base_Widget_AppCompat_Button_Borderless=0x7f0e00d1;
-        public static final int Base_Widget_AppCompat_Button_Borderless_Colored=0x7f0e00d2;
-        public static final int Base_Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0e0134;
-        public static final int Base_Widget_AppCompat_Button_Colored=0x7f0e00fa;
-        public static final int Base_Widget_AppCompat_Button_Small=0x7f0e00d3;
-        public static final int Base_Widget_AppCompat_ButtonBar=0x7f0e00d4;
-        public static final int Base_Widget_AppCompat_ButtonBar_AlertDialog=0x7f0e0135;
-        public static final int Base_Widget_AppCompat_CompoundButton_CheckBox=0x7f0e00d5;
-        public static final int Base_Widget_AppCompat_CompoundButton_RadioButton=0x7f0e00d6;
-        public static final int Base_Widget_AppCompat_CompoundButton_Switch=0x7f0e0136;
-        public static final int Base_Widget_AppCompat_DrawerArrowToggle=0x7f0e007c;
-        public static final int Base_Widget_AppCompat_DrawerArrowToggle_Common=0x7f0e0137;
-        public static final int Base_Widget_AppCompat_DropDownItem_Spinner=0x7f0e00d7;
-        public static final int Base_Widget_AppCompat_EditText=0x7f0e00d8;
-        public static final int Base_Widget_AppCompat_ImageButton=0x7f0e00d9;
-        public static final int Base_Widget_AppCompat_Light_ActionBar=0x7f0e0138;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_Solid=0x7f0e0139;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar=0x7f0e013a;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText=0x7f0e00da;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0e00db;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabView=0x7f0e00dc;
-        public static final int Base_Widget_AppCompat_Light_PopupMenu=0x7f0e00dd;
-        public static final int Base_Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0e00de;
-        public static final int Base_Widget_AppCompat_ListMenuView=0x7f0e013b;
-        public static final int Base_Widget_AppCompat_ListPopupWindow=0x7f0e00df;
-        public static final int Base_Widget_AppCompat_ListView=0x7f0e00e0;
-        public static final int Base_Widget_AppCompat_ListView_DropDown=0x7f0e00e1;
-        public static final int Base_Widget_AppCompat_ListView_Menu=0x7f0e00e2;
-        public static final int Base_Widget_AppCompat_PopupMenu=0x7f0e00e3;
-        public static final int Base_Widget_AppCompat_PopupMenu_Overflow=0x7f0e00e4;
-        public static final int Base_Widget_AppCompat_PopupWindow=0x7f0e013c;
-        public static final int Base_Widget_AppCompat_ProgressBar=0x7f0e00e5;
-        public static final int Base_Widget_AppCompat_ProgressBar_Horizontal=0x7f0e00e6;
-        public static final int Base_Widget_AppCompat_RatingBar=0x7f0e00e7;
-        public static final int Base_Widget_AppCompat_RatingBar_Indicator=0x7f0e00fb;
-        public static final int Base_Widget_AppCompat_RatingBar_Small=0x7f0e00fc;
-        public static final int Base_Widget_AppCompat_SearchView=0x7f0e013d;
-        public static final int Base_Widget_AppCompat_SearchView_ActionBar=0x7f0e013e;
-        public static final int Base_Widget_AppCompat_SeekBar=0x7f0e00e8;
-        public static final int Base_Widget_AppCompat_SeekBar_Discrete=0x7f0e013f;
-        public static final int Base_Widget_AppCompat_Spinner=0x7f0e00e9;
-        public static final int Base_Widget_AppCompat_Spinner_Underlined=0x7f0e007f;
-        public static final int Base_Widget_AppCompat_TextView=0x7f0e00ea;
-        public static final int Base_Widget_AppCompat_TextView_SpinnerItem=0x7f0e00eb;
-        public static final int Base_Widget_AppCompat_Toolbar=0x7f0e0104;
-        public static final int Base_Widget_AppCompat_Toolbar_Button_Navigation=0x7f0e00ec;
-        public static final int Platform_AppCompat=0x7f0e00ed;
-        public static final int Platform_AppCompat_Light=0x7f0e00ee;
-        public static final int Platform_ThemeOverlay_AppCompat=0x7f0e00ef;
-        public static final int Platform_ThemeOverlay_AppCompat_Dark=0x7f0e00f0;
-        public static final int Platform_ThemeOverlay_AppCompat_Light=0x7f0e00f1;
-        public static final int Platform_V21_AppCompat=0x7f0e00f2;
-        public static final int Platform_V21_AppCompat_Light=0x7f0e00f3;
-        public static final int Platform_V25_AppCompat=0x7f0e00ff;
-        public static final int Platform_V25_AppCompat_Light=0x7f0e0100;
-        public static final int Platform_Widget_AppCompat_Spinner=0x7f0e0140;
-        public static final int RtlOverlay_DialogWindowTitle_AppCompat=0x7f0e0089;
-        public static final int RtlOverlay_Widget_AppCompat_ActionBar_TitleItem=0x7f0e008a;
-        public static final int RtlOverlay_Widget_AppCompat_DialogTitle_Icon=0x7f0e008b;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem=0x7f0e008c;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_InternalGroup=0x7f0e008d;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Shortcut=0x7f0e008e;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_SubmenuArrow=0x7f0e008f;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Text=0x7f0e0090;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Title=0x7f0e0091;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown=0x7f0e0092;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon1=0x7f0e0093;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2=0x7f0e0094;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Query=0x7f0e0095;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Text=0x7f0e0096;
-        public static final int RtlOverlay_Widget_AppCompat_SearchView_MagIcon=0x7f0e0097;
-        public static final int RtlUnderlay_Widget_AppCompat_ActionButton=0x7f0e0098;
-        public static final int RtlUnderlay_Widget_AppCompat_ActionButton_Overflow=0x7f0e0099;
+        public static final int Base_AlertDialog_AppCompat=0x7f0e0098;
+        public static final int Base_AlertDialog_AppCompat_Light=0x7f0e0099;
+        public static final int Base_Animation_AppCompat_Dialog=0x7f0e009a;
+        public static final int Base_Animation_AppCompat_DropDownUp=0x7f0e009b;
+        public static final int Base_Animation_AppCompat_Tooltip=0x7f0e009c;
+        public static final int Base_DialogWindowTitle_AppCompat=0x7f0e009d;
+        public static final int Base_DialogWindowTitleBackground_AppCompat=0x7f0e009e;
+        public static final int Base_TextAppearance_AppCompat=0x7f0e0026;
+        public static final int Base_TextAppearance_AppCompat_Body1=0x7f0e0027;
+        public static final int Base_TextAppearance_AppCompat_Body2=0x7f0e0028;
+        public static final int Base_TextAppearance_AppCompat_Button=0x7f0e0029;
+        public static final int Base_TextAppearance_AppCompat_Caption=0x7f0e002a;
+        public static final int Base_TextAppearance_AppCompat_Display1=0x7f0e002b;
+        public static final int Base_TextAppearance_AppCompat_Display2=0x7f0e002c;
+        public static final int Base_TextAppearance_AppCompat_Display3=0x7f0e002d;
+        public static final int Base_TextAppearance_AppCompat_Display4=0x7f0e002e;
+        public static final int Base_TextAppearance_AppCompat_Headline=0x7f0e002f;
+        public static final int Base_TextAppearance_AppCompat_Inverse=0x7f0e0030;
+        public static final int Base_TextAppearance_AppCompat_Large=0x7f0e0031;
+        public static final int Base_TextAppearance_AppCompat_Large_Inverse=0x7f0e0032;
+        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0e0033;
+        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0e0034;
+        public static final int Base_TextAppearance_AppCompat_Medium=0x7f0e0035;
+        public static final int Base_TextAppearance_AppCompat_Medium_Inverse=0x7f0e0036;
+        public static final int Base_TextAppearance_AppCompat_Menu=0x7f0e0037;
+        public static final int Base_TextAppearance_AppCompat_SearchResult=0x7f0e009f;
+        public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0e0038;
+        public static final int Base_TextAppearance_AppCompat_SearchResult_Title=0x7f0e0039;
+        public static final int Base_TextAppearance_AppCompat_Small=0x7f0e003a;
+        public static final int Base_TextAppearance_AppCompat_Small_Inverse=0x7f0e003b;
+        public static final int Base_TextAppearance_AppCompat_Subhead=0x7f0e003c;
+        public static final int Base_TextAppearance_AppCompat_Subhead_Inverse=0x7f0e00a0;
+        public static final int Base_TextAppearance_AppCompat_Title=0x7f0e003d;
+        public static final int Base_TextAppearance_AppCompat_Title_Inverse=0x7f0e00a1;
+        public static final int Base_TextAppearance_AppCompat_Tooltip=0x7f0e00a2;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0e0082;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0e003e;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0e003f;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0e0040;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0e0041;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0e0042;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0e0043;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button=0x7f0e0044;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0e0089;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button_Colored=0x7f0e008a;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0e0083;
+        public static final int Base_TextAppearance_AppCompat_Widget_DropDownItem=0x7f0e00a3;
+        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0e0045;
+        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0e0046;
+        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0e0047;
+        public static final int Base_TextAppearance_AppCompat_Widget_Switch=0x7f0e0048;
+        public static final int Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0e0049;
+        public static final int Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0e00a4;
+        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0e004a;
+        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0e004b;
+        public static final int Base_Theme_AppCompat=0x7f0e004c;
+        public static final int Base_Theme_AppCompat_CompactMenu=0x7f0e00a5;
+        public static final int Base_Theme_AppCompat_Dialog=0x7f0e004d;
+        public static final int Base_Theme_AppCompat_Dialog_Alert=0x7f0e00a6;
+        public static final int Base_Theme_AppCompat_Dialog_FixedSize=0x7f0e00a7;
+        public static final int Base_Theme_AppCompat_Dialog_MinWidth=0x7f0e00a8;
+        public static final int Base_Theme_AppCompat_DialogWhenLarge=0x7f0e0009;
+        public static final int Base_Theme_AppCompat_Light=0x7f0e004e;
+        public static final int Base_Theme_AppCompat_Light_DarkActionBar=0x7f0e00a9;
+        public static final int Base_Theme_AppCompat_Light_Dialog=0x7f0e004f;
+        public static final int Base_Theme_AppCompat_Light_Dialog_Alert=0x7f0e00aa;
+        public static final int Base_Theme_AppCompat_Light_Dialog_FixedSize=0x7f0e00ab;
+        public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth=0x7f0e00ac;
+        public static final int Base_Theme_AppCompat_Light_DialogWhenLarge=0x7f0e000a;
+        public static final int Base_ThemeOverlay_AppCompat=0x7f0e00ad;
+        public static final int Base_ThemeOverlay_AppCompat_ActionBar=0x7f0e00ae;
+        public static final int Base_ThemeOverlay_AppCompat_Dark=0x7f0e00af;
+        public static final int Base_ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0e00b0;
+        public static final int Base_ThemeOverlay_AppCompat_Dialog=0x7f0e0050;
+        public static final int Base_ThemeOverlay_AppCompat_Dialog_Alert=0x7f0e00b1;
+        public static final int Base_ThemeOverlay_AppCompat_Light=0x7f0e00b2;
+        public static final int Base_V21_Theme_AppCompat=0x7f0e0051;
+        public static final int Base_V21_Theme_AppCompat_Dialog=0x7f0e0052;
+        public static final int Base_V21_Theme_AppCompat_Light=0x7f0e0053;
+        public static final int Base_V21_Theme_AppCompat_Light_Dialog=0x7f0e0054;
+        public static final int Base_V21_ThemeOverlay_AppCompat_Dialog=0x7f0e0055;
+        public static final int Base_V22_Theme_AppCompat=0x7f0e0080;
+        public static final int Base_V22_Theme_AppCompat_Light=0x7f0e0081;
+        public static final int Base_V23_Theme_AppCompat=0x7f0e0084;
+        public static final int Base_V23_Theme_AppCompat_Light=0x7f0e0085;
+        public static final int Base_V26_Theme_AppCompat=0x7f0e008d;
+        public static final int Base_V26_Theme_AppCompat_Light=0x7f0e008e;
+        public static final int Base_V26_Widget_AppCompat_Toolbar=0x7f0e008f;
+        public static final int Base_V28_Theme_AppCompat=0x7f0e0091;
+        public static final int Base_V28_Theme_AppCompat_Light=0x7f0e0092;
+        public static final int Base_V7_Theme_AppCompat=0x7f0e00b3;
+        public static final int Base_V7_Theme_AppCompat_Dialog=0x7f0e00b4;
+        public static final int Base_V7_Theme_AppCompat_Light=0x7f0e00b5;
+        public static final int Base_V7_Theme_AppCompat_Light_Dialog=0x7f0e00b6;
+        public static final int Base_V7_ThemeOverlay_AppCompat_Dialog=0x7f0e00b7;
+        public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView=0x7f0e00b8;
+        public static final int Base_V7_Widget_AppCompat_EditText=0x7f0e00b9;
+        public static final int Base_V7_Widget_AppCompat_Toolbar=0x7f0e00ba;
+        public static final int Base_Widget_AppCompat_ActionBar=0x7f0e00bb;
+        public static final int Base_Widget_AppCompat_ActionBar_Solid=0x7f0e00bc;
+        public static final int Base_Widget_AppCompat_ActionBar_TabBar=0x7f0e00bd;
+        public static final int Base_Widget_AppCompat_ActionBar_TabText=0x7f0e0056;
+        public static final int Base_Widget_AppCompat_ActionBar_TabView=0x7f0e0057;
+        public static final int Base_Widget_AppCompat_ActionButton=0x7f0e0058;
+        public static final int Base_Widget_AppCompat_ActionButton_CloseMode=0x7f0e0059;
+        public static final int Base_Widget_AppCompat_ActionButton_Overflow=0x7f0e005a;
+        public static final int Base_Widget_AppCompat_ActionMode=0x7f0e00be;
+        public static final int Base_Widget_AppCompat_ActivityChooserView=0x7f0e00bf;
+        public static final int Base_Widget_AppCompat_AutoCompleteTextView=0x7f0e005b;
+        public static final int Base_Widget_AppCompat_Button=0x7f0e005c;
+        public static final int Base_Widget_AppCompat_Button_Borderless=0x7f0e005d;
+        public static final int Base_Widget_AppCompat_Button_Borderless_Colored=0x7f0e005e;
+        public static final int Base_Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0e00c0;
+        public static final int Base_Widget_AppCompat_Button_Colored=0x7f0e0086;
+        public static final int Base_Widget_AppCompat_Button_Small=0x7f0e005f;
+        public static final int Base_Widget_AppCompat_ButtonBar=0x7f0e0060;
+        public static final int Base_Widget_AppCompat_ButtonBar_AlertDialog=0x7f0e00c1;
+        public static final int Base_Widget_AppCompat_CompoundButton_CheckBox=0x7f0e0061;
+        public static final int Base_Widget_AppCompat_CompoundButton_RadioButton=0x7f0e0062;
+        public static final int Base_Widget_AppCompat_CompoundButton_Switch=0x7f0e00c2;
+        public static final int Base_Widget_AppCompat_DrawerArrowToggle=0x7f0e0008;
+        public static final int Base_Widget_AppCompat_DrawerArrowToggle_Common=0x7f0e00c3;
+        public static final int Base_Widget_AppCompat_DropDownItem_Spinner=0x7f0e0063;
+        public static final int Base_Widget_AppCompat_EditText=0x7f0e0064;
+        public static final int Base_Widget_AppCompat_ImageButton=0x7f0e0065;
+        public static final int Base_Widget_AppCompat_Light_ActionBar=0x7f0e00c4;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_Solid=0x7f0e00c5;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar=0x7f0e00c6;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText=0x7f0e0066;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0e0067;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabView=0x7f0e0068;
+        public static final int Base_Widget_AppCompat_Light_PopupMenu=0x7f0e0069;
+        public static final int Base_Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0e006a;
+        public static final int Base_Widget_AppCompat_ListMenuView=0x7f0e00c7;
+        public static final int Base_Widget_AppCompat_ListPopupWindow=0x7f0e006b;
+        public static final int Base_Widget_AppCompat_ListView=0x7f0e006c;
+        public static final int Base_Widget_AppCompat_ListView_DropDown=0x7f0e006d;
+        public static final int Base_Widget_AppCompat_ListView_Menu=0x7f0e006e;
+        public static final int Base_Widget_AppCompat_PopupMenu=0x7f0e006f;
+        public static final int Base_Widget_AppCompat_PopupMenu_Overflow=0x7f0e0070;
+        public static final int Base_Widget_AppCompat_PopupWindow=0x7f0e00c8;
+        public static final int Base_Widget_AppCompat_ProgressBar=0x7f0e0071;
+        public static final int Base_Widget_AppCompat_ProgressBar_Horizontal=0x7f0e0072;
+        public static final int Base_Widget_AppCompat_RatingBar=0x7f0e0073;
+        public static final int Base_Widget_AppCompat_RatingBar_Indicator=0x7f0e0087;
+        public static final int Base_Widget_AppCompat_RatingBar_Small=0x7f0e0088;
+        public static final int Base_Widget_AppCompat_SearchView=0x7f0e00c9;
+        public static final int Base_Widget_AppCompat_SearchView_ActionBar=0x7f0e00ca;
+        public static final int Base_Widget_AppCompat_SeekBar=0x7f0e0074;
+        public static final int Base_Widget_AppCompat_SeekBar_Discrete=0x7f0e00cb;
+        public static final int Base_Widget_AppCompat_Spinner=0x7f0e0075;
+        public static final int Base_Widget_AppCompat_Spinner_Underlined=0x7f0e000b;
+        public static final int Base_Widget_AppCompat_TextView=0x7f0e0076;
+        public static final int Base_Widget_AppCompat_TextView_SpinnerItem=0x7f0e0077;
+        public static final int Base_Widget_AppCompat_Toolbar=0x7f0e0090;
+        public static final int Base_Widget_AppCompat_Toolbar_Button_Navigation=0x7f0e0078;
+        public static final int Platform_AppCompat=0x7f0e0079;
+        public static final int Platform_AppCompat_Light=0x7f0e007a;
+        public static final int Platform_ThemeOverlay_AppCompat=0x7f0e007b;
+        public static final int Platform_ThemeOverlay_AppCompat_Dark=0x7f0e007c;
+        public static final int Platform_ThemeOverlay_AppCompat_Light=0x7f0e007d;
+        public static final int Platform_V21_AppCompat=0x7f0e007e;
+        public static final int Platform_V21_AppCompat_Light=0x7f0e007f;
+        public static final int Platform_V25_AppCompat=0x7f0e008b;
+        public static final int Platform_V25_AppCompat_Light=0x7f0e008c;
+        public static final int Platform_Widget_AppCompat_Spinner=0x7f0e00cc;
+        public static final int RtlOverlay_DialogWindowTitle_AppCompat=0x7f0e0015;
+        public static final int RtlOverlay_Widget_AppCompat_ActionBar_TitleItem=0x7f0e0016;
+        public static final int RtlOverlay_Widget_AppCompat_DialogTitle_Icon=0x7f0e0017;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem=0x7f0e0018;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_InternalGroup=0x7f0e0019;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Shortcut=0x7f0e001a;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_SubmenuArrow=0x7f0e001b;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Text=0x7f0e001c;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Title=0x7f0e001d;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown=0x7f0e001e;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon1=0x7f0e001f;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2=0x7f0e0020;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Query=0x7f0e0021;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Text=0x7f0e0022;
+        public static final int RtlOverlay_Widget_AppCompat_SearchView_MagIcon=0x7f0e0023;
+        public static final int RtlUnderlay_Widget_AppCompat_ActionButton=0x7f0e0024;
+        public static final int RtlUnderlay_Widget_AppCompat_ActionButton_Overflow=0x7f0e0025;
         public static final int SettingTheme=0x7f0e01d4;
-        public static final int TextAppearance_AppCompat=0x7f0e0141;
-        public static final int TextAppearance_AppCompat_Body1=0x7f0e0142;
-        public static final int TextAppearance_AppCompat_Body2=0x7f0e0143;
-        public static final int TextAppearance_AppCompat_Button=0x7f0e0144;
-        public static final int TextAppearance_AppCompat_Caption=0x7f0e0145;
-        public static final int TextAppearance_AppCompat_Display1=0x7f0e0146;
-        public static final int TextAppearance_AppCompat_Display2=0x7f0e0147;
-        public static final int TextAppearance_AppCompat_Display3=0x7f0e0148;
-        public static final int TextAppearance_AppCompat_Display4=0x7f0e0149;
-        public static final int TextAppearance_AppCompat_Headline=0x7f0e014a;
-        public static final int TextAppearance_AppCompat_Inverse=0x7f0e014b;
-        public static final int TextAppearance_AppCompat_Large=0x7f0e014c;
-        public static final int TextAppearance_AppCompat_Large_Inverse=0x7f0e014d;
-        public static final int TextAppearance_AppCompat_Light_SearchResult_Subtitle=0x7f0e014e;
-        public static final int TextAppearance_AppCompat_Light_SearchResult_Title=0x7f0e014f;
-        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0e0150;
-        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0e0151;
-        public static final int TextAppearance_AppCompat_Medium=0x7f0e0152;
-        public static final int TextAppearance_AppCompat_Medium_Inverse=0x7f0e0153;
-        public static final int TextAppearance_AppCompat_Menu=0x7f0e0154;
-        public static final int TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0e0155;
-        public static final int TextAppearance_AppCompat_SearchResult_Title=0x7f0e0156;
-        public static final int TextAppearance_AppCompat_Small=0x7f0e0157;
-        public static final int TextAppearance_AppCompat_Small_Inverse=0x7f0e0158;
-        public static final int TextAppearance_AppCompat_Subhead=0x7f0e0159;
-        public static final int TextAppearance_AppCompat_Subhead_Inverse=0x7f0e015a;
-        public static final int TextAppearance_AppCompat_Title=0x7f0e015b;
-        public static final int TextAppearance_AppCompat_Title_Inverse=0x7f0e015c;
-        public static final int TextAppearance_AppCompat_Tooltip=0x7f0e0088;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0e015d;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0e015e;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0e015f;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0e0160;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0e0161;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0e0162;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse=0x7f0e0163;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0e0164;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title_Inverse=0x7f0e0165;
-        public static final int TextAppearance_AppCompat_Widget_Button=0x7f0e0166;
-        public static final int TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0e0167;
-        public static final int TextAppearance_AppCompat_Widget_Button_Colored=0x7f0e0168;
-        public static final int TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0e0169;
-        public static final int TextAppearance_AppCompat_Widget_DropDownItem=0x7f0e016a;
-        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0e016b;
-        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0e016c;
-        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0e016d;
-        public static final int TextAppearance_AppCompat_Widget_Switch=0x7f0e016e;
-        public static final int TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0e016f;
-        public static final int TextAppearance_Compat_Notification=0x7f0e0074;
-        public static final int TextAppearance_Compat_Notification_Info=0x7f0e0075;
-        public static final int TextAppearance_Compat_Notification_Info_Media=0x7f0e0000;
-        public static final int TextAppearance_Compat_Notification_Line2=0x7f0e007a;
-        public static final int TextAppearance_Compat_Notification_Line2_Media=0x7f0e0004;
-        public static final int TextAppearance_Compat_Notification_Media=0x7f0e0001;
-        public static final int TextAppearance_Compat_Notification_Time=0x7f0e0076;
-        public static final int TextAppearance_Compat_Notification_Time_Media=0x7f0e0002;
-        public static final int TextAppearance_Compat_Notification_Title=0x7f0e0077;
-        public static final int TextAppearance_Compat_Notification_Title_Media=0x7f0e0003;
-        public static final int TextAppearance_Leanback=0x7f0e0010;
-        public static final int TextAppearance_Leanback_DetailsActionButton=0x7f0e0011;
-        public static final int TextAppearance_Leanback_DetailsDescriptionBody=0x7f0e0012;
-        public static final int TextAppearance_Leanback_DetailsDescriptionSubtitle=0x7f0e0013;
-        public static final int TextAppearance_Leanback_DetailsDescriptionTitle=0x7f0e0014;
-        public static final int TextAppearance_Leanback_ErrorMessage=0x7f0e0015;
-        public static final int TextAppearance_Leanback_Header=0x7f0e0016;
-        public static final int TextAppearance_Leanback_Header_Section=0x7f0e0017;
-        public static final int TextAppearance_Leanback_ImageCardView=0x7f0e0018;
-        public static final int TextAppearance_Leanback_ImageCardView_Content=0x7f0e0019;
-        public static final int TextAppearance_Leanback_ImageCardView_Title=0x7f0e001a;
-        public static final int TextAppearance_Leanback_PlaybackControlLabel=0x7f0e001b;
-        public static final int TextAppearance_Leanback_PlaybackControlsTime=0x7f0e001c;
-        public static final int TextAppearance_Leanback_PlaybackMediaItemDuration=0x7f0e001d;
-        public static final int TextAppearance_Leanback_PlaybackMediaItemName=0x7f0e001e;
-        public static final int TextAppearance_Leanback_PlaybackMediaItemNumber=0x7f0e001f;
-        public static final int TextAppearance_Leanback_PlaybackMediaListHeaderTitle=0x7f0e0020;
-        public static final int TextAppearance_Leanback_Row_Header=0x7f0e0021;
-        public static final int TextAppearance_Leanback_Row_Header_Description=0x7f0e0022;
-        public static final int TextAppearance_Leanback_Row_HoverCardDescription=0x7f0e0023;
-        public static final int TextAppearance_Leanback_Row_HoverCardTitle=0x7f0e0024;
-        public static final int TextAppearance_Leanback_SearchTextEdit=0x7f0e0025;
-        public static final int TextAppearance_Leanback_Title=0x7f0e0026;
-        public static final int TextAppearance_LeanbackBase=0x7f0e0006;
-        public static final int TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0e0170;
-        public static final int TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0e0171;
-        public static final int TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0e0172;
-        public static final int Theme_AppCompat=0x7f0e0173;
-        public static final int Theme_AppCompat_CompactMenu=0x7f0e0174;
-        public static final int Theme_AppCompat_DayNight=0x7f0e0080;
-        public static final int Theme_AppCompat_DayNight_DarkActionBar=0x7f0e0081;
-        public static final int Theme_AppCompat_DayNight_Dialog=0x7f0e0082;
-        public static final int Theme_AppCompat_DayNight_Dialog_Alert=0x7f0e0083;
-        public static final int Theme_AppCompat_DayNight_Dialog_MinWidth=0x7f0e0084;
-        public static final int Theme_AppCompat_DayNight_DialogWhenLarge=0x7f0e0085;
-        public static final int Theme_AppCompat_DayNight_NoActionBar=0x7f0e0086;
-        public static final int Theme_AppCompat_Dialog=0x7f0e0175;
-        public static final int Theme_AppCompat_Dialog_Alert=0x7f0e0176;
-        public static final int Theme_AppCompat_Dialog_MinWidth=0x7f0e0177;
-        public static final int Theme_AppCompat_DialogWhenLarge=0x7f0e0178;
-        public static final int Theme_AppCompat_Empty=0x7f0e0179;
-        public static final int Theme_AppCompat_Light=0x7f0e017a;
-        public static final int Theme_AppCompat_Light_DarkActionBar=0x7f0e017b;
-        public static final int Theme_AppCompat_Light_Dialog=0x7f0e017c;
-        public static final int Theme_AppCompat_Light_Dialog_Alert=0x7f0e017d;
-        public static final int Theme_AppCompat_Light_Dialog_MinWidth=0x7f0e017e;
-        public static final int Theme_AppCompat_Light_DialogWhenLarge=0x7f0e017f;
-        public static final int Theme_AppCompat_Light_NoActionBar=0x7f0e0180;
-        public static final int Theme_AppCompat_NoActionBar=0x7f0e0181;
-        public static final int Theme_Leanback=0x7f0e0027;
-        public static final int Theme_Leanback_Browse=0x7f0e0007;
-        public static final int Theme_Leanback_Details=0x7f0e0008;
-        public static final int Theme_Leanback_Details_NoSharedElementTransition=0x7f0e0009;
-        public static final int Theme_Leanback_GuidedStep=0x7f0e0028;
-        public static final int Theme_Leanback_GuidedStep_Half=0x7f0e0029;
-        public static final int Theme_Leanback_GuidedStep_HalfBase=0x7f0e000a;
-        public static final int Theme_Leanback_GuidedStepBase=0x7f0e000b;
-        public static final int Theme_Leanback_Onboarding=0x7f0e002a;
-        public static final int Theme_Leanback_VerticalGrid=0x7f0e000c;
-        public static final int Theme_LeanbackBase=0x7f0e0005;
-        public static final int ThemeOverlay_AppCompat=0x7f0e0182;
-        public static final int ThemeOverlay_AppCompat_ActionBar=0x7f0e0183;
-        public static final int ThemeOverlay_AppCompat_Dark=0x7f0e0184;
-        public static final int ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0e0185;
-        public static final int ThemeOverlay_AppCompat_DayNight=0x7f0e0087;
-        public static final int ThemeOverlay_AppCompat_DayNight_ActionBar=0x7f0e0186;
-        public static final int ThemeOverlay_AppCompat_Dialog=0x7f0e0187;
-        public static final int ThemeOverlay_AppCompat_Dialog_Alert=0x7f0e0188;
-        public static final int ThemeOverlay_AppCompat_Light=0x7f0e0189;
-        public static final int Widget_AppCompat_ActionBar=0x7f0e018a;
-        public static final int Widget_AppCompat_ActionBar_Solid=0x7f0e018b;
-        public static final int Widget_AppCompat_ActionBar_TabBar=0x7f0e018c;
-        public static final int Widget_AppCompat_ActionBar_TabText=0x7f0e018d;
-        public static final int Widget_AppCompat_ActionBar_TabView=0x7f0e018e;
-        public static final int Widget_AppCompat_ActionButton=0x7f0e018f;
-        public static final int Widget_AppCompat_ActionButton_CloseMode=0x7f0e0190;
-        public static final int Widget_AppCompat_ActionButton_Overflow=0x7f0e0191;
-        public static final int Widget_AppCompat_ActionMode=0x7f0e0192;
-        public static final int Widget_AppCompat_ActivityChooserView=0x7f0e0193;
-        public static final int Widget_AppCompat_AutoCompleteTextView=0x7f0e0194;
-        public static final int Widget_AppCompat_Button=0x7f0e0195;
-        public static final int Widget_AppCompat_Button_Borderless=0x7f0e0196;
-        public static final int Widget_AppCompat_Button_Borderless_Colored=0x7f0e0197;
-        public static final int Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0e0198;
-        public static final int Widget_AppCompat_Button_Colored=0x7f0e0199;
-        public static final int Widget_AppCompat_Button_Small=0x7f0e019a;
-        public static final int Widget_AppCompat_ButtonBar=0x7f0e019b;
-        public static final int Widget_AppCompat_ButtonBar_AlertDialog=0x7f0e019c;
-        public static final int Widget_AppCompat_CompoundButton_CheckBox=0x7f0e019d;
-        public static final int Widget_AppCompat_CompoundButton_RadioButton=0x7f0e019e;
-        public static final int Widget_AppCompat_CompoundButton_Switch=0x7f0e019f;
-        public static final int Widget_AppCompat_DrawerArrowToggle=0x7f0e01a0;
-        public static final int Widget_AppCompat_DropDownItem_Spinner=0x7f0e01a1;
-        public static final int Widget_AppCompat_EditText=0x7f0e01a2;
-        public static final int Widget_AppCompat_ImageButton=0x7f0e01a3;
-        public static final int Widget_AppCompat_Light_ActionBar=0x7f0e01a4;
-        public static final int Widget_AppCompat_Light_ActionBar_Solid=0x7f0e01a5;
-        public static final int Widget_AppCompat_Light_ActionBar_Solid_Inverse=0x7f0e01a6;
-        public static final int Widget_AppCompat_Light_ActionBar_TabBar=0x7f0e01a7;
-        public static final int Widget_AppCompat_Light_ActionBar_TabBar_Inverse=0x7f0e01a8;
-        public static final int Widget_AppCompat_Light_ActionBar_TabText=0x7f0e01a9;
-        public static final int Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0e01aa;
-        public static final int Widget_AppCompat_Light_ActionBar_TabView=0x7f0e01ab;
-        public static final int Widget_AppCompat_Light_ActionBar_TabView_Inverse=0x7f0e01ac;
-        public static final int Widget_AppCompat_Light_ActionButton=0x7f0e01ad;
-        public static final int Widget_AppCompat_Light_ActionButton_CloseMode=0x7f0e01ae;
-        public static final int Widget_AppCompat_Light_ActionButton_Overflow=0x7f0e01af;
-        public static final int Widget_AppCompat_Light_ActionMode_Inverse=0x7f0e01b0;
-        public static final int Widget_AppCompat_Light_ActivityChooserView=0x7f0e01b1;
-        public static final int Widget_AppCompat_Light_AutoCompleteTextView=0x7f0e01b2;
-        public static final int Widget_AppCompat_Light_DropDownItem_Spinner=0x7f0e01b3;
-        public static final int Widget_AppCompat_Light_ListPopupWindow=0x7f0e01b4;
-        public static final int Widget_AppCompat_Light_ListView_DropDown=0x7f0e01b5;
-        public static final int Widget_AppCompat_Light_PopupMenu=0x7f0e01b6;
-        public static final int Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0e01b7;
-        public static final int Widget_AppCompat_Light_SearchView=0x7f0e01b8;
-        public static final int Widget_AppCompat_Light_Spinner_DropDown_ActionBar=0x7f0e01b9;
-        public static final int Widget_AppCompat_ListMenuView=0x7f0e01ba;
-        public static final int Widget_AppCompat_ListPopupWindow=0x7f0e01bb;
-        public static final int Widget_AppCompat_ListView=0x7f0e01bc;
-        public static final int Widget_AppCompat_ListView_DropDown=0x7f0e01bd;
-        public static final int Widget_AppCompat_ListView_Menu=0x7f0e01be;
-        public static final int Widget_AppCompat_PopupMenu=0x7f0e01bf;
-        public static final int Widget_AppCompat_PopupMenu_Overflow=0x7f0e01c0;
-        public static final int Widget_AppCompat_PopupWindow=0x7f0e01c1;
-        public static final int Widget_AppCompat_ProgressBar=0x7f0e01c2;
-        public static final int Widget_AppCompat_ProgressBar_Horizontal=0x7f0e01c3;
-        public static final int Widget_AppCompat_RatingBar=0x7f0e01c4;
-        public static final int Widget_AppCompat_RatingBar_Indicator=0x7f0e01c5;
-        public static final int Widget_AppCompat_RatingBar_Small=0x7f0e01c6;
-        public static final int Widget_AppCompat_SearchView=0x7f0e01c7;
-        public static final int Widget_AppCompat_SearchView_ActionBar=0x7f0e01c8;
-        public static final int Widget_AppCompat_SeekBar=0x7f0e01c9;
-        public static final int Widget_AppCompat_SeekBar_Discrete=0x7f0e01ca;
-        public static final int Widget_AppCompat_Spinner=0x7f0e01cb;
-        public static final int Widget_AppCompat_Spinner_DropDown=0x7f0e01cc;
-        public static final int Widget_AppCompat_Spinner_DropDown_ActionBar=0x7f0e01cd;
-        public static final int Widget_AppCompat_Spinner_Underlined=0x7f0e01ce;
-        public static final int Widget_AppCompat_TextView=0x7f0e01cf;
-        public static final int Widget_AppCompat_TextView_SpinnerItem=0x7f0e01d0;
-        public static final int Widget_AppCompat_Toolbar=0x7f0e01d1;
-        public static final int Widget_AppCompat_Toolbar_Button_Navigation=0x7f0e01d2;
-        public static final int Widget_Compat_NotificationActionContainer=0x7f0e0078;
-        public static final int Widget_Compat_NotificationActionText=0x7f0e0079;
-        public static final int Widget_Leanback=0x7f0e002b;
-        public static final int Widget_Leanback_BaseCardViewStyle=0x7f0e002c;
-        public static final int Widget_Leanback_DetailsActionButtonStyle=0x7f0e002d;
-        public static final int Widget_Leanback_DetailsActionButtonStyleBase=0x7f0e000d;
-        public static final int Widget_Leanback_DetailsDescriptionBodyStyle=0x7f0e002e;
-        public static final int Widget_Leanback_DetailsDescriptionSubtitleStyle=0x7f0e002f;
-        public static final int Widget_Leanback_DetailsDescriptionTitleStyle=0x7f0e0030;
-        public static final int Widget_Leanback_ErrorMessageStyle=0x7f0e0031;
-        public static final int Widget_Leanback_GridItems=0x7f0e0032;
-        public static final int Widget_Leanback_GridItems_VerticalGridView=0x7f0e0033;
-        public static final int Widget_Leanback_GuidanceBreadcrumbStyle=0x7f0e0034;
-        public static final int Widget_Leanback_GuidanceContainerStyle=0x7f0e0035;
-        public static final int Widget_Leanback_GuidanceDescriptionStyle=0x7f0e0036;
-        public static final int Widget_Leanback_GuidanceIconStyle=0x7f0e0037;
-        public static final int Widget_Leanback_GuidanceTitleStyle=0x7f0e0038;
-        public static final int Widget_Leanback_GuidedActionItemCheckmarkStyle=0x7f0e0039;
-        public static final int Widget_Leanback_GuidedActionItemChevronStyle=0x7f0e003a;
-        public static final int Widget_Leanback_GuidedActionItemContainerStyle=0x7f0e003b;
-        public static final int Widget_Leanback_GuidedActionItemContentStyle=0x7f0e003c;
-        public static final int Widget_Leanback_GuidedActionItemDescriptionStyle=0x7f0e003d;
-        public static final int Widget_Leanback_GuidedActionItemIconStyle=0x7f0e003e;
-        public static final int Widget_Leanback_GuidedActionItemTitleStyle=0x7f0e003f;
-        public static final int Widget_Leanback_GuidedActionsContainerStyle=0x7f0e0040;
-        public static final int Widget_Leanback_GuidedActionsListStyle=0x7f0e0041;
-        public static final int Widget_Leanback_GuidedActionsSelectorStyle=0x7f0e0042;
-        public static final int Widget_Leanback_GuidedButtonActionsListStyle=0x7f0e0043;
-        public static final int Widget_Leanback_GuidedSubActionsListStyle=0x7f0e0044;
-        public static final int Widget_Leanback_Header=0x7f0e0045;
-        public static final int Widget_Leanback_Header_Section=0x7f0e0046;
-        public static final int Widget_Leanback_Headers=0x7f0e0047;
-        public static final int Widget_Leanback_Headers_VerticalGridView=0x7f0e0048;
-        public static final int Widget_Leanback_ImageCardView=0x7f0e0049;
-        public static final int Widget_Leanback_ImageCardView_BadgeStyle=0x7f0e004a;
-        public static final int Widget_Leanback_ImageCardView_ContentStyle=0x7f0e004b;
-        public static final int Widget_Leanback_ImageCardView_ImageStyle=0x7f0e004c;
-        public static final int Widget_Leanback_ImageCardView_InfoAreaStyle=0x7f0e004d;
-        public static final int Widget_Leanback_ImageCardView_TitleStyle=0x7f0e004e;
-        public static final int Widget_Leanback_ImageCardViewStyle=0x7f0e004f;
-        public static final int Widget_Leanback_OnboardingDescriptionStyle=0x7f0e0050;
-        public static final int Widget_Leanback_OnboardingHeaderStyle=0x7f0e0051;
-        public static final int Widget_Leanback_OnboardingLogoStyle=0x7f0e0052;
-        public static final int Widget_Leanback_OnboardingMainIconStyle=0x7f0e0053;
-        public static final int Widget_Leanback_OnboardingNavigatorContainerStyle=0x7f0e0054;
-        public static final int Widget_Leanback_OnboardingPageIndicatorStyle=0x7f0e0055;
-        public static final int Widget_Leanback_OnboardingStartButtonStyle=0x7f0e0056;
-        public static final int Widget_Leanback_OnboardingStartButtonStyleBase=0x7f0e000e;
-        public static final int Widget_Leanback_OnboardingTitleStyle=0x7f0e0057;
-        public static final int Widget_Leanback_PlaybackControlLabelStyle=0x7f0e0058;
-        public static final int Widget_Leanback_PlaybackControlsActionIconsStyle=0x7f0e0059;
-        public static final int Widget_Leanback_PlaybackControlsButtonStyle=0x7f0e005a;
-        public static final int Widget_Leanback_PlaybackControlsTimeStyle=0x7f0e005b;
-        public static final int Widget_Leanback_PlaybackMediaItemDetailsStyle=0x7f0e005c;
-        public static final int Widget_Leanback_PlaybackMediaItemDurationStyle=0x7f0e005d;
-        public static final int Widget_Leanback_PlaybackMediaItemNameStyle=0x7f0e005e;
-        public static final int Widget_Leanback_PlaybackMediaItemNumberStyle=0x7f0e005f;
-        public static final int Widget_Leanback_PlaybackMediaItemNumberViewFlipperStyle=0x7f0e0060;
-        public static final int Widget_Leanback_PlaybackMediaItemRowStyle=0x7f0e0061;
-        public static final int Widget_Leanback_PlaybackMediaItemSeparatorStyle=0x7f0e0062;
-        public static final int Widget_Leanback_PlaybackMediaListHeaderStyle=0x7f0e0063;
-        public static final int Widget_Leanback_PlaybackMediaListHeaderTitleStyle=0x7f0e0064;
-        public static final int Widget_Leanback_PlaybackRow=0x7f0e0065;
-        public static final int Widget_Leanback_Row=0x7f0e0066;
-        public static final int Widget_Leanback_Row_Header=0x7f0e0067;
-        public static final int Widget_Leanback_Row_Header_Description=0x7f0e0068;
-        public static final int Widget_Leanback_Row_HeaderDock=0x7f0e0069;
-        public static final int Widget_Leanback_Row_HorizontalGridView=0x7f0e006a;
-        public static final int Widget_Leanback_Row_HoverCardDescription=0x7f0e006b;
-        public static final int Widget_Leanback_Row_HoverCardTitle=0x7f0e006c;
-        public static final int Widget_Leanback_Rows=0x7f0e006d;
-        public static final int Widget_Leanback_Rows_VerticalGridView=0x7f0e006e;
-        public static final int Widget_Leanback_SearchOrbViewStyle=0x7f0e006f;
-        public static final int Widget_Leanback_Title=0x7f0e0070;
-        public static final int Widget_Leanback_Title_Icon=0x7f0e0071;
-        public static final int Widget_Leanback_Title_Text=0x7f0e0072;
-        public static final int Widget_Leanback_TitleView=0x7f0e0073;
-        public static final int Widget_LeanbackBase=0x7f0e000f;
-        public static final int Widget_Support_CoordinatorLayout=0x7f0e007b;
+        public static final int TextAppearance_AppCompat=0x7f0e00cd;
+        public static final int TextAppearance_AppCompat_Body1=0x7f0e00ce;
+        public static final int TextAppearance_AppCompat_Body2=0x7f0e00cf;
+        public static final int TextAppearance_AppCompat_Button=0x7f0e00d0;
+        public static final int TextAppearance_AppCompat_Caption=0x7f0e00d1;
+        public static final int TextAppearance_AppCompat_Display1=0x7f0e00d2;
+        public static final int TextAppearance_AppCompat_Display2=0x7f0e00d3;
+        public static final int TextAppearance_AppCompat_Display3=0x7f0e00d4;
+        public static final int TextAppearance_AppCompat_Display4=0x7f0e00d5;
+        public static final int TextAppearance_AppCompat_Headline=0x7f0e00d6;
+        public static final int TextAppearance_AppCompat_Inverse=0x7f0e00d7;
+        public static final int TextAppearance_AppCompat_Large=0x7f0e00d8;
+        public static final int TextAppearance_AppCompat_Large_Inverse=0x7f0e00d9;
+        public static final int TextAppearance_AppCompat_Light_SearchResult_Subtitle=0x7f0e00da;
+        public static final int TextAppearance_AppCompat_Light_SearchResult_Title=0x7f0e00db;
+        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0e00dc;
+        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0e00dd;
+        public static final int TextAppearance_AppCompat_Medium=0x7f0e00de;
+        public static final int TextAppearance_AppCompat_Medium_Inverse=0x7f0e00df;
+        public static final int TextAppearance_AppCompat_Menu=0x7f0e00e0;
+        public static final int TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0e00e1;
+        public static final int TextAppearance_AppCompat_SearchResult_Title=0x7f0e00e2;
+        public static final int TextAppearance_AppCompat_Small=0x7f0e00e3;
+        public static final int TextAppearance_AppCompat_Small_Inverse=0x7f0e00e4;
+        public static final int TextAppearance_AppCompat_Subhead=0x7f0e00e5;
+        public static final int TextAppearance_AppCompat_Subhead_Inverse=0x7f0e00e6;
+        public static final int TextAppearance_AppCompat_Title=0x7f0e00e7;
+        public static final int TextAppearance_AppCompat_Title_Inverse=0x7f0e00e8;
+        public static final int TextAppearance_AppCompat_Tooltip=0x7f0e0014;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0e00e9;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0e00ea;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0e00eb;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0e00ec;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0e00ed;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0e00ee;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse=0x7f0e00ef;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0e00f0;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title_Inverse=0x7f0e00f1;
+        public static final int TextAppearance_AppCompat_Widget_Button=0x7f0e00f2;
+        public static final int TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0e00f3;
+        public static final int TextAppearance_AppCompat_Widget_Button_Colored=0x7f0e00f4;
+        public static final int TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0e00f5;
+        public static final int TextAppearance_AppCompat_Widget_DropDownItem=0x7f0e00f6;
+        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0e00f7;
+        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0e00f8;
+        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0e00f9;
+        public static final int TextAppearance_AppCompat_Widget_Switch=0x7f0e00fa;
+        public static final int TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0e00fb;
+        public static final int TextAppearance_Compat_Notification=0x7f0e0000;
+        public static final int TextAppearance_Compat_Notification_Info=0x7f0e0001;
+        public static final int TextAppearance_Compat_Notification_Info_Media=0x7f0e01ce;
+        public static final int TextAppearance_Compat_Notification_Line2=0x7f0e0006;
+        public static final int TextAppearance_Compat_Notification_Line2_Media=0x7f0e01d2;
+        public static final int TextAppearance_Compat_Notification_Media=0x7f0e01cf;
+        public static final int TextAppearance_Compat_Notification_Time=0x7f0e0002;
+        public static final int TextAppearance_Compat_Notification_Time_Media=0x7f0e01d0;
+        public static final int TextAppearance_Compat_Notification_Title=0x7f0e0003;
+        public static final int TextAppearance_Compat_Notification_Title_Media=0x7f0e01d1;
+        public static final int TextAppearance_Leanback=0x7f0e016a;
+        public static final int TextAppearance_Leanback_DetailsActionButton=0x7f0e016b;
+        public static final int TextAppearance_Leanback_DetailsDescriptionBody=0x7f0e016c;
+        public static final int TextAppearance_Leanback_DetailsDescriptionSubtitle=0x7f0e016d;
+        public static final int TextAppearance_Leanback_DetailsDescriptionTitle=0x7f0e016e;
+        public static final int TextAppearance_Leanback_ErrorMessage=0x7f0e016f;
+        public static final int TextAppearance_Leanback_Header=0x7f0e0170;
+        public static final int TextAppearance_Leanback_Header_Section=0x7f0e0171;
+        public static final int TextAppearance_Leanback_ImageCardView=0x7f0e0172;
+        public static final int TextAppearance_Leanback_ImageCardView_Content=0x7f0e0173;
+        public static final int TextAppearance_Leanback_ImageCardView_Title=0x7f0e0174;
+        public static final int TextAppearance_Leanback_PlaybackControlLabel=0x7f0e0175;
+        public static final int TextAppearance_Leanback_PlaybackControlsTime=0x7f0e0176;
+        public static final int TextAppearance_Leanback_PlaybackMediaItemDuration=0x7f0e0177;
+        public static final int TextAppearance_Leanback_PlaybackMediaItemName=0x7f0e0178;
+        public static final int TextAppearance_Leanback_PlaybackMediaItemNumber=0x7f0e0179;
+        public static final int TextAppearance_Leanback_PlaybackMediaListHeaderTitle=0x7f0e017a;
+        public static final int TextAppearance_Leanback_Row_Header=0x7f0e017b;
+        public static final int TextAppearance_Leanback_Row_Header_Description=0x7f0e017c;
+        public static final int TextAppearance_Leanback_Row_HoverCardDescription=0x7f0e017d;
+        public static final int TextAppearance_Leanback_Row_HoverCardTitle=0x7f0e017e;
+        public static final int TextAppearance_Leanback_SearchTextEdit=0x7f0e017f;
+        public static final int TextAppearance_Leanback_Title=0x7f0e0180;
+        public static final int TextAppearance_LeanbackBase=0x7f0e0160;
+        public static final int TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0e00fc;
+        public static final int TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0e00fd;
+        public static final int TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0e00fe;
+        public static final int Theme_AppCompat=0x7f0e00ff;
+        public static final int Theme_AppCompat_CompactMenu=0x7f0e0100;
+        public static final int Theme_AppCompat_DayNight=0x7f0e000c;
+        public static final int Theme_AppCompat_DayNight_DarkActionBar=0x7f0e000d;
+        public static final int Theme_AppCompat_DayNight_Dialog=0x7f0e000e;
+        public static final int Theme_AppCompat_DayNight_Dialog_Alert=0x7f0e000f;
+        public static final int Theme_AppCompat_DayNight_Dialog_MinWidth=0x7f0e0010;
+        public static final int Theme_AppCompat_DayNight_DialogWhenLarge=0x7f0e0011;
+        public static final int Theme_AppCompat_DayNight_NoActionBar=0x7f0e0012;
+        public static final int Theme_AppCompat_Dialog=0x7f0e0101;
+        public static final int Theme_AppCompat_Dialog_Alert=0x7f0e0102;
+        public static final int Theme_AppCompat_Dialog_MinWidth=0x7f0e0103;
+        public static final int Theme_AppCompat_DialogWhenLarge=0x7f0e0104;
+        public static final int Theme_AppCompat_Empty=0x7f0e0105;
+        public static final int Theme_AppCompat_Light=0x7f0e0106;
+        public static final int Theme_AppCompat_Light_DarkActionBar=0x7f0e0107;
+        public static final int Theme_AppCompat_Light_Dialog=0x7f0e0108;
+        public static final int Theme_AppCompat_Light_Dialog_Alert=0x7f0e0109;
+        public static final int Theme_AppCompat_Light_Dialog_MinWidth=0x7f0e010a;
+        public static final int Theme_AppCompat_Light_DialogWhenLarge=0x7f0e010b;
+        public static final int Theme_AppCompat_Light_NoActionBar=0x7f0e010c;
+        public static final int Theme_AppCompat_NoActionBar=0x7f0e010d;
+        public static final int Theme_Leanback=0x7f0e0181;
+        public static final int Theme_Leanback_Browse=0x7f0e0161;
+        public static final int Theme_Leanback_Details=0x7f0e0162;
+        public static final int Theme_Leanback_Details_NoSharedElementTransition=0x7f0e0163;
+        public static final int Theme_Leanback_GuidedStep=0x7f0e0182;
+        public static final int Theme_Leanback_GuidedStep_Half=0x7f0e0183;
+        public static final int Theme_Leanback_GuidedStep_HalfBase=0x7f0e0164;
+        public static final int Theme_Leanback_GuidedStepBase=0x7f0e0165;
+        public static final int Theme_Leanback_Onboarding=0x7f0e0184;
+        public static final int Theme_Leanback_VerticalGrid=0x7f0e0166;
+        public static final int Theme_LeanbackBase=0x7f0e015f;
+        public static final int ThemeOverlay_AppCompat=0x7f0e010e;
+        public static final int ThemeOverlay_AppCompat_ActionBar=0x7f0e010f;
+        public static final int ThemeOverlay_AppCompat_Dark=0x7f0e0110;
+        public static final int ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0e0111;
+        public static final int ThemeOverlay_AppCompat_DayNight=0x7f0e0013;
+        public static final int ThemeOverlay_AppCompat_DayNight_ActionBar=0x7f0e0112;
+        public static final int ThemeOverlay_AppCompat_Dialog=0x7f0e0113;
+        public static final int ThemeOverlay_AppCompat_Dialog_Alert=0x7f0e0114;
+        public static final int ThemeOverlay_AppCompat_Light=0x7f0e0115;
+        public static final int Widget_AppCompat_ActionBar=0x7f0e0116;
+        public static final int Widget_AppCompat_ActionBar_Solid=0x7f0e0117;
+        public static final int Widget_AppCompat_ActionBar_TabBar=0x7f0e0118;
+        public static final int Widget_AppCompat_ActionBar_TabText=0x7f0e0119;
+        public static final int Widget_AppCompat_ActionBar_TabView=0x7f0e011a;
+        public static final int Widget_AppCompat_ActionButton=0x7f0e011b;
+        public static final int Widget_AppCompat_ActionButton_CloseMode=0x7f0e011c;
+        public static final int Widget_AppCompat_ActionButton_Overflow=0x7f0e011d;
+        public static final int Widget_AppCompat_ActionMode=0x7f0e011e;
+        public static final int Widget_AppCompat_ActivityChooserView=0x7f0e011f;
+        public static final int Widget_AppCompat_AutoCompleteTextView=0x7f0e0120;
+        public static final int Widget_AppCompat_Button=0x7f0e0121;
+        public static final int Widget_AppCompat_Button_Borderless=0x7f0e0122;
+        public static final int Widget_AppCompat_Button_Borderless_Colored=0x7f0e0123;
+        public static final int Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0e0124;
+        public static final int Widget_AppCompat_Button_Colored=0x7f0e0125;
+        public static final int Widget_AppCompat_Button_Small=0x7f0e0126;
+        public static final int Widget_AppCompat_ButtonBar=0x7f0e0127;
+        public static final int Widget_AppCompat_ButtonBar_AlertDialog=0x7f0e0128;
+        public static final int Widget_AppCompat_CompoundButton_CheckBox=0x7f0e0129;
+        public static final int Widget_AppCompat_CompoundButton_RadioButton=0x7f0e012a;
+        public static final int Widget_AppCompat_CompoundButton_Switch=0x7f0e012b;
+        public static final int Widget_AppCompat_DrawerArrowToggle=0x7f0e012c;
+        public static final int Widget_AppCompat_DropDownItem_Spinner=0x7f0e012d;
+        public static final int Widget_AppCompat_EditText=0x7f0e012e;
+        public static final int Widget_AppCompat_ImageButton=0x7f0e012f;
+        public static final int Widget_AppCompat_Light_ActionBar=0x7f0e0130;
+        public static final int Widget_AppCompat_Light_ActionBar_Solid=0x7f0e0131;
+        public static final int Widget_AppCompat_Light_ActionBar_Solid_Inverse=0x7f0e0132;
+        public static final int Widget_AppCompat_Light_ActionBar_TabBar=0x7f0e0133;
+        public static final int Widget_AppCompat_Light_ActionBar_TabBar_Inverse=0x7f0e0134;
+        public static final int Widget_AppCompat_Light_ActionBar_TabText=0x7f0e0135;
+        public static final int Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0e0136;
+        public static final int Widget_AppCompat_Light_ActionBar_TabView=0x7f0e0137;
+        public static final int Widget_AppCompat_Light_ActionBar_TabView_Inverse=0x7f0e0138;
+        public static final int Widget_AppCompat_Light_ActionButton=0x7f0e0139;
+        public static final int Widget_AppCompat_Light_ActionButton_CloseMode=0x7f0e013a;
+        public static final int Widget_AppCompat_Light_ActionButton_Overflow=0x7f0e013b;
+        public static final int Widget_AppCompat_Light_ActionMode_Inverse=0x7f0e013c;
+        public static final int Widget_AppCompat_Light_ActivityChooserView=0x7f0e013d;
+        public static final int Widget_AppCompat_Light_AutoCompleteTextView=0x7f0e013e;
+        public static final int Widget_AppCompat_Light_DropDownItem_Spinner=0x7f0e013f;
+        public static final int Widget_AppCompat_Light_ListPopupWindow=0x7f0e0140;
+        public static final int Widget_AppCompat_Light_ListView_DropDown=0x7f0e0141;
+        public static final int Widget_AppCompat_Light_PopupMenu=0x7f0e0142;
+        public static final int Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0e0143;
+        public static final int Widget_AppCompat_Light_SearchView=0x7f0e0144;
+        public static final int Widget_AppCompat_Light_Spinner_DropDown_ActionBar=0x7f0e0145;
+        public static final int Widget_AppCompat_ListMenuView=0x7f0e0146;
+        public static final int Widget_AppCompat_ListPopupWindow=0x7f0e0147;
+        public static final int Widget_AppCompat_ListView=0x7f0e0148;
+        public static final int Widget_AppCompat_ListView_DropDown=0x7f0e0149;
+        public static final int Widget_AppCompat_ListView_Menu=0x7f0e014a;
+        public static final int Widget_AppCompat_PopupMenu=0x7f0e014b;
+        public static final int Widget_AppCompat_PopupMenu_Overflow=0x7f0e014c;
+        public static final int Widget_AppCompat_PopupWindow=0x7f0e014d;
+        public static final int Widget_AppCompat_ProgressBar=0x7f0e014e;
+        public static final int Widget_AppCompat_ProgressBar_Horizontal=0x7f0e014f;
+        public static final int Widget_AppCompat_RatingBar=0x7f0e0150;
+        public static final int Widget_AppCompat_RatingBar_Indicator=0x7f0e0151;
+        public static final int Widget_AppCompat_RatingBar_Small=0x7f0e0152;
+        public static final int Widget_AppCompat_SearchView=0x7f0e0153;
+        public static final int Widget_AppCompat_SearchView_ActionBar=0x7f0e0154;
+        public static final int Widget_AppCompat_SeekBar=0x7f0e0155;
+        public static final int Widget_AppCompat_SeekBar_Discrete=0x7f0e0156;
+        public static final int Widget_AppCompat_Spinner=0x7f0e0157;
+        public static final int Widget_AppCompat_Spinner_DropDown=0x7f0e0158;
+        public static final int Widget_AppCompat_Spinner_DropDown_ActionBar=0x7f0e0159;
+        public static final int Widget_AppCompat_Spinner_Underlined=0x7f0e015a;
+        public static final int Widget_AppCompat_TextView=0x7f0e015b;
+        public static final int Widget_AppCompat_TextView_SpinnerItem=0x7f0e015c;
+        public static final int Widget_AppCompat_Toolbar=0x7f0e015d;
+        public static final int Widget_AppCompat_Toolbar_Button_Navigation=0x7f0e015e;
+        public static final int Widget_Compat_NotificationActionContainer=0x7f0e0004;
+        public static final int Widget_Compat_NotificationActionText=0x7f0e0005;
+        public static final int Widget_Leanback=0x7f0e0185;
+        public static final int Widget_Leanback_BaseCardViewStyle=0x7f0e0186;
+        public static final int Widget_Leanback_DetailsActionButtonStyle=0x7f0e0187;
+        public static final int Widget_Leanback_DetailsActionButtonStyleBase=0x7f0e0167;
+        public static final int Widget_Leanback_DetailsDescriptionBodyStyle=0x7f0e0188;
+        public static final int Widget_Leanback_DetailsDescriptionSubtitleStyle=0x7f0e0189;
+        public static final int Widget_Leanback_DetailsDescriptionTitleStyle=0x7f0e018a;
+        public static final int Widget_Leanback_ErrorMessageStyle=0x7f0e018b;
+        public static final int Widget_Leanback_GridItems=0x7f0e018c;
+        public static final int Widget_Leanback_GridItems_VerticalGridView=0x7f0e018d;
+        public static final int Widget_Leanback_GuidanceBreadcrumbStyle=0x7f0e018e;
+        public static final int Widget_Leanback_GuidanceContainerStyle=0x7f0e018f;
+        public static final int Widget_Leanback_GuidanceDescriptionStyle=0x7f0e0190;
+        public static final int Widget_Leanback_GuidanceIconStyle=0x7f0e0191;
+        public static final int Widget_Leanback_GuidanceTitleStyle=0x7f0e0192;
+        public static final int Widget_Leanback_GuidedActionItemCheckmarkStyle=0x7f0e0193;
+        public static final int Widget_Leanback_GuidedActionItemChevronStyle=0x7f0e0194;
+        public static final int Widget_Leanback_GuidedActionItemContainerStyle=0x7f0e0195;
+        public static final int Widget_Leanback_GuidedActionItemContentStyle=0x7f0e0196;
+        public static final int Widget_Leanback_GuidedActionItemDescriptionStyle=0x7f0e0197;
+        public static final int Widget_Leanback_GuidedActionItemIconStyle=0x7f0e0198;
+        public static final int Widget_Leanback_GuidedActionItemTitleStyle=0x7f0e0199;
+        public static final int Widget_Leanback_GuidedActionsContainerStyle=0x7f0e019a;
+        public static final int Widget_Leanback_GuidedActionsListStyle=0x7f0e019b;
+        public static final int Widget_Leanback_GuidedActionsSelectorStyle=0x7f0e019c;
+        public static final int Widget_Leanback_GuidedButtonActionsListStyle=0x7f0e019d;
+        public static final int Widget_Leanback_GuidedSubActionsListStyle=0x7f0e019e;
+        public static final int Widget_Leanback_Header=0x7f0e019f;
+        public static final int Widget_Leanback_Header_Section=0x7f0e01a0;
+        public static final int Widget_Leanback_Headers=0x7f0e01a1;
+        public static final int Widget_Leanback_Headers_VerticalGridView=0x7f0e01a2;
+        public static final int Widget_Leanback_ImageCardView=0x7f0e01a3;
+        public static final int Widget_Leanback_ImageCardView_BadgeStyle=0x7f0e01a4;
+        public static final int Widget_Leanback_ImageCardView_ContentStyle=0x7f0e01a5;
+        public static final int Widget_Leanback_ImageCardView_ImageStyle=0x7f0e01a6;
+        public static final int Widget_Leanback_ImageCardView_InfoAreaStyle=0x7f0e01a7;
+        public static final int Widget_Leanback_ImageCardView_TitleStyle=0x7f0e01a8;
+        public static final int Widget_Leanback_ImageCardViewStyle=0x7f0e01a9;
+        public static final int Widget_Leanback_OnboardingDescriptionStyle=0x7f0e01aa;
+        public static final int Widget_Leanback_OnboardingHeaderStyle=0x7f0e01ab;
+        public static final int Widget_Leanback_OnboardingLogoStyle=0x7f0e01ac;
+        public static final int Widget_Leanback_OnboardingMainIconStyle=0x7f0e01ad;
+        public static final int Widget_Leanback_OnboardingNavigatorContainerStyle=0x7f0e01ae;
+        public static final int Widget_Leanback_OnboardingPageIndicatorStyle=0x7f0e01af;
+        public static final int Widget_Leanback_OnboardingStartButtonStyle=0x7f0e01b0;
+        public static final int Widget_Leanback_OnboardingStartButtonStyleBase=0x7f0e0168;
+        public static final int Widget_Leanback_OnboardingTitleStyle=0x7f0e01b1;
+        public static final int Widget_Leanback_PlaybackControlLabelStyle=0x7f0e01b2;
+        public static final int Widget_Leanback_PlaybackControlsActionIconsStyle=0x7f0e01b3;
+        public static final int Widget_Leanback_PlaybackControlsButtonStyle=0x7f0e01b4;
+        public static final int Widget_Leanback_PlaybackControlsTimeStyle=0x7f0e01b5;
+        public static final int Widget_Leanback_PlaybackMediaItemDetailsStyle=0x7f0e01b6;
+        public static final int Widget_Leanback_PlaybackMediaItemDurationStyle=0x7f0e01b7;
+        public static final int Widget_Leanback_PlaybackMediaItemNameStyle=0x7f0e01b8;
+        public static final int Widget_Leanback_PlaybackMediaItemNumberStyle=0x7f0e01b9;
+        public static final int Widget_Leanback_PlaybackMediaItemNumberViewFlipperStyle=0x7f0e01ba;
+        public static final int Widget_Leanback_PlaybackMediaItemRowStyle=0x7f0e01bb;
+        public static final int Widget_Leanback_PlaybackMediaItemSeparatorStyle=0x7f0e01bc;
+        public static final int Widget_Leanback_PlaybackMediaListHeaderStyle=0x7f0e01bd;
+        public static final int Widget_Leanback_PlaybackMediaListHeaderTitleStyle=0x7f0e01be;
+        public static final int Widget_Leanback_PlaybackRow=0x7f0e01bf;
+        public static final int Widget_Leanback_Row=0x7f0e01c0;
+        public static final int Widget_Leanback_Row_Header=0x7f0e01c1;
+        public static final int Widget_Leanback_Row_Header_Description=0x7f0e01c2;
+        public static final int Widget_Leanback_Row_HeaderDock=0x7f0e01c3;
+        public static final int Widget_Leanback_Row_HorizontalGridView=0x7f0e01c4;
+        public static final int Widget_Leanback_Row_HoverCardDescription=0x7f0e01c5;
+        public static final int Widget_Leanback_Row_HoverCardTitle=0x7f0e01c6;
+        public static final int Widget_Leanback_Rows=0x7f0e01c7;
+        public static final int Widget_Leanback_Rows_VerticalGridView=0x7f0e01c8;
+        public static final int Widget_Leanback_SearchOrbViewStyle=0x7f0e01c9;
+        public static final int Widget_Leanback_Title=0x7f0e01ca;
+        public static final int Widget_Leanback_Title_Icon=0x7f0e01cb;
+        public static final int Widget_Leanback_Title_Text=0x7f0e01cc;
+        public static final int Widget_Leanback_TitleView=0x7f0e01cd;
+        public static final int Widget_LeanbackBase=0x7f0e0169;
+        public static final int Widget_Support_CoordinatorLayout=0x7f0e0007;
     }
     public static final class transition {
         public static final int lb_browse_enter_transition=0x7f070000;
@@ -8487,14 +8487,14 @@ containing a value of this type.
            @see #ActionBar_titleTextStyle
          */
         public static final int[] ActionBar = {
-            0x7f0101ee, 0x7f0101f0, 0x7f0101f1, 0x7f0101f2,
-            0x7f0101f3, 0x7f0101f4, 0x7f0101f5, 0x7f0101f6,
-            0x7f0101f7, 0x7f0101f8, 0x7f0101f9, 0x7f0101fa,
-            0x7f0101fb, 0x7f0101fc, 0x7f0101fd, 0x7f0101fe,
-            0x7f0101ff, 0x7f010200, 0x7f010201, 0x7f010202,
-            0x7f010203, 0x7f010204, 0x7f010205, 0x7f010206,
-            0x7f010207, 0x7f010208, 0x7f010209, 0x7f01020a,
-            0x7f01025e
+            0x7f010026, 0x7f010028, 0x7f010029, 0x7f01002a,
+            0x7f01002b, 0x7f01002c, 0x7f01002d, 0x7f01002e,
+            0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032,
+            0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036,
+            0x7f010037, 0x7f010038, 0x7f010039, 0x7f01003a,
+            0x7f01003b, 0x7f01003c, 0x7f01003d, 0x7f01003e,
+            0x7f01003f, 0x7f010040, 0x7f010041, 0x7f010042,
+            0x7f010096
         };
         /**
           <p>
@@ -9012,8 +9012,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ActionMode_titleTextStyle
          */
         public static final int[] ActionMode = {
-            0x7f0101ee, 0x7f0101f4, 0x7f0101f5, 0x7f0101f9,
-            0x7f0101fb, 0x7f01020b
+            0x7f010026, 0x7f01002c, 0x7f01002d, 0x7f010031,
+            0x7f010033, 0x7f010043
         };
         /**
           <p>
@@ -9108,7 +9108,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ActivityChooserView_initialActivityCount
          */
         public static final int[] ActivityChooserView = {
-            0x7f01020c, 0x7f01020d
+            0x7f010044, 0x7f010045
         };
         /**
           <p>
@@ -9168,8 +9168,8 @@ containing a value of this type.
            @see #AlertDialog_singleChoiceItemLayout
          */
         public static final int[] AlertDialog = {
-            0x010100f2, 0x7f01020e, 0x7f01020f, 0x7f010210,
-            0x7f010211, 0x7f010212, 0x7f010213, 0x7f010214
+            0x010100f2, 0x7f010046, 0x7f010047, 0x7f010048,
+            0x7f010049, 0x7f01004a, 0x7f01004b, 0x7f01004c
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout}
@@ -9459,7 +9459,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #AppCompatImageView_tintMode
          */
         public static final int[] AppCompatImageView = {
-            0x01010119, 0x7f010215, 0x7f010216, 0x7f010217
+            0x01010119, 0x7f01004d, 0x7f01004e, 0x7f01004f
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#src}
@@ -9542,7 +9542,7 @@ containing a value of this type.
            @see #AppCompatSeekBar_tickMarkTintMode
          */
         public static final int[] AppCompatSeekBar = {
-            0x01010142, 0x7f010218, 0x7f010219, 0x7f01021a
+            0x01010142, 0x7f010050, 0x7f010051, 0x7f010052
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#thumb}
@@ -9730,12 +9730,12 @@ containing a value of this type.
            @see #AppCompatTextView_textLocale
          */
         public static final int[] AppCompatTextView = {
-            0x01010034, 0x7f0100d2, 0x7f01021b, 0x7f01021c,
-            0x7f01021d, 0x7f01021e, 0x7f01021f, 0x7f010220,
-            0x7f010221, 0x7f010222, 0x7f010223, 0x7f010224,
-            0x7f010225, 0x7f010226, 0x7f010227, 0x7f010228,
-            0x7f010229, 0x7f01022a, 0x7f01022b, 0x7f01022c,
-            0x7f01022d
+            0x01010034, 0x7f01001a, 0x7f010053, 0x7f010054,
+            0x7f010055, 0x7f010056, 0x7f010057, 0x7f010058,
+            0x7f010059, 0x7f01005a, 0x7f01005b, 0x7f01005c,
+            0x7f01005d, 0x7f01005e, 0x7f01005f, 0x7f010060,
+            0x7f010061, 0x7f010062, 0x7f010063, 0x7f010064,
+            0x7f010065
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#textAppearance}
@@ -10346,38 +10346,38 @@ containing a value of this type.
            @see #AppCompatTheme_windowNoTitle
          */
         public static final int[] AppCompatTheme = {
-            0x01010057, 0x010100ae, 0x7f01022e, 0x7f01022f,
-            0x7f010230, 0x7f010231, 0x7f010232, 0x7f010233,
-            0x7f010234, 0x7f010235, 0x7f010236, 0x7f010237,
-            0x7f010238, 0x7f010239, 0x7f01023a, 0x7f01023b,
-            0x7f01023c, 0x7f01023d, 0x7f01023e, 0x7f01023f,
-            0x7f010240, 0x7f010241, 0x7f010242, 0x7f010243,
-            0x7f010244, 0x7f010245, 0x7f010246, 0x7f010247,
-            0x7f010248, 0x7f010249, 0x7f01024a, 0x7f01024b,
-            0x7f01024c, 0x7f01024d, 0x7f01024e, 0x7f01024f,
-            0x7f010250, 0x7f010251, 0x7f010252, 0x7f010253,
-            0x7f010254, 0x7f010255, 0x7f010256, 0x7f010257,
-            0x7f010258, 0x7f010259, 0x7f01025a, 0x7f01025b,
-            0x7f01025c, 0x7f01025d, 0x7f01025e, 0x7f01025f,
-            0x7f010260, 0x7f010261, 0x7f010262, 0x7f010263,
-            0x7f010264, 0x7f010265, 0x7f010266, 0x7f010267,
-            0x7f010268, 0x7f010269, 0x7f01026a, 0x7f01026b,
-            0x7f01026c, 0x7f01026d, 0x7f01026e, 0x7f01026f,
-            0x7f010270, 0x7f010271, 0x7f010272, 0x7f010273,
-            0x7f010274, 0x7f010275, 0x7f010276, 0x7f010277,
-            0x7f010278, 0x7f010279, 0x7f01027a, 0x7f01027b,
-            0x7f01027c, 0x7f01027d, 0x7f01027e, 0x7f01027f,
-            0x7f010280, 0x7f010281, 0x7f010282, 0x7f010283,
-            0x7f010284, 0x7f010285, 0x7f010286, 0x7f010287,
-            0x7f010288, 0x7f010289, 0x7f01028a, 0x7f01028b,
-            0x7f01028c, 0x7f01028d, 0x7f01028e, 0x7f01028f,
-            0x7f010290, 0x7f010291, 0x7f010292, 0x7f010293,
-            0x7f010294, 0x7f010295, 0x7f010296, 0x7f010297,
-            0x7f010298, 0x7f010299, 0x7f01029a, 0x7f01029b,
-            0x7f01029c, 0x7f01029d, 0x7f01029e, 0x7f01029f,
-            0x7f0102a0, 0x7f0102a1, 0x7f0102a2, 0x7f0102a3,
-            0x7f0102a4, 0x7f0102a5, 0x7f0102a6, 0x7f0102a7,
-            0x7f0102a8
+            0x01010057, 0x010100ae, 0x7f010066, 0x7f010067,
+            0x7f010068, 0x7f010069, 0x7f01006a, 0x7f01006b,
+            0x7f01006c, 0x7f01006d, 0x7f01006e, 0x7f01006f,
+            0x7f010070, 0x7f010071, 0x7f010072, 0x7f010073,
+            0x7f010074, 0x7f010075, 0x7f010076, 0x7f010077,
+            0x7f010078, 0x7f010079, 0x7f01007a, 0x7f01007b,
+            0x7f01007c, 0x7f01007d, 0x7f01007e, 0x7f01007f,
+            0x7f010080, 0x7f010081, 0x7f010082, 0x7f010083,
+            0x7f010084, 0x7f010085, 0x7f010086, 0x7f010087,
+            0x7f010088, 0x7f010089, 0x7f01008a, 0x7f01008b,
+            0x7f01008c, 0x7f01008d, 0x7f01008e, 0x7f01008f,
+            0x7f010090, 0x7f010091, 0x7f010092, 0x7f010093,
+            0x7f010094, 0x7f010095, 0x7f010096, 0x7f010097,
+            0x7f010098, 0x7f010099, 0x7f01009a, 0x7f01009b,
+            0x7f01009c, 0x7f01009d, 0x7f01009e, 0x7f01009f,
+            0x7f0100a0, 0x7f0100a1, 0x7f0100a2, 0x7f0100a3,
+            0x7f0100a4, 0x7f0100a5, 0x7f0100a6, 0x7f0100a7,
+            0x7f0100a8, 0x7f0100a9, 0x7f0100aa, 0x7f0100ab,
+            0x7f0100ac, 0x7f0100ad, 0x7f0100ae, 0x7f0100af,
+            0x7f0100b0, 0x7f0100b1, 0x7f0100b2, 0x7f0100b3,
+            0x7f0100b4, 0x7f0100b5, 0x7f0100b6, 0x7f0100b7,
+            0x7f0100b8, 0x7f0100b9, 0x7f0100ba, 0x7f0100bb,
+            0x7f0100bc, 0x7f0100bd, 0x7f0100be, 0x7f0100bf,
+            0x7f0100c0, 0x7f0100c1, 0x7f0100c2, 0x7f0100c3,
+            0x7f0100c4, 0x7f0100c5, 0x7f0100c6, 0x7f0100c7,
+            0x7f0100c8, 0x7f0100c9, 0x7f0100ca, 0x7f0100cb,
+            0x7f0100cc, 0x7f0100cd, 0x7f0100ce, 0x7f0100cf,
+            0x7f0100d0, 0x7f0100d1, 0x7f0100d2, 0x7f0100d3,
+            0x7f0100d4, 0x7f0100d5, 0x7f0100d6, 0x7f0100d7,
+            0x7f0100d8, 0x7f0100d9, 0x7f0100da, 0x7f0100db,
+            0x7f0100dc, 0x7f0100dd, 0x7f0100de, 0x7f0100df,
+            0x7f0100e0
         };
         /**
           <p>
@@ -12111,7 +12111,7 @@ containing a value of this type.
            @see #ButtonBarLayout_allowStacking
          */
         public static final int[] ButtonBarLayout = {
-            0x7f0102a9
+            0x7f0100e1
         };
         /**
           <p>
@@ -12159,9 +12159,9 @@ containing a value of this type.
            @see #Carousel_carousel_touchUp_velocityThreshold
          */
         public static final int[] Carousel = {
-            0x7f010168, 0x7f010169, 0x7f01016a, 0x7f01016b,
-            0x7f01016c, 0x7f01016d, 0x7f01016e, 0x7f01016f,
-            0x7f010170, 0x7f010171
+            0x7f010271, 0x7f010272, 0x7f010273, 0x7f010274,
+            0x7f010275, 0x7f010276, 0x7f010277, 0x7f010278,
+            0x7f010279, 0x7f01027a
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#carousel_backwardTransition}
@@ -12304,7 +12304,7 @@ containing a value of this type.
            @see #ColorStateListItem_android_color
          */
         public static final int[] ColorStateListItem = {
-            0x010101a5, 0x0101031f, 0x7f0100c8
+            0x010101a5, 0x0101031f, 0x7f010010
         };
         /**
           <p>
@@ -12354,7 +12354,7 @@ containing a value of this type.
            @see #CompoundButton_buttonTintMode
          */
         public static final int[] CompoundButton = {
-            0x01010107, 0x7f0102aa, 0x7f0102ab, 0x7f0102ac
+            0x01010107, 0x7f0100e2, 0x7f0100e3, 0x7f0100e4
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#button}
@@ -12684,31 +12684,31 @@ containing a value of this type.
             0x01010140, 0x0101031f, 0x01010320, 0x01010321,
             0x01010322, 0x01010323, 0x01010324, 0x01010325,
             0x01010326, 0x01010327, 0x01010328, 0x010103b5,
-            0x010103b6, 0x010103fa, 0x01010440, 0x7f0100dd,
-            0x7f0100de, 0x7f0100e0, 0x7f0100e1, 0x7f0100e2,
-            0x7f0100e5, 0x7f0100ed, 0x7f0100ee, 0x7f0100f5,
-            0x7f0100f7, 0x7f0100f8, 0x7f0100f9, 0x7f0100fa,
-            0x7f0100fb, 0x7f0100fc, 0x7f0100fd, 0x7f0100fe,
-            0x7f0100ff, 0x7f010100, 0x7f010101, 0x7f010102,
-            0x7f010103, 0x7f010105, 0x7f010106, 0x7f010107,
-            0x7f010108, 0x7f010109, 0x7f01010b, 0x7f01010e,
-            0x7f01010f, 0x7f010110, 0x7f010111, 0x7f010112,
-            0x7f010113, 0x7f010114, 0x7f010115, 0x7f010116,
-            0x7f010117, 0x7f010118, 0x7f010119, 0x7f01011a,
-            0x7f01011b, 0x7f01011c, 0x7f01011d, 0x7f01011e,
-            0x7f01011f, 0x7f010120, 0x7f010121, 0x7f010122,
-            0x7f010123, 0x7f010124, 0x7f010125, 0x7f010126,
-            0x7f010127, 0x7f010128, 0x7f010129, 0x7f01012a,
-            0x7f01012b, 0x7f01012c, 0x7f01012d, 0x7f01012e,
-            0x7f01012f, 0x7f010130, 0x7f010131, 0x7f010132,
-            0x7f010133, 0x7f010134, 0x7f010135, 0x7f010136,
-            0x7f010137, 0x7f010138, 0x7f010139, 0x7f01013a,
-            0x7f01013b, 0x7f01013c, 0x7f01013d, 0x7f01013e,
-            0x7f01013f, 0x7f010140, 0x7f010141, 0x7f010142,
-            0x7f010143, 0x7f010144, 0x7f010145, 0x7f010147,
-            0x7f010149, 0x7f01014a, 0x7f01014d, 0x7f010150,
-            0x7f010152, 0x7f010153, 0x7f010154, 0x7f010155,
-            0x7f01015c, 0x7f01015e, 0x7f01015f, 0x7f010161
+            0x010103b6, 0x010103fa, 0x01010440, 0x7f0101e6,
+            0x7f0101e7, 0x7f0101e9, 0x7f0101ea, 0x7f0101eb,
+            0x7f0101ee, 0x7f0101f6, 0x7f0101f7, 0x7f0101fe,
+            0x7f010200, 0x7f010201, 0x7f010202, 0x7f010203,
+            0x7f010204, 0x7f010205, 0x7f010206, 0x7f010207,
+            0x7f010208, 0x7f010209, 0x7f01020a, 0x7f01020b,
+            0x7f01020c, 0x7f01020e, 0x7f01020f, 0x7f010210,
+            0x7f010211, 0x7f010212, 0x7f010214, 0x7f010217,
+            0x7f010218, 0x7f010219, 0x7f01021a, 0x7f01021b,
+            0x7f01021c, 0x7f01021d, 0x7f01021e, 0x7f01021f,
+            0x7f010220, 0x7f010221, 0x7f010222, 0x7f010223,
+            0x7f010224, 0x7f010225, 0x7f010226, 0x7f010227,
+            0x7f010228, 0x7f010229, 0x7f01022a, 0x7f01022b,
+            0x7f01022c, 0x7f01022d, 0x7f01022e, 0x7f01022f,
+            0x7f010230, 0x7f010231, 0x7f010232, 0x7f010233,
+            0x7f010234, 0x7f010235, 0x7f010236, 0x7f010237,
+            0x7f010238, 0x7f010239, 0x7f01023a, 0x7f01023b,
+            0x7f01023c, 0x7f01023d, 0x7f01023e, 0x7f01023f,
+            0x7f010240, 0x7f010241, 0x7f010242, 0x7f010243,
+            0x7f010244, 0x7f010245, 0x7f010246, 0x7f010247,
+            0x7f010248, 0x7f010249, 0x7f01024a, 0x7f01024b,
+            0x7f01024c, 0x7f01024d, 0x7f01024e, 0x7f010250,
+            0x7f010252, 0x7f010253, 0x7f010256, 0x7f010259,
+            0x7f01025b, 0x7f01025c, 0x7f01025d, 0x7f01025e,
+            0x7f010265, 0x7f010267, 0x7f010268, 0x7f01026a
         };
         /**
           <p>
@@ -14812,29 +14812,29 @@ containing a value of this type.
             0x010100f9, 0x010100fa, 0x0101011f, 0x01010120,
             0x0101013f, 0x01010140, 0x010103b3, 0x010103b4,
             0x010103b5, 0x010103b6, 0x01010440, 0x0101053b,
-            0x0101053c, 0x7f0100e0, 0x7f0100e1, 0x7f0100e2,
-            0x7f0100e5, 0x7f0100e7, 0x7f0100e8, 0x7f0100e9,
-            0x7f0100ea, 0x7f0100eb, 0x7f0100ec, 0x7f0100ed,
-            0x7f0100ee, 0x7f0100f7, 0x7f0100f8, 0x7f0100f9,
-            0x7f0100fa, 0x7f0100fb, 0x7f0100fc, 0x7f0100fd,
-            0x7f0100fe, 0x7f0100ff, 0x7f010100, 0x7f010101,
-            0x7f010102, 0x7f010103, 0x7f010105, 0x7f010106,
-            0x7f010107, 0x7f010108, 0x7f010109, 0x7f01010b,
-            0x7f01010c, 0x7f01010e, 0x7f01010f, 0x7f010110,
-            0x7f010111, 0x7f010112, 0x7f010113, 0x7f010114,
-            0x7f010115, 0x7f010116, 0x7f010117, 0x7f010118,
-            0x7f010119, 0x7f01011a, 0x7f01011b, 0x7f01011c,
-            0x7f01011d, 0x7f01011e, 0x7f01011f, 0x7f010120,
-            0x7f010121, 0x7f010122, 0x7f010123, 0x7f010124,
-            0x7f010125, 0x7f010126, 0x7f010127, 0x7f010128,
-            0x7f010129, 0x7f01012a, 0x7f01012b, 0x7f01012c,
-            0x7f01012d, 0x7f01012e, 0x7f01012f, 0x7f010130,
-            0x7f010131, 0x7f010132, 0x7f010133, 0x7f010134,
-            0x7f010135, 0x7f010136, 0x7f010137, 0x7f010138,
-            0x7f010139, 0x7f01013a, 0x7f01013b, 0x7f01013c,
-            0x7f01013d, 0x7f01013e, 0x7f01013f, 0x7f010140,
-            0x7f010141, 0x7f010142, 0x7f010143, 0x7f010144,
-            0x7f010145, 0x7f010146, 0x7f010147
+            0x0101053c, 0x7f0101e9, 0x7f0101ea, 0x7f0101eb,
+            0x7f0101ee, 0x7f0101f0, 0x7f0101f1, 0x7f0101f2,
+            0x7f0101f3, 0x7f0101f4, 0x7f0101f5, 0x7f0101f6,
+            0x7f0101f7, 0x7f010200, 0x7f010201, 0x7f010202,
+            0x7f010203, 0x7f010204, 0x7f010205, 0x7f010206,
+            0x7f010207, 0x7f010208, 0x7f010209, 0x7f01020a,
+            0x7f01020b, 0x7f01020c, 0x7f01020e, 0x7f01020f,
+            0x7f010210, 0x7f010211, 0x7f010212, 0x7f010214,
+            0x7f010215, 0x7f010217, 0x7f010218, 0x7f010219,
+            0x7f01021a, 0x7f01021b, 0x7f01021c, 0x7f01021d,
+            0x7f01021e, 0x7f01021f, 0x7f010220, 0x7f010221,
+            0x7f010222, 0x7f010223, 0x7f010224, 0x7f010225,
+            0x7f010226, 0x7f010227, 0x7f010228, 0x7f010229,
+            0x7f01022a, 0x7f01022b, 0x7f01022c, 0x7f01022d,
+            0x7f01022e, 0x7f01022f, 0x7f010230, 0x7f010231,
+            0x7f010232, 0x7f010233, 0x7f010234, 0x7f010235,
+            0x7f010236, 0x7f010237, 0x7f010238, 0x7f010239,
+            0x7f01023a, 0x7f01023b, 0x7f01023c, 0x7f01023d,
+            0x7f01023e, 0x7f01023f, 0x7f010240, 0x7f010241,
+            0x7f010242, 0x7f010243, 0x7f010244, 0x7f010245,
+            0x7f010246, 0x7f010247, 0x7f010248, 0x7f010249,
+            0x7f01024a, 0x7f01024b, 0x7f01024c, 0x7f01024d,
+            0x7f01024e, 0x7f01024f, 0x7f010250
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#elevation}
@@ -16493,7 +16493,7 @@ containing a value of this type.
            @see #ConstraintLayout_ReactiveGuide_reactiveGuide_valueId
          */
         public static final int[] ConstraintLayout_ReactiveGuide = {
-            0x7f010172, 0x7f010173, 0x7f010174, 0x7f010175
+            0x7f01027b, 0x7f01027c, 0x7f01027d, 0x7f01027e
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#reactiveGuide_animateChange}
@@ -16556,7 +16556,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ConstraintLayout_placeholder_placeholder_emptyVisibility
          */
         public static final int[] ConstraintLayout_placeholder = {
-            0x7f0100ef, 0x7f010151
+            0x7f0101f8, 0x7f01025a
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#content}
@@ -16819,27 +16819,27 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
             0x01010140, 0x0101031f, 0x01010320, 0x01010321,
             0x01010322, 0x01010323, 0x01010324, 0x01010325,
             0x01010326, 0x01010327, 0x01010328, 0x010103b5,
-            0x010103b6, 0x010103fa, 0x01010440, 0x7f0100dd,
-            0x7f0100de, 0x7f0100e0, 0x7f0100e1, 0x7f0100e2,
-            0x7f0100e5, 0x7f0100ed, 0x7f0100f5, 0x7f0100f7,
-            0x7f0100f8, 0x7f0100f9, 0x7f0100fa, 0x7f0100fb,
-            0x7f0100fc, 0x7f0100fd, 0x7f0100fe, 0x7f0100ff,
-            0x7f010100, 0x7f010101, 0x7f010102, 0x7f010103,
-            0x7f010105, 0x7f010106, 0x7f010107, 0x7f010108,
-            0x7f010109, 0x7f01010b, 0x7f01010e, 0x7f01010f,
-            0x7f010110, 0x7f010114, 0x7f010118, 0x7f010119,
-            0x7f01011a, 0x7f01011d, 0x7f01011e, 0x7f01011f,
-            0x7f010120, 0x7f010121, 0x7f010122, 0x7f010123,
-            0x7f010124, 0x7f010125, 0x7f010126, 0x7f010127,
-            0x7f010128, 0x7f01012b, 0x7f010130, 0x7f010131,
-            0x7f010134, 0x7f010135, 0x7f010136, 0x7f010137,
-            0x7f010138, 0x7f010139, 0x7f01013a, 0x7f01013b,
-            0x7f01013c, 0x7f01013d, 0x7f01013e, 0x7f01013f,
-            0x7f010140, 0x7f010141, 0x7f010142, 0x7f010143,
-            0x7f010144, 0x7f010145, 0x7f010147, 0x7f010149,
-            0x7f01014a, 0x7f01014b, 0x7f01014d, 0x7f010150,
-            0x7f010152, 0x7f010153, 0x7f010154, 0x7f010155,
-            0x7f01015c, 0x7f01015e, 0x7f01015f, 0x7f010161
+            0x010103b6, 0x010103fa, 0x01010440, 0x7f0101e6,
+            0x7f0101e7, 0x7f0101e9, 0x7f0101ea, 0x7f0101eb,
+            0x7f0101ee, 0x7f0101f6, 0x7f0101fe, 0x7f010200,
+            0x7f010201, 0x7f010202, 0x7f010203, 0x7f010204,
+            0x7f010205, 0x7f010206, 0x7f010207, 0x7f010208,
+            0x7f010209, 0x7f01020a, 0x7f01020b, 0x7f01020c,
+            0x7f01020e, 0x7f01020f, 0x7f010210, 0x7f010211,
+            0x7f010212, 0x7f010214, 0x7f010217, 0x7f010218,
+            0x7f010219, 0x7f01021d, 0x7f010221, 0x7f010222,
+            0x7f010223, 0x7f010226, 0x7f010227, 0x7f010228,
+            0x7f010229, 0x7f01022a, 0x7f01022b, 0x7f01022c,
+            0x7f01022d, 0x7f01022e, 0x7f01022f, 0x7f010230,
+            0x7f010231, 0x7f010234, 0x7f010239, 0x7f01023a,
+            0x7f01023d, 0x7f01023e, 0x7f01023f, 0x7f010240,
+            0x7f010241, 0x7f010242, 0x7f010243, 0x7f010244,
+            0x7f010245, 0x7f010246, 0x7f010247, 0x7f010248,
+            0x7f010249, 0x7f01024a, 0x7f01024b, 0x7f01024c,
+            0x7f01024d, 0x7f01024e, 0x7f010250, 0x7f010252,
+            0x7f010253, 0x7f010254, 0x7f010256, 0x7f010259,
+            0x7f01025b, 0x7f01025c, 0x7f01025d, 0x7f01025e,
+            0x7f010265, 0x7f010267, 0x7f010268, 0x7f01026a
         };
         /**
           <p>
@@ -18675,30 +18675,30 @@ containing a value of this type.
             0x01010320, 0x01010321, 0x01010322, 0x01010323,
             0x01010324, 0x01010325, 0x01010326, 0x01010327,
             0x01010328, 0x010103b5, 0x010103b6, 0x010103fa,
-            0x01010440, 0x7f0100dd, 0x7f0100de, 0x7f0100e0,
-            0x7f0100e1, 0x7f0100e2, 0x7f0100e5, 0x7f0100ed,
-            0x7f0100ee, 0x7f0100f5, 0x7f0100f7, 0x7f0100f8,
-            0x7f0100f9, 0x7f0100fa, 0x7f0100fb, 0x7f0100fc,
-            0x7f0100fd, 0x7f0100fe, 0x7f0100ff, 0x7f010100,
-            0x7f010101, 0x7f010102, 0x7f010103, 0x7f010105,
-            0x7f010106, 0x7f010107, 0x7f010108, 0x7f010109,
-            0x7f01010b, 0x7f01010e, 0x7f01010f, 0x7f010110,
-            0x7f010111, 0x7f010112, 0x7f010113, 0x7f010114,
-            0x7f010115, 0x7f010116, 0x7f010117, 0x7f010118,
-            0x7f010119, 0x7f01011a, 0x7f01011b, 0x7f01011c,
-            0x7f01011d, 0x7f01011e, 0x7f01011f, 0x7f010121,
-            0x7f010122, 0x7f010123, 0x7f010124, 0x7f010125,
-            0x7f010126, 0x7f010127, 0x7f010128, 0x7f010129,
-            0x7f01012a, 0x7f01012b, 0x7f01012c, 0x7f01012d,
-            0x7f01012e, 0x7f01012f, 0x7f010130, 0x7f010131,
-            0x7f010132, 0x7f010133, 0x7f010134, 0x7f010135,
-            0x7f010136, 0x7f010138, 0x7f010139, 0x7f01013a,
-            0x7f01013b, 0x7f01013c, 0x7f01013d, 0x7f01013e,
-            0x7f01013f, 0x7f010140, 0x7f010141, 0x7f010142,
-            0x7f010143, 0x7f010144, 0x7f010145, 0x7f010147,
-            0x7f010149, 0x7f01014a, 0x7f01014d, 0x7f010150,
-            0x7f010152, 0x7f010155, 0x7f01015e, 0x7f01015f,
-            0x7f010176, 0x7f010177
+            0x01010440, 0x7f0101e6, 0x7f0101e7, 0x7f0101e9,
+            0x7f0101ea, 0x7f0101eb, 0x7f0101ee, 0x7f0101f6,
+            0x7f0101f7, 0x7f0101fe, 0x7f010200, 0x7f010201,
+            0x7f010202, 0x7f010203, 0x7f010204, 0x7f010205,
+            0x7f010206, 0x7f010207, 0x7f010208, 0x7f010209,
+            0x7f01020a, 0x7f01020b, 0x7f01020c, 0x7f01020e,
+            0x7f01020f, 0x7f010210, 0x7f010211, 0x7f010212,
+            0x7f010214, 0x7f010217, 0x7f010218, 0x7f010219,
+            0x7f01021a, 0x7f01021b, 0x7f01021c, 0x7f01021d,
+            0x7f01021e, 0x7f01021f, 0x7f010220, 0x7f010221,
+            0x7f010222, 0x7f010223, 0x7f010224, 0x7f010225,
+            0x7f010226, 0x7f010227, 0x7f010228, 0x7f01022a,
+            0x7f01022b, 0x7f01022c, 0x7f01022d, 0x7f01022e,
+            0x7f01022f, 0x7f010230, 0x7f010231, 0x7f010232,
+            0x7f010233, 0x7f010234, 0x7f010235, 0x7f010236,
+            0x7f010237, 0x7f010238, 0x7f010239, 0x7f01023a,
+            0x7f01023b, 0x7f01023c, 0x7f01023d, 0x7f01023e,
+            0x7f01023f, 0x7f010241, 0x7f010242, 0x7f010243,
+            0x7f010244, 0x7f010245, 0x7f010246, 0x7f010247,
+            0x7f010248, 0x7f010249, 0x7f01024a, 0x7f01024b,
+            0x7f01024c, 0x7f01024d, 0x7f01024e, 0x7f010250,
+            0x7f010252, 0x7f010253, 0x7f010256, 0x7f010259,
+            0x7f01025b, 0x7f01025e, 0x7f010267, 0x7f010268,
+            0x7f01027f, 0x7f010280
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#alpha}
@@ -20430,7 +20430,7 @@ containing a value of this type.
            @see #CoordinatorLayout_statusBarBackground
          */
         public static final int[] CoordinatorLayout = {
-            0x7f0100d5, 0x7f0100d6
+            0x7f01001d, 0x7f01001e
         };
         /**
           <p>
@@ -20488,8 +20488,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #CoordinatorLayout_Layout_layout_keyline
          */
         public static final int[] CoordinatorLayout_Layout = {
-            0x010100b3, 0x7f0100d7, 0x7f0100d8, 0x7f0100d9,
-            0x7f0100da, 0x7f0100db, 0x7f0100dc
+            0x010100b3, 0x7f01001f, 0x7f010020, 0x7f010021,
+            0x7f010022, 0x7f010023, 0x7f010024
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout_gravity}
@@ -20663,9 +20663,9 @@ containing a value of this type.
            @see #CustomAttribute_methodName
          */
         public static final int[] CustomAttribute = {
-            0x7f010178, 0x7f010179, 0x7f01017a, 0x7f01017b,
-            0x7f01017c, 0x7f01017d, 0x7f01017e, 0x7f01017f,
-            0x7f010180, 0x7f010181, 0x7f010182
+            0x7f010281, 0x7f010282, 0x7f010283, 0x7f010284,
+            0x7f010285, 0x7f010286, 0x7f010287, 0x7f010288,
+            0x7f010289, 0x7f01028a, 0x7f01028b
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#attributeName}
@@ -20848,8 +20848,8 @@ containing a value of this type.
            @see #DrawerArrowToggle_thickness
          */
         public static final int[] DrawerArrowToggle = {
-            0x7f010001, 0x7f0102ad, 0x7f0102ae, 0x7f0102af,
-            0x7f0102b0, 0x7f0102b1, 0x7f0102b2, 0x7f0102b3
+            0x7f010001, 0x7f0100e5, 0x7f0100e6, 0x7f0100e7,
+            0x7f0100e8, 0x7f0100e9, 0x7f0100ea, 0x7f0100eb
         };
         /**
           <p>
@@ -21020,8 +21020,8 @@ containing a value of this type.
            @see #FontFamily_fontProviderQuery
          */
         public static final int[] FontFamily = {
-            0x7f0100c9, 0x7f0100ca, 0x7f0100cb, 0x7f0100cc,
-            0x7f0100cd, 0x7f0100ce
+            0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014,
+            0x7f010015, 0x7f010016
         };
         /**
           <p>
@@ -21177,8 +21177,8 @@ containing a value of this type.
          */
         public static final int[] FontFamilyFont = {
             0x01010532, 0x01010533, 0x0101053f, 0x0101056f,
-            0x01010570, 0x7f0100cf, 0x7f0100d0, 0x7f0100d1,
-            0x7f0100d2, 0x7f0100d3
+            0x01010570, 0x7f010017, 0x7f010018, 0x7f010019,
+            0x7f01001a, 0x7f01001b
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#font}
@@ -21597,10 +21597,10 @@ containing a value of this type.
            @see #ImageFilterView_warmth
          */
         public static final int[] ImageFilterView = {
-            0x7f010183, 0x7f010184, 0x7f010185, 0x7f010186,
-            0x7f010187, 0x7f010188, 0x7f010189, 0x7f01018a,
-            0x7f01018b, 0x7f01018c, 0x7f01018d, 0x7f01018e,
-            0x7f01018f, 0x7f010190
+            0x7f01028c, 0x7f01028d, 0x7f01028e, 0x7f01028f,
+            0x7f010290, 0x7f010291, 0x7f010292, 0x7f010293,
+            0x7f010294, 0x7f010295, 0x7f010296, 0x7f010297,
+            0x7f010298, 0x7f010299
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#altSrc}
@@ -21842,8 +21842,8 @@ containing a value of this type.
             0x0101031f, 0x01010320, 0x01010321, 0x01010322,
             0x01010323, 0x01010324, 0x01010325, 0x01010326,
             0x01010327, 0x01010328, 0x010103fa, 0x01010440,
-            0x7f0100f0, 0x7f01010a, 0x7f010149, 0x7f01014b,
-            0x7f01015c, 0x7f01015e, 0x7f01015f
+            0x7f0101f9, 0x7f010213, 0x7f010252, 0x7f010254,
+            0x7f010265, 0x7f010267, 0x7f010268
         };
         /**
           <p>
@@ -22078,10 +22078,10 @@ containing a value of this type.
         public static final int[] KeyCycle = {
             0x0101031f, 0x01010322, 0x01010323, 0x01010324,
             0x01010325, 0x01010326, 0x01010327, 0x01010328,
-            0x010103fa, 0x01010440, 0x7f0100f0, 0x7f01010a,
-            0x7f010149, 0x7f01014b, 0x7f01015e, 0x7f01015f,
-            0x7f010163, 0x7f010164, 0x7f010165, 0x7f010166,
-            0x7f010167
+            0x010103fa, 0x01010440, 0x7f0101f9, 0x7f010213,
+            0x7f010252, 0x7f010254, 0x7f010267, 0x7f010268,
+            0x7f01026c, 0x7f01026d, 0x7f01026e, 0x7f01026f,
+            0x7f010270
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#alpha}
@@ -22378,9 +22378,9 @@ containing a value of this type.
            @see #KeyPosition_transitionEasing
          */
         public static final int[] KeyPosition = {
-            0x7f0100f0, 0x7f0100f5, 0x7f01010a, 0x7f01014b,
-            0x7f01014d, 0x7f010156, 0x7f01015e, 0x7f010191,
-            0x7f010192, 0x7f010193, 0x7f010194, 0x7f010195
+            0x7f0101f9, 0x7f0101fe, 0x7f010213, 0x7f010254,
+            0x7f010256, 0x7f01025f, 0x7f010267, 0x7f01029a,
+            0x7f01029b, 0x7f01029c, 0x7f01029d, 0x7f01029e
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#curveFit}
@@ -22642,10 +22642,10 @@ containing a value of this type.
         public static final int[] KeyTimeCycle = {
             0x0101031f, 0x01010322, 0x01010323, 0x01010324,
             0x01010325, 0x01010326, 0x01010327, 0x01010328,
-            0x010103fa, 0x01010440, 0x7f0100f0, 0x7f01010a,
-            0x7f010149, 0x7f01014b, 0x7f01015e, 0x7f01015f,
-            0x7f010162, 0x7f010163, 0x7f010164, 0x7f010165,
-            0x7f010166
+            0x010103fa, 0x01010440, 0x7f0101f9, 0x7f010213,
+            0x7f010252, 0x7f010254, 0x7f010267, 0x7f010268,
+            0x7f01026b, 0x7f01026c, 0x7f01026d, 0x7f01026e,
+            0x7f01026f
         };
         /**
           <p>
@@ -22929,10 +22929,10 @@ containing a value of this type.
            @see #KeyTrigger_viewTransitionOnPositiveCross
          */
         public static final int[] KeyTrigger = {
-            0x7f01010a, 0x7f01014b, 0x7f010196, 0x7f010197,
-            0x7f010198, 0x7f010199, 0x7f01019a, 0x7f01019b,
-            0x7f01019c, 0x7f01019d, 0x7f01019e, 0x7f01019f,
-            0x7f0101a0
+            0x7f010213, 0x7f010254, 0x7f01029f, 0x7f0102a0,
+            0x7f0102a1, 0x7f0102a2, 0x7f0102a3, 0x7f0102a4,
+            0x7f0102a5, 0x7f0102a6, 0x7f0102a7, 0x7f0102a8,
+            0x7f0102a9
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#framePosition}
@@ -23256,23 +23256,23 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int[] Layout = {
             0x010100c4, 0x010100f4, 0x010100f5, 0x010100f7,
             0x010100f8, 0x010100f9, 0x010100fa, 0x010103b5,
-            0x010103b6, 0x7f0100e0, 0x7f0100e1, 0x7f0100e2,
-            0x7f0100e5, 0x7f0100ed, 0x7f0100ee, 0x7f01010b,
-            0x7f01010e, 0x7f01010f, 0x7f010110, 0x7f010111,
-            0x7f010112, 0x7f010113, 0x7f010114, 0x7f010115,
-            0x7f010116, 0x7f010117, 0x7f010118, 0x7f010119,
-            0x7f01011a, 0x7f01011b, 0x7f01011c, 0x7f01011d,
-            0x7f01011e, 0x7f01011f, 0x7f010120, 0x7f010121,
-            0x7f010122, 0x7f010123, 0x7f010124, 0x7f010125,
-            0x7f010126, 0x7f010127, 0x7f010128, 0x7f010129,
-            0x7f01012a, 0x7f01012b, 0x7f01012c, 0x7f01012d,
-            0x7f01012e, 0x7f01012f, 0x7f010131, 0x7f010132,
-            0x7f010133, 0x7f010134, 0x7f010135, 0x7f010136,
-            0x7f010137, 0x7f010138, 0x7f010139, 0x7f01013a,
-            0x7f01013b, 0x7f01013c, 0x7f01013d, 0x7f01013e,
-            0x7f01013f, 0x7f010140, 0x7f010141, 0x7f010142,
-            0x7f010143, 0x7f010144, 0x7f010145, 0x7f010147,
-            0x7f0101a1, 0x7f0101a2, 0x7f0101a3, 0x7f0101a4
+            0x010103b6, 0x7f0101e9, 0x7f0101ea, 0x7f0101eb,
+            0x7f0101ee, 0x7f0101f6, 0x7f0101f7, 0x7f010214,
+            0x7f010217, 0x7f010218, 0x7f010219, 0x7f01021a,
+            0x7f01021b, 0x7f01021c, 0x7f01021d, 0x7f01021e,
+            0x7f01021f, 0x7f010220, 0x7f010221, 0x7f010222,
+            0x7f010223, 0x7f010224, 0x7f010225, 0x7f010226,
+            0x7f010227, 0x7f010228, 0x7f010229, 0x7f01022a,
+            0x7f01022b, 0x7f01022c, 0x7f01022d, 0x7f01022e,
+            0x7f01022f, 0x7f010230, 0x7f010231, 0x7f010232,
+            0x7f010233, 0x7f010234, 0x7f010235, 0x7f010236,
+            0x7f010237, 0x7f010238, 0x7f01023a, 0x7f01023b,
+            0x7f01023c, 0x7f01023d, 0x7f01023e, 0x7f01023f,
+            0x7f010240, 0x7f010241, 0x7f010242, 0x7f010243,
+            0x7f010244, 0x7f010245, 0x7f010246, 0x7f010247,
+            0x7f010248, 0x7f010249, 0x7f01024a, 0x7f01024b,
+            0x7f01024c, 0x7f01024d, 0x7f01024e, 0x7f010250,
+            0x7f0102aa, 0x7f0102ab, 0x7f0102ac, 0x7f0102ad
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout_height}
@@ -24579,19 +24579,19 @@ containing a value of this type.
            @see #LeanbackGuidedStepTheme_guidedSubActionsListStyle
          */
         public static final int[] LeanbackGuidedStepTheme = {
-            0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013,
-            0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017,
-            0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b,
-            0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f,
-            0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023,
-            0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027,
-            0x7f010028, 0x7f010029, 0x7f01002a, 0x7f01002b,
-            0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f,
-            0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033,
-            0x7f010034, 0x7f010035, 0x7f010036, 0x7f010037,
-            0x7f010038, 0x7f010039, 0x7f01003a, 0x7f01003b,
-            0x7f01003c, 0x7f01003d, 0x7f01003e, 0x7f01003f,
-            0x7f010040, 0x7f010041, 0x7f010042
+            0x7f01012e, 0x7f01012f, 0x7f010130, 0x7f010131,
+            0x7f010132, 0x7f010133, 0x7f010134, 0x7f010135,
+            0x7f010136, 0x7f010137, 0x7f010138, 0x7f010139,
+            0x7f01013a, 0x7f01013b, 0x7f01013c, 0x7f01013d,
+            0x7f01013e, 0x7f01013f, 0x7f010140, 0x7f010141,
+            0x7f010142, 0x7f010143, 0x7f010144, 0x7f010145,
+            0x7f010146, 0x7f010147, 0x7f010148, 0x7f010149,
+            0x7f01014a, 0x7f01014b, 0x7f01014c, 0x7f01014d,
+            0x7f01014e, 0x7f01014f, 0x7f010150, 0x7f010151,
+            0x7f010152, 0x7f010153, 0x7f010154, 0x7f010155,
+            0x7f010156, 0x7f010157, 0x7f010158, 0x7f010159,
+            0x7f01015a, 0x7f01015b, 0x7f01015c, 0x7f01015d,
+            0x7f01015e, 0x7f01015f, 0x7f010160
         };
         /**
           <p>
@@ -25305,9 +25305,9 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #LeanbackOnboardingTheme_onboardingTitleStyle
          */
         public static final int[] LeanbackOnboardingTheme = {
-            0x7f010043, 0x7f010044, 0x7f010045, 0x7f010046,
-            0x7f010047, 0x7f010048, 0x7f010049, 0x7f01004a,
-            0x7f01004b
+            0x7f010161, 0x7f010162, 0x7f010163, 0x7f010164,
+            0x7f010165, 0x7f010166, 0x7f010167, 0x7f010168,
+            0x7f010169
         };
         /**
           <p>
@@ -25573,23 +25573,23 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #LeanbackTheme_sectionHeaderStyle
          */
         public static final int[] LeanbackTheme = {
-            0x7f01004c, 0x7f01004d, 0x7f01004e, 0x7f01004f,
-            0x7f010050, 0x7f010051, 0x7f010052, 0x7f010053,
-            0x7f010054, 0x7f010055, 0x7f010056, 0x7f010057,
-            0x7f010058, 0x7f010059, 0x7f01005a, 0x7f01005b,
-            0x7f01005c, 0x7f01005d, 0x7f01005e, 0x7f01005f,
-            0x7f010060, 0x7f010061, 0x7f010062, 0x7f010063,
-            0x7f010064, 0x7f010065, 0x7f010066, 0x7f010067,
-            0x7f010068, 0x7f010069, 0x7f01006a, 0x7f01006b,
-            0x7f01006c, 0x7f01006d, 0x7f01006e, 0x7f01006f,
-            0x7f010070, 0x7f010071, 0x7f010072, 0x7f010073,
-            0x7f010074, 0x7f010075, 0x7f010076, 0x7f010077,
-            0x7f010078, 0x7f010079, 0x7f01007a, 0x7f01007b,
-            0x7f01007c, 0x7f01007d, 0x7f01007e, 0x7f01007f,
-            0x7f010080, 0x7f010081, 0x7f010082, 0x7f010083,
-            0x7f010084, 0x7f010085, 0x7f010086, 0x7f010087,
-            0x7f010088, 0x7f010089, 0x7f01008a, 0x7f01008b,
-            0x7f01008c, 0x7f01008d, 0x7f01008e
+            0x7f01016a, 0x7f01016b, 0x7f01016c, 0x7f01016d,
+            0x7f01016e, 0x7f01016f, 0x7f010170, 0x7f010171,
+            0x7f010172, 0x7f010173, 0x7f010174, 0x7f010175,
+            0x7f010176, 0x7f010177, 0x7f010178, 0x7f010179,
+            0x7f01017a, 0x7f01017b, 0x7f01017c, 0x7f01017d,
+            0x7f01017e, 0x7f01017f, 0x7f010180, 0x7f010181,
+            0x7f010182, 0x7f010183, 0x7f010184, 0x7f010185,
+            0x7f010186, 0x7f010187, 0x7f010188, 0x7f010189,
+            0x7f01018a, 0x7f01018b, 0x7f01018c, 0x7f01018d,
+            0x7f01018e, 0x7f01018f, 0x7f010190, 0x7f010191,
+            0x7f010192, 0x7f010193, 0x7f010194, 0x7f010195,
+            0x7f010196, 0x7f010197, 0x7f010198, 0x7f010199,
+            0x7f01019a, 0x7f01019b, 0x7f01019c, 0x7f01019d,
+            0x7f01019e, 0x7f01019f, 0x7f0101a0, 0x7f0101a1,
+            0x7f0101a2, 0x7f0101a3, 0x7f0101a4, 0x7f0101a5,
+            0x7f0101a6, 0x7f0101a7, 0x7f0101a8, 0x7f0101a9,
+            0x7f0101aa, 0x7f0101ab, 0x7f0101ac
         };
         /**
           <p>
@@ -26479,8 +26479,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          */
         public static final int[] LinearLayoutCompat = {
             0x010100af, 0x010100c4, 0x01010126, 0x01010127,
-            0x01010128, 0x7f0101f8, 0x7f0102b4, 0x7f0102b5,
-            0x7f0102b6
+            0x01010128, 0x7f010030, 0x7f0100ec, 0x7f0100ed,
+            0x7f0100ee
         };
         /**
           <p>
@@ -26820,9 +26820,9 @@ containing a value of this type.
             0x01010002, 0x0101000e, 0x010100d0, 0x01010106,
             0x01010194, 0x010101de, 0x010101df, 0x010101e1,
             0x010101e2, 0x010101e3, 0x010101e4, 0x010101e5,
-            0x0101026f, 0x7f0102b7, 0x7f0102b8, 0x7f0102b9,
-            0x7f0102ba, 0x7f0102bb, 0x7f0102bc, 0x7f0102bd,
-            0x7f0102be, 0x7f0102bf, 0x7f0102c0
+            0x0101026f, 0x7f0100ef, 0x7f0100f0, 0x7f0100f1,
+            0x7f0100f2, 0x7f0100f3, 0x7f0100f4, 0x7f0100f5,
+            0x7f0100f6, 0x7f0100f7, 0x7f0100f8
         };
         /**
           <p>
@@ -27184,8 +27184,8 @@ containing a value of this type.
          */
         public static final int[] MenuView = {
             0x010100ae, 0x0101012c, 0x0101012d, 0x0101012e,
-            0x0101012f, 0x01010130, 0x01010131, 0x7f0102c1,
-            0x7f0102c2
+            0x0101012f, 0x01010130, 0x01010131, 0x7f0100f9,
+            0x7f0100fa
         };
         /**
           <p>
@@ -27299,8 +27299,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #MockView_mock_showLabel
          */
         public static final int[] MockView = {
-            0x7f0101a5, 0x7f0101a6, 0x7f0101a7, 0x7f0101a8,
-            0x7f0101a9, 0x7f0101aa
+            0x7f0102ae, 0x7f0102af, 0x7f0102b0, 0x7f0102b1,
+            0x7f0102b2, 0x7f0102b3
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#mock_diagonalsColor}
@@ -27418,9 +27418,9 @@ containing a value of this type.
            @see #Motion_transitionEasing
          */
         public static final int[] Motion = {
-            0x7f0100dd, 0x7f0100de, 0x7f0100f5, 0x7f010148,
-            0x7f01014a, 0x7f01014d, 0x7f010153, 0x7f010154,
-            0x7f010155, 0x7f01015e
+            0x7f0101e6, 0x7f0101e7, 0x7f0101fe, 0x7f010251,
+            0x7f010253, 0x7f010256, 0x7f01025c, 0x7f01025d,
+            0x7f01025e, 0x7f010267
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#animateCircleAngleTo}
@@ -27622,8 +27622,8 @@ containing a value of this type.
            @see #MotionEffect_motionEffect_viewTransition
          */
         public static final int[] MotionEffect = {
-            0x7f0101ab, 0x7f0101ac, 0x7f0101ad, 0x7f0101ae,
-            0x7f0101af, 0x7f0101b0, 0x7f0101b1, 0x7f0101b2
+            0x7f0102b4, 0x7f0102b5, 0x7f0102b6, 0x7f0102b7,
+            0x7f0102b8, 0x7f0102b9, 0x7f0102ba, 0x7f0102bb
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#motionEffect_alpha}
@@ -27756,7 +27756,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #MotionHelper_onShow
          */
         public static final int[] MotionHelper = {
-            0x7f0101b3, 0x7f0101b4
+            0x7f0102bc, 0x7f0102bd
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#onHide}
@@ -27847,11 +27847,11 @@ containing a value of this type.
         public static final int[] MotionLabel = {
             0x01010095, 0x01010096, 0x01010097, 0x01010098,
             0x010100af, 0x0101014f, 0x01010164, 0x010103ac,
-            0x01010535, 0x7f0100e3, 0x7f0100e4, 0x7f010158,
-            0x7f010159, 0x7f0101b5, 0x7f0101b6, 0x7f0101b7,
-            0x7f0101b8, 0x7f0101b9, 0x7f0101ba, 0x7f0101bb,
-            0x7f0101bc, 0x7f0101bd, 0x7f0101be, 0x7f0101bf,
-            0x7f0101c0
+            0x01010535, 0x7f0101ec, 0x7f0101ed, 0x7f010261,
+            0x7f010262, 0x7f0102be, 0x7f0102bf, 0x7f0102c0,
+            0x7f0102c1, 0x7f0102c2, 0x7f0102c3, 0x7f0102c4,
+            0x7f0102c5, 0x7f0102c6, 0x7f0102c7, 0x7f0102c8,
+            0x7f0102c9
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#autoSizeTextType}
@@ -28162,8 +28162,8 @@ containing a value of this type.
            @see #MotionLayout_showPaths
          */
         public static final int[] MotionLayout = {
-            0x7f01010c, 0x7f010149, 0x7f0101c1, 0x7f0101c2,
-            0x7f0101c3, 0x7f0101c4
+            0x7f010215, 0x7f010252, 0x7f0102ca, 0x7f0102cb,
+            0x7f0102cc, 0x7f0102cd
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#applyMotionScene}
@@ -28259,7 +28259,7 @@ containing a value of this type.
            @see #MotionScene_layoutDuringTransition
          */
         public static final int[] MotionScene = {
-            0x7f0100f1, 0x7f01010d
+            0x7f0101fa, 0x7f010216
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#defaultDuration}
@@ -28308,7 +28308,7 @@ containing a value of this type.
            @see #MotionTelltales_telltales_velocityMode
          */
         public static final int[] MotionTelltales = {
-            0x7f0101c5, 0x7f0101c6, 0x7f0101c7
+            0x7f0102ce, 0x7f0102cf, 0x7f0102d0
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#telltales_tailColor}
@@ -28371,7 +28371,7 @@ containing a value of this type.
            @see #OnClick_targetId
          */
         public static final int[] OnClick = {
-            0x7f010157, 0x7f0101c8
+            0x7f010260, 0x7f0102d1
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#clickAction}
@@ -28450,11 +28450,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #OnSwipe_touchRegionId
          */
         public static final int[] OnSwipe = {
-            0x7f0100f4, 0x7f01015a, 0x7f01015b, 0x7f0101c9,
-            0x7f0101ca, 0x7f0101cb, 0x7f0101cc, 0x7f0101cd,
-            0x7f0101ce, 0x7f0101cf, 0x7f0101d0, 0x7f0101d1,
-            0x7f0101d2, 0x7f0101d3, 0x7f0101d4, 0x7f0101d5,
-            0x7f0101d6, 0x7f0101d7, 0x7f0101d8
+            0x7f0101fd, 0x7f010263, 0x7f010264, 0x7f0102d2,
+            0x7f0102d3, 0x7f0102d4, 0x7f0102d5, 0x7f0102d6,
+            0x7f0102d7, 0x7f0102d8, 0x7f0102d9, 0x7f0102da,
+            0x7f0102db, 0x7f0102dc, 0x7f0102dd, 0x7f0102de,
+            0x7f0102df, 0x7f0102e0, 0x7f0102e1
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#autoCompleteMode}
@@ -28768,8 +28768,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #PagingIndicator_lbDotRadius
          */
         public static final int[] PagingIndicator = {
-            0x7f01008f, 0x7f010090, 0x7f010091, 0x7f010092,
-            0x7f010093, 0x7f010094, 0x7f010095
+            0x7f0101ad, 0x7f0101ae, 0x7f0101af, 0x7f0101b0,
+            0x7f0101b1, 0x7f0101b2, 0x7f0101b3
         };
         /**
           <p>
@@ -28870,7 +28870,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #PopupWindow_overlapAnchor
          */
         public static final int[] PopupWindow = {
-            0x01010176, 0x010102c9, 0x7f0102c3
+            0x01010176, 0x010102c9, 0x7f0100fb
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#popupAnimationStyle}
@@ -28911,7 +28911,7 @@ containing a value of this type.
            @see #PopupWindowBackgroundState_state_above_anchor
          */
         public static final int[] PopupWindowBackgroundState = {
-            0x7f0102c4
+            0x7f0100fc
         };
         /**
           <p>
@@ -28949,8 +28949,8 @@ containing a value of this type.
            @see #PropertySet_visibilityMode
          */
         public static final int[] PropertySet = {
-            0x010100dc, 0x0101031f, 0x7f010130, 0x7f010149,
-            0x7f010161
+            0x010100dc, 0x0101031f, 0x7f010239, 0x7f010252,
+            0x7f01026a
         };
         /**
           <p>
@@ -29031,7 +29031,7 @@ containing a value of this type.
            @see #RecycleListView_paddingTopNoTitle
          */
         public static final int[] RecycleListView = {
-            0x7f0102c5, 0x7f0102c6
+            0x7f0100fd, 0x7f0100fe
         };
         /**
           <p>
@@ -29289,10 +29289,10 @@ containing a value of this type.
          */
         public static final int[] SearchView = {
             0x010100da, 0x0101011f, 0x01010220, 0x01010264,
-            0x7f0102c7, 0x7f0102c8, 0x7f0102c9, 0x7f0102ca,
-            0x7f0102cb, 0x7f0102cc, 0x7f0102cd, 0x7f0102ce,
-            0x7f0102cf, 0x7f0102d0, 0x7f0102d1, 0x7f0102d2,
-            0x7f0102d3
+            0x7f0100ff, 0x7f010100, 0x7f010101, 0x7f010102,
+            0x7f010103, 0x7f010104, 0x7f010105, 0x7f010106,
+            0x7f010107, 0x7f010108, 0x7f010109, 0x7f01010a,
+            0x7f01010b
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#focusable}
@@ -29517,7 +29517,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          */
         public static final int[] Spinner = {
             0x010100b2, 0x01010176, 0x0101017b, 0x01010262,
-            0x7f01020a
+            0x7f010042
         };
         /**
           <p>
@@ -29580,7 +29580,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #State_constraints
          */
         public static final int[] State = {
-            0x010100d0, 0x7f0101d9
+            0x010100d0, 0x7f0102e2
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#id}
@@ -29727,7 +29727,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #StateSet_defaultState
          */
         public static final int[] StateSet = {
-            0x7f0101da
+            0x7f0102e3
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#defaultState}
@@ -29776,10 +29776,10 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #SwitchCompat_trackTintMode
          */
         public static final int[] SwitchCompat = {
-            0x01010124, 0x01010125, 0x01010142, 0x7f0102d4,
-            0x7f0102d5, 0x7f0102d6, 0x7f0102d7, 0x7f0102d8,
-            0x7f0102d9, 0x7f0102da, 0x7f0102db, 0x7f0102dc,
-            0x7f0102dd, 0x7f0102de
+            0x01010124, 0x01010125, 0x01010142, 0x7f01010c,
+            0x7f01010d, 0x7f01010e, 0x7f01010f, 0x7f010110,
+            0x7f010111, 0x7f010112, 0x7f010113, 0x7f010114,
+            0x7f010115, 0x7f010116
         };
         /**
           <p>
@@ -30053,7 +30053,7 @@ containing a value of this type.
             0x01010095, 0x01010096, 0x01010097, 0x01010098,
             0x0101009a, 0x0101009b, 0x01010161, 0x01010162,
             0x01010163, 0x01010164, 0x010103ac, 0x01010585,
-            0x7f0100d2, 0x7f01021b, 0x7f01021c, 0x7f010222
+            0x7f01001a, 0x7f010053, 0x7f010054, 0x7f01005a
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#fontFamily}
@@ -30237,8 +30237,8 @@ containing a value of this type.
         public static final int[] TextEffects = {
             0x01010095, 0x01010096, 0x01010097, 0x0101014f,
             0x01010161, 0x01010162, 0x01010163, 0x01010164,
-            0x010103ac, 0x7f0100e3, 0x7f0100e4, 0x7f010158,
-            0x7f010159, 0x7f0101db
+            0x010103ac, 0x7f0101ec, 0x7f0101ed, 0x7f010261,
+            0x7f010262, 0x7f0102e4
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#fontFamily}
@@ -30447,14 +30447,14 @@ containing a value of this type.
            @see #Toolbar_titleTextColor
          */
         public static final int[] Toolbar = {
-            0x010100af, 0x01010140, 0x7f0101f0, 0x7f0101f3,
-            0x7f0101f7, 0x7f010203, 0x7f010204, 0x7f010205,
-            0x7f010206, 0x7f010207, 0x7f010208, 0x7f01020a,
-            0x7f0102df, 0x7f0102e0, 0x7f0102e1, 0x7f0102e2,
-            0x7f0102e3, 0x7f0102e4, 0x7f0102e5, 0x7f0102e6,
-            0x7f0102e7, 0x7f0102e8, 0x7f0102e9, 0x7f0102ea,
-            0x7f0102eb, 0x7f0102ec, 0x7f0102ed, 0x7f0102ee,
-            0x7f0102ef, 0x7f0102f0
+            0x010100af, 0x01010140, 0x7f010028, 0x7f01002b,
+            0x7f01002f, 0x7f01003b, 0x7f01003c, 0x7f01003d,
+            0x7f01003e, 0x7f01003f, 0x7f010040, 0x7f010042,
+            0x7f010117, 0x7f010118, 0x7f010119, 0x7f01011a,
+            0x7f01011b, 0x7f01011c, 0x7f01011d, 0x7f01011e,
+            0x7f01011f, 0x7f010120, 0x7f010121, 0x7f010122,
+            0x7f010123, 0x7f010124, 0x7f010125, 0x7f010126,
+            0x7f010127, 0x7f010128
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#gravity}
@@ -30966,7 +30966,7 @@ containing a value of this type.
         public static final int[] Transform = {
             0x01010320, 0x01010321, 0x01010322, 0x01010323,
             0x01010324, 0x01010325, 0x01010326, 0x01010327,
-            0x01010328, 0x010103fa, 0x01010440, 0x7f01015c
+            0x01010328, 0x010103fa, 0x01010440, 0x7f010265
         };
         /**
           <p>
@@ -31112,9 +31112,9 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #Transition_transitionFlags
          */
         public static final int[] Transition = {
-            0x010100d0, 0x7f0100f6, 0x7f01010d, 0x7f01014d,
-            0x7f01015d, 0x7f0101dc, 0x7f0101dd, 0x7f0101de,
-            0x7f0101df, 0x7f0101e0, 0x7f0101e1
+            0x010100d0, 0x7f0101ff, 0x7f010216, 0x7f010256,
+            0x7f010266, 0x7f0102e5, 0x7f0102e6, 0x7f0102e7,
+            0x7f0102e8, 0x7f0102e9, 0x7f0102ea
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#id}
@@ -31304,8 +31304,8 @@ containing a value of this type.
            @see #Variant_region_widthMoreThan
          */
         public static final int[] Variant = {
-            0x7f0101d9, 0x7f0101e2, 0x7f0101e3, 0x7f0101e4,
-            0x7f0101e5
+            0x7f0102e2, 0x7f0102eb, 0x7f0102ec, 0x7f0102ed,
+            0x7f0102ee
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#constraints}
@@ -31400,8 +31400,8 @@ containing a value of this type.
            @see #View_theme
          */
         public static final int[] View = {
-            0x01010000, 0x010100da, 0x7f0102f1, 0x7f0102f2,
-            0x7f0102f3
+            0x01010000, 0x010100da, 0x7f010129, 0x7f01012a,
+            0x7f01012b
         };
         /**
           <p>
@@ -31491,7 +31491,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ViewBackgroundHelper_backgroundTintMode
          */
         public static final int[] ViewBackgroundHelper = {
-            0x010100d4, 0x7f0102f4, 0x7f0102f5
+            0x010100d4, 0x7f01012c, 0x7f01012d
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#background}
@@ -31627,10 +31627,10 @@ containing a value of this type.
            @see #ViewTransition_viewTransitionMode
          */
         public static final int[] ViewTransition = {
-            0x010100d0, 0x7f0100f6, 0x7f01014b, 0x7f01014c,
-            0x7f01014d, 0x7f01015d, 0x7f010160, 0x7f0101df,
-            0x7f0101e6, 0x7f0101e7, 0x7f0101e8, 0x7f0101e9,
-            0x7f0101ea, 0x7f0101eb, 0x7f0101ec
+            0x010100d0, 0x7f0101ff, 0x7f010254, 0x7f010255,
+            0x7f010256, 0x7f010266, 0x7f010269, 0x7f0102e8,
+            0x7f0102ef, 0x7f0102f0, 0x7f0102f1, 0x7f0102f2,
+            0x7f0102f3, 0x7f0102f4, 0x7f0102f5
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#SharedValue}
@@ -31978,7 +31978,7 @@ containing a value of this type.
            @see #include_constraintSet
          */
         public static final int[] include = {
-            0x7f0100ec
+            0x7f0101f5
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#constraintSet}
@@ -32018,8 +32018,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #lbBaseCardView_selectedAnimationDuration
          */
         public static final int[] lbBaseCardView = {
-            0x7f010096, 0x7f010097, 0x7f010098, 0x7f010099,
-            0x7f01009a, 0x7f01009b, 0x7f01009c, 0x7f01009d
+            0x7f0101b4, 0x7f0101b5, 0x7f0101b6, 0x7f0101b7,
+            0x7f0101b8, 0x7f0101b9, 0x7f0101ba, 0x7f0101bb
         };
         /**
           <p>
@@ -32181,7 +32181,7 @@ containing a value of this type.
            @see #lbBaseCardView_Layout_layout_viewType
          */
         public static final int[] lbBaseCardView_Layout = {
-            0x7f01009e
+            0x7f0101bc
         };
         /**
           <p>
@@ -32235,9 +32235,9 @@ containing a value of this type.
            @see #lbBaseGridView_verticalMargin
          */
         public static final int[] lbBaseGridView = {
-            0x010100af, 0x01010114, 0x01010115, 0x7f01009f,
-            0x7f0100a0, 0x7f0100a1, 0x7f0100a2, 0x7f0100a3,
-            0x7f0100a4
+            0x010100af, 0x01010114, 0x01010115, 0x7f0101bd,
+            0x7f0101be, 0x7f0101bf, 0x7f0101c0, 0x7f0101c1,
+            0x7f0101c2
         };
         /**
           <p>
@@ -32384,7 +32384,7 @@ containing a value of this type.
            @see #lbDatePicker_datePickerFormat
          */
         public static final int[] lbDatePicker = {
-            0x0101033f, 0x01010340, 0x7f0100a5
+            0x0101033f, 0x01010340, 0x7f0101c3
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#maxDate}
@@ -32427,7 +32427,7 @@ containing a value of this type.
            @see #lbHorizontalGridView_rowHeight
          */
         public static final int[] lbHorizontalGridView = {
-            0x7f0100a6, 0x7f0100a7
+            0x7f0101c4, 0x7f0101c5
         };
         /**
           <p>
@@ -32484,7 +32484,7 @@ containing a value of this type.
            @see #lbImageCardView_lbImageCardViewType
          */
         public static final int[] lbImageCardView = {
-            0x7f0100a8, 0x7f0100a9
+            0x7f0101c6, 0x7f0101c7
         };
         /**
           <p>
@@ -32563,10 +32563,10 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #lbPlaybackControlsActionIcons_thumb_up_outline
          */
         public static final int[] lbPlaybackControlsActionIcons = {
-            0x7f0100aa, 0x7f0100ab, 0x7f0100ac, 0x7f0100ad,
-            0x7f0100ae, 0x7f0100af, 0x7f0100b0, 0x7f0100b1,
-            0x7f0100b2, 0x7f0100b3, 0x7f0100b4, 0x7f0100b5,
-            0x7f0100b6, 0x7f0100b7, 0x7f0100b8, 0x7f0100b9
+            0x7f0101c8, 0x7f0101c9, 0x7f0101ca, 0x7f0101cb,
+            0x7f0101cc, 0x7f0101cd, 0x7f0101ce, 0x7f0101cf,
+            0x7f0101d0, 0x7f0101d1, 0x7f0101d2, 0x7f0101d3,
+            0x7f0101d4, 0x7f0101d5, 0x7f0101d6, 0x7f0101d7
         };
         /**
           <p>This symbol is the offset where the {@link com.calvotec.tv.R.attr#closed_captioning}
@@ -32747,8 +32747,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #lbResizingTextView_resizedTextSize
          */
         public static final int[] lbResizingTextView = {
-            0x7f0100ba, 0x7f0100bb, 0x7f0100bc, 0x7f0100bd,
-            0x7f0100be
+            0x7f0101d8, 0x7f0101d9, 0x7f0101da, 0x7f0101db,
+            0x7f0101dc
         };
         /**
           <p>
@@ -32855,7 +32855,7 @@ containing a value of this type.
            @see #lbSearchOrbView_searchOrbIconColor
          */
         public static final int[] lbSearchOrbView = {
-            0x7f0100bf, 0x7f0100c0, 0x7f0100c1, 0x7f0100c2
+            0x7f0101dd, 0x7f0101de, 0x7f0101df, 0x7f0101e0
         };
         /**
           <p>
@@ -32928,7 +32928,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #lbSlide_lb_slideEdge
          */
         public static final int[] lbSlide = {
-            0x01010141, 0x01010198, 0x010103e2, 0x7f0100c3
+            0x01010141, 0x01010198, 0x010103e2, 0x7f0101e1
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#duration}
@@ -32984,7 +32984,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #lbTimePicker_useCurrentTime
          */
         public static final int[] lbTimePicker = {
-            0x7f0100c4, 0x7f0100c5
+            0x7f0101e2, 0x7f0101e3
         };
         /**
           <p>
@@ -33032,7 +33032,7 @@ containing a value of this type.
            @see #lbVerticalGridView_numberOfColumns
          */
         public static final int[] lbVerticalGridView = {
-            0x7f0100c6, 0x7f0100c7
+            0x7f0101e4, 0x7f0101e5
         };
         /**
           <p>

@@ -388,7 +388,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
       waveImage.setVisibility(View.VISIBLE);
       // The GIF resource is loaded again on every call with show set to true.
       Glide.with(this).load(R.mipmap.audio_wave)
-          .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade_2().into(waveImage);
+          .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(waveImage);
     } catch (Exception e) {
       e.printStackTrace();
     }

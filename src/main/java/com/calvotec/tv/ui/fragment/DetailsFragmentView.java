@@ -27,6 +27,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
+import com.calvotec.api.ApiHelper;
 import com.calvotec.domain.intercept.GlideManager;
 import com.calvotec.domain.preference.UserPrefs;
 import com.calvotec.entity.DetailCardView;
@@ -93,7 +94,7 @@ public class DetailsFragmentView
         Log.d("DetailsFragmentView", "ID: " + contentId);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.example/")
+                .baseUrl(ApiHelper.getBaseUrl(getActivity()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
