@@ -136,6 +136,8 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
     recycler.setLayoutManager(gridLayoutManager);
     recycler.setHasFixedSize(true);
     categoryView.setOnClickListener(this);
+    searchView.setOnClickListener(this);
+    findViewById(R.id.iv_repeat).setOnClickListener(this);
     categoryPopupMenu = new PopupMenu(this, categoryView);
     categoryPopupMenu.setOnMenuItemClickListener(this);
     // playerView has no binding and is looked up directly; this activity becomes its listener, and

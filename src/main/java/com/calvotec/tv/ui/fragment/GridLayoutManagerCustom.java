@@ -1,0 +1,43 @@
+package com.calvotec.tv.ui.fragment;
+
+import android.content.Context;
+import android.view.FocusFinder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * A GridLayoutManager that tells its listener the direction in which focus is about to leave the
+ * list, i.e. when no item view lies further that way.
+ */
+public class GridLayoutManagerCustom extends GridLayoutManager {
+    private FocusListener focusListener;
+
+    public GridLayoutManagerCustom(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public void setOnFocusListner(FocusListener focusListener) {
+        this.focusListener = focusListener;
+    }
+
+    /**
+     * Only reports; the search itself goes on as usual, so it also finds views the listener has
+     * just made focusable.
+     */
+    @Override
+    public View onInterceptFocusSearch(@NonNull View focused, int direction) {
+        View item = findContainingItemView(focused);
+        if (focusListener != null && item != null
+                && FocusFinder.getInstance().findNextFocus((ViewGroup) item.getParent(), focused, direction) == null) {
+            focusListener.onInterceptFocus(direction);
+        }
+        return super.onInterceptFocusSearch(focused, direction);
+    }
+
+    public interface FocusListener {
+        void onInterceptFocus(int direction);
+    }
+}

@@ -1,0 +1,51 @@
+package com.calvotec.tv.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvotec.entity.Radio;
+
+/**
+ * What RadioPlayerPresenter asks of the radio screen.
+ */
+public interface RadioPlayerView {
+    void adminOptionFocus(boolean enable);
+
+    Context getViewContext();
+
+    Activity getActivity();
+
+    void finishActivity();
+
+    void setAdapter(RecyclerView.Adapter adapter);
+
+    void setProgressVisibility(boolean visible);
+
+    void setErrorVisibility(boolean visible);
+
+    void setErrorView(String title);
+
+    void setCategoryTitle(String title);
+
+    void setPlayRadio(Radio radio);
+
+    void showCategoryMenu();
+
+    /**
+     * Scrolls the station list; with what set, focus moves to the category button.
+     */
+    void scrollListToPosition(int selectedPosition, boolean what);
+
+    void searchViewFocus();
+
+    void showErrorDialog(String message);
+
+    void setMediaPlayerManualInfo();
+
+    /**
+     * Runs the presenter's loadList off the main thread.
+     */
+    void callThread();
+}
