@@ -1,0 +1,110 @@
+package com.calvotec.tv.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.calvotec.api.model.HistoryResponse;
+import com.calvotec.entity.Content;
+import com.calvotec.tv.R;
+import com.calvotec.tv.data.dbo.HistoryDbo;
+import com.calvotec.tv.player.PlayerView;
+import com.calvotec.tv.ui.presenter.PlayerViewBehaviorViewPresenter;
+import com.calvotec.tv.ui.view.PlayerViewAction;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Plays one Content full screen. Leaving it (back, or the end of the playback) records the item
+ * as viewed in the history and returns RESULT_OK with its id in "entidad".
+ */
+public class PlayerActivity extends BaseActivity implements PlayerViewAction {
+
+    public static Intent intent(Context ctx, Content content, String id, String title, String mediaType, String serieId) {
+        return new Intent(ctx, PlayerActivity.class).putExtra("content", content).putExtra("id", id)
+                .putExtra("title", title).putExtra("mediaType", mediaType).putExtra("serieId", serieId);
+    }
+
+    public PlayerView playerView;
+    private final PlayerViewBehaviorViewPresenter presenter = new PlayerViewBehaviorViewPresenter();
+    private boolean shown = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player);
+        playerView = findViewById(R.id.playerview);
+        presenter.onSetup(this, playerView);
+        presenter.playLink((Content) getIntent().getSerializableExtra("content"));
+    }
+
+    @Override
+    public void showPlayer(boolean show) {
+        // The presenter hides the player before each link; hiding it once it was shown means the
+        // playback ended or broke.
+        if (!show && shown) {
+            finish();
+            return;
+        }
+        shown = show;
+        playerView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public Context onGetActivityContext() {
+        return this;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return playerView.getPresenter().mediaKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Back always closes the player through finish, which returns the result, also when this is
+     * the task's root and the system would move the task back instead.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        if (!isFinishing()) {
+            String id = getIntent().getStringExtra("id");
+            HistoryResponse history = new HistoryResponse();
+            history.setId(id);
+            history.setViewed(true);
+            history.setPosition(playerView.getPresenter().getCurrentPosition());
+            history.setMediaType(getIntent().getStringExtra("mediaType"));
+            history.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            history.setPreference(getIntent().getStringExtra("serieId"));
+            new HistoryDbo().saveHistory(history);
+            setResult(RESULT_OK, new Intent().putExtra("entidad", id));
+        }
+        super.finish();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        playerView.getPresenter().onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        playerView.getPresenter().onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        playerView.getPresenter().releasePlayer();
+        super.onDestroy();
+    }
+}
