@@ -96,6 +96,7 @@ public class GridItemPresenter extends Presenter {
         });
 
         lLayout.addView(iView);
+        lLayout.addView(textView);
 
         return new ViewHolder(lLayout);
     }
