@@ -80,7 +80,7 @@ public class FavoriteProvider {
             } catch (Exception ex) {
                 e.onError(ex);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onFavoriteProviderCallback.onProviderSuccess((List<Favorite>) list), onFavoriteProviderCallback::onProviderException);
     }
 
     public void getByMedia(String mediaType, OnFavoriteGetProviderCallback onFavoriteProviderCallback) {
@@ -91,7 +91,7 @@ public class FavoriteProvider {
             } catch (Exception ex) {
                 e.onError(ex);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onFavoriteProviderCallback.onProviderSuccess((List<Favorite>) list), onFavoriteProviderCallback::onProviderException);
     }
 
     public void remove(String cardViewId, OnFavoriteProviderCallback onFavoriteProviderCallback) {

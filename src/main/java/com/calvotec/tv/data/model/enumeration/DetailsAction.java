@@ -1,0 +1,18 @@
+package com.calvotec.tv.data.model.enumeration;
+
+/**
+ * The action buttons of the details screen; the id is the leanback Action id.
+ */
+public enum DetailsAction {
+    PLAY(1), TRAILER(2), FAVORITE(3);
+
+    private final long id;
+
+    DetailsAction(long id) {
+        this.id = id;
+    }
+
+    public long GetID() {
+        return id;
+    }
+}

@@ -1,0 +1,30 @@
+package com.calvotec.tv.ui.view;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.DetailsOverviewRow;
+
+/**
+ * The details screen as DetailPresenter drives it.
+ */
+public interface DetailView {
+    void nextToActivityForResult(Intent intent, int requestCode);
+
+    Context getViewContext();
+
+    Intent getDataIntent();
+
+    DetailsOverviewRow getOverviewRow();
+
+    ArrayObjectAdapter getArrayObjectAdapter();
+
+    ArrayObjectAdapter crateActionButtons();
+
+    void setConverImage(DetailsOverviewRow row);
+
+    void setupEventListeners();
+
+    void setupUi();
+}
