@@ -148,26 +148,28 @@ public class TvChannelActivity extends BaseActivity implements
         ConstraintLayout.LayoutParams params = null;
 
         try {
-            // The player fragment and the YouTube layout share this params object, so both get the
-            // same preview size and constraints.
-            params = (ConstraintLayout.LayoutParams) fragment.getLayoutParams();
-            // TV devices use the larger preview dimensions; other devices use the mini ones.
-            if(isTvMode()) {
-                params.height = (int) getResources().getDimension(R.dimen.player_preview_height);
-                params.width = (int) getResources().getDimension(R.dimen.player_preview_width);
-            } else {
-                params.height = (int) getResources().getDimension(R.dimen.player_preview_height_mini);
-                params.width = (int) getResources().getDimension(R.dimen.player_preview_width_mini);
+            // The player fragment and the YouTube layout get the same preview size and constraints,
+            // each in its own params object: ConstraintLayout keeps a child's layout state in its
+            // params, so one object shared by two children leaves one of them unplaced.
+            for (View view : new View[]{fragment, youtubeLayout}) {
+                params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+                // TV devices use the larger preview dimensions; other devices use the mini ones.
+                if(isTvMode()) {
+                    params.height = (int) getResources().getDimension(R.dimen.player_preview_height);
+                    params.width = (int) getResources().getDimension(R.dimen.player_preview_width);
+                } else {
+                    params.height = (int) getResources().getDimension(R.dimen.player_preview_height_mini);
+                    params.width = (int) getResources().getDimension(R.dimen.player_preview_width_mini);
+                }
+                params.bottomToTop = R.id.include4;
+                params.leftToRight = R.id.include2;
+                params.rightToRight = R.id.parent;
+                params.topToBottom = R.id.include3;
+                params.verticalBias = 0f;
+                int margin = (int) getResources().getDimension(R.dimen.player_fragment_margin_min);
+                params.setMargins(margin, margin, margin, margin);
+                view.setLayoutParams(params);
             }
-            params.bottomToTop = R.id.include4;
-            params.leftToRight = R.id.include2;
-            params.rightToRight = R.id.parent;
-            params.topToBottom = R.id.include3;
-            params.verticalBias = 0f;
-            int margin = (int) getResources().getDimension(R.dimen.player_fragment_margin_min);
-            params.setMargins(margin, margin, margin, margin);
-            fragment.setLayoutParams(params);
-            youtubeLayout.setLayoutParams(params);
             fullscreen = false;
             findViewById(R.id.iv_maximize).requestFocus();
         } catch ( Exception ex ) {

@@ -1,0 +1,257 @@
+package com.calvotec.tv.ui.presenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvotec.api.ApiHelper;
+import com.calvotec.api.core.ErrorParse;
+import com.calvotec.api.model.ChannelResponse;
+import com.calvotec.api.provider.GuideTvProvider;
+import com.calvotec.entity.Channel;
+import com.calvotec.entity.Guide;
+import com.calvotec.entity.GuideTv;
+import com.calvotec.tv.R;
+import com.calvotec.tv.ui.adapter.CategoryListAdapter;
+import com.calvotec.tv.ui.adapter.ChannelListAdapter;
+import com.calvotec.tv.ui.adapter.GuideTvAdapter;
+import com.calvotec.tv.ui.fragment.Dialog.AlertDialog;
+import com.calvotec.tv.ui.fragment.Dialog.AlertDialogCallback;
+import com.calvotec.tv.ui.view.ChannelPlayerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+import retrofit2.Response;
+
+/**
+ * Live TV: loads the channels, groups them by category in the server's order, and keeps the shown
+ * list (a category or a search result), the playing channel, the one played before it and the
+ * playing channel's guide.
+ */
+public class ChannelPlayerPresenter {
+
+    /**
+     * Kept in step with the toolbar icons' focus by the view.
+     */
+    public boolean channelListFocus;
+
+    private ChannelPlayerView view;
+    private List<Channel> all = new ArrayList<>();
+    private final LinkedHashMap<String, List<Channel>> categories = new LinkedHashMap<>();
+    private List<Channel> channels = new ArrayList<>();
+    private Channel channel;
+    private Channel previous;
+    private boolean hasSearch;
+    private List<GuideTv> programmes = new ArrayList<>();
+
+    public void addView(ChannelPlayerView view) {
+        this.view = view;
+        view.callThread();
+    }
+
+    /**
+     * Runs on a worker thread (view.callThread); all view work is posted to the UI thread.
+     */
+    public void loadList() {
+        Activity activity = view.getActivity();
+        activity.runOnUiThread(() -> view.setProgressVisibility(true));
+        String error;
+        try {
+            Response<ChannelResponse> response = new ApiHelper(activity).channelInterface().getChannels().execute();
+            if (response.isSuccessful()) {
+                List<Channel> list = response.body() == null ? new ArrayList<>() : response.body().getChannels();
+                activity.runOnUiThread(() -> onChannels(list));
+                return;
+            }
+            error = new ErrorParse(activity).getErrorMessage(response);
+        } catch (Exception e) {
+            error = activity.getString(R.string.conect_server_failure);
+        }
+        String message = error;
+        activity.runOnUiThread(() -> {
+            view.setProgressVisibility(false);
+            view.setErrorView(message);
+        });
+    }
+
+    private void onChannels(List<Channel> list) {
+        view.setProgressVisibility(false);
+        all = list;
+        for (Channel item : list) {
+            if (!categories.containsKey(item.getCategory())) categories.put(item.getCategory(), new ArrayList<>());
+            categories.get(item.getCategory()).add(item);
+        }
+        RecyclerView categoryList = view.getCategoryRecyclerView();
+        categoryList.setLayoutManager(new LinearLayoutManager(view.getViewContext()));
+        categoryList.setAdapter(new CategoryListAdapter(new ArrayList<>(categories.keySet()), this::selectCategory));
+        if (list.isEmpty()) return;
+        selectCategory(list.get(0).getCategory());
+        playChannel(list.get(0));
+    }
+
+    private void selectCategory(String category) {
+        hasSearch = false;
+        showList(categories.get(category), category);
+    }
+
+    private void showList(List<Channel> list, String title) {
+        channels = list;
+        view.setAdapter(new ChannelListAdapter(list, this::playChannel));
+        view.setCategoryTitle(title);
+    }
+
+    /**
+     * Plays a chosen channel: the one playing becomes the previous one, the retry count restarts
+     * and its guide loads.
+     */
+    private void playChannel(Channel chosen) {
+        if (chosen != channel) {
+            previous = channel;
+            channel = chosen;
+        }
+        view.resetChannelIntent();
+        setChannel();
+        setChannelGuide();
+    }
+
+    /**
+     * Plays the current channel again (the stream reload).
+     */
+    public void setChannel() {
+        if (channel != null) view.setPlayChannel(channel);
+    }
+
+    /**
+     * Steps to the next or previous channel of the shown list, wrapping around at its ends; with
+     * the playing channel not in the list, next gives the first and previous the last.
+     */
+    public void getChannelByBehavior(boolean next) {
+        if (channels.isEmpty()) return;
+        int index = channels.indexOf(channel);
+        if (index < 0) index = next ? -1 : channels.size();
+        index = (index + (next ? 1 : -1) + channels.size()) % channels.size();
+        playChannel(channels.get(index));
+        view.scrollListToPosition(index, true);
+    }
+
+    /**
+     * Goes back to the channel played before; repeated, it switches between the two.
+     */
+    public void channelPrevious() {
+        if (previous != null) playChannel(previous);
+    }
+
+    /**
+     * Asks for a text or number and shows the channels whose title holds the text (ignoring case)
+     * or whose number equals it, over all categories.
+     */
+    public void searchAction() {
+        Activity activity = view.getActivity();
+        EditText input = new EditText(activity);
+        input.setSingleLine();
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.tv_search_title)
+                .setView(input)
+                .setPositiveButton(R.string.ok, (dialog, which) -> search(input.getText().toString().trim()))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    private void search(String text) {
+        if (text.isEmpty()) return;
+        List<Channel> found = new ArrayList<>();
+        for (Channel item : all) {
+            if (String.valueOf(item.getNumber()).equals(text)
+                    || (item.getTitle() != null && item.getTitle().toLowerCase().contains(text.toLowerCase()))) {
+                found.add(item);
+            }
+        }
+        showList(found, text);
+        hasSearch = true;
+        if (found.isEmpty()) view.searchViewFocus();
+    }
+
+    /**
+     * After a search, shows the playing channel's category again.
+     */
+    public void selectDefaultIfHasSearch() {
+        if (hasSearch && channel != null) selectCategory(channel.getCategory());
+    }
+
+    public void showExitDialog() {
+        AlertDialog dialog = AlertDialog.newInstace(new AlertDialogCallback() {
+            @Override
+            public void onAlertDialogAllow() {
+                view.finishActivity();
+            }
+
+            @Override
+            public void onAlertDialogCancel() {
+            }
+        }, true);
+        Bundle bundle = new Bundle();
+        bundle.putString("message", view.getViewContext().getString(R.string.tv_exit_message));
+        dialog.setArguments(bundle);
+        dialog.show(((FragmentActivity) view.getActivity()).getSupportFragmentManager(), null);
+    }
+
+    /**
+     * Loads the playing channel's guide; the list stays empty while it loads, when the channel has
+     * none or when loading fails, and a guide that arrives after a switch is dropped.
+     */
+    public void setChannelGuide() {
+        Channel playing = channel;
+        programmes = new ArrayList<>();
+        view.setGuideAdapter(new GuideTvAdapter(programmes));
+        if (playing == null) return;
+        new GuideTvProvider(view.getViewContext()).get(playing.getGuide(), new GuideTvProvider.OnGuideTvProviderListener() {
+            @Override
+            public void onGuideTvProviderSuccess(Guide guide) {
+                if (playing != channel || guide == null) return;
+                programmes = guide.getProgrammes();
+                view.setGuideAdapter(new GuideTvAdapter(programmes));
+                view.setMediaPlayerManualInfo();
+            }
+
+            @Override
+            public void onGuideTvProviderFailure(Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+
+    public int getChannelIndex() {
+        return channels.indexOf(channel);
+    }
+
+    /**
+     * The programme on air now (start <= now < stop, dates "yyyy-MM-dd HH:mm" in local time),
+     * with the next programme's title set as its nextChannel; null when none is.
+     */
+    public GuideTv getCurrentProgemmerInfo() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        Date now = new Date();
+        List<GuideTv> list = programmes;
+        for (int i = 0; i < list.size(); i++) {
+            GuideTv programme = list.get(i);
+            try {
+                if (now.before(format.parse(programme.getDateStart())) || !now.before(format.parse(programme.getDateStop())))
+                    continue;
+            } catch (Exception e) {
+                continue;
+            }
+            if (i + 1 < list.size()) programme.setNextChannel(list.get(i + 1).getTitle());
+            return programme;
+        }
+        return null;
+    }
+}
