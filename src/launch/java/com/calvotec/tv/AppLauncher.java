@@ -32,13 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/**
- * The app's start under Robolectric, its host here (not a test: run by start.sh). It plays only the
- * system's part: the storage permission granted as a device user would, the launcher intent of the
- * manifest, each activity the app asks for started in turn, printed and saved as a PNG under
- * target/screens/, and the media links of the stub server's data known to the media player.
- * It stops when the app asks for no new screen for a while.
- */
+/** The app's start under Robolectric (run by start.sh, not a test); it plays only the system's part. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -100,9 +94,6 @@ public class AppLauncher {
         return true;
     }
 
-    /**
-     * The media player knows the stub data's media links, as a device would play them.
-     */
     private void registerMedia(String base) throws Exception {
         File data = new File("stubs/data.json");
         if (!data.exists()) return;

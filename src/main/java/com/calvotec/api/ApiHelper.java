@@ -26,10 +26,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * Builds the Retrofit services of the backend. The server's address is one setting: the system
- * property "calvotec.server" where it is set, else the string resource server_url.
- */
+/** Server address: system property "calvotec.server", else the server_url string resource. */
 public class ApiHelper {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -46,9 +43,6 @@ public class ApiHelper {
         return System.getProperty("calvotec.server", context.getString(R.string.server_url));
     }
 
-    /**
-     * Callbacks come on the main thread, as Retrofit gives them on a device.
-     */
     public static Retrofit.Builder builder(Context context) {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl(context))
@@ -56,9 +50,6 @@ public class ApiHelper {
                 .callbackExecutor(MAIN::post);
     }
 
-    /**
-     * With gzip the guide is a gzip-compressed file, unpacked before Gson reads it.
-     */
     public GuideTvService guideTvInterface(boolean gzip) {
         if (!gzip) return retrofit.create(GuideTvService.class);
         Gson gson = new Gson();

@@ -13,75 +13,20 @@ public class Channel implements Serializable {
     private String category;
     private ChannelGuide guide;
 
-    public String getId() {
-        return id;
-    }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public Integer getNumber() { return number; }
+    public void setNumber(Integer number) { this.number = number; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getLink() { return link; }
+    public void setLink(String link) { this.link = link; }
+    public String getLinkInternal() { return linkInternal; }
+    public String getImage() { return image; }
+    public void setImage(String image) { this.image = image; }
+    public String getFlag() { return flag; }
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public ChannelGuide getGuide() { return guide; }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public Integer getNumber() {
-        return number;
-    }
-
-    public void setNumber(Integer number) {
-        this.number = number;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public String getLinkInternal() {
-        return linkInternal;
-    }
-
-    public void setLinkInternal(String linkInternal) {
-        this.linkInternal = linkInternal;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getFlag() {
-        return flag;
-    }
-
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public ChannelGuide getGuide() {
-        return guide;
-    }
-
-    public void setGuide(ChannelGuide guide) {
-        this.guide = guide;
-    }
 }

@@ -2,9 +2,6 @@ package com.calvotec.entity;
 
 import java.io.Serializable;
 
-/**
- * One playable link of a movie, an episode or a trailer.
- */
 public class Content implements Serializable {
     private String link = "";
     private String linkType;
@@ -13,51 +10,14 @@ public class Content implements Serializable {
     private boolean googleStorage;
     private boolean cdnLink;
 
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public String getLinkType() {
-        return linkType;
-    }
-
-    public void setLinkType(String linkType) {
-        this.linkType = linkType;
-    }
-
-    public String getQuality() {
-        return quality;
-    }
-
-    public void setQuality(String quality) {
-        this.quality = quality;
-    }
-
-    public boolean isYoutube() {
-        return youtube;
-    }
-
-    public void setYoutube(boolean youtube) {
-        this.youtube = youtube;
-    }
-
-    public boolean isGoogleStorage() {
-        return googleStorage;
-    }
-
-    public void setGoogleStorage(boolean googleStorage) {
-        this.googleStorage = googleStorage;
-    }
-
-    public boolean isCdnLink() {
-        return cdnLink;
-    }
-
-    public void setCdnLink(boolean cdnLink) {
-        this.cdnLink = cdnLink;
-    }
+    public String getLink() { return link; }
+    public void setLink(String link) { this.link = link; }
+    public String getLinkType() { return linkType; }
+    public String getQuality() { return quality; }
+    public void setQuality(String quality) { this.quality = quality; }
+    public boolean isYoutube() { return youtube; }
+    public void setYoutube(boolean youtube) { this.youtube = youtube; }
+    public boolean isGoogleStorage() { return googleStorage; }
+    public boolean isCdnLink() { return cdnLink; }
+    public void setCdnLink(boolean cdnLink) { this.cdnLink = cdnLink; }
 }

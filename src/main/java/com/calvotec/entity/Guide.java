@@ -7,11 +7,6 @@ import java.util.List;
 public class Guide implements Serializable {
     private List<GuideTv> programmes = new ArrayList<>();
 
-    public List<GuideTv> getProgrammes() {
-        return programmes;
-    }
+    public List<GuideTv> getProgrammes() { return programmes; }
 
-    public void setProgrammes(List<GuideTv> programmes) {
-        this.programmes = programmes;
-    }
 }

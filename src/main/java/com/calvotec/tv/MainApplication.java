@@ -27,9 +27,6 @@ public class MainApplication extends Application {
         return reload;
     }
 
-    /**
-     * The setting that the server gave with the saved, validated user.
-     */
     public Setting getSetting() {
         return new Setting(new UserPrefs(this).getUser().getLinkReserved());
     }

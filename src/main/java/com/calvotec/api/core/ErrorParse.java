@@ -8,9 +8,6 @@ import com.google.gson.Gson;
 
 import retrofit2.Response;
 
-/**
- * Reads the message of the server's error body: {"message": "..."}.
- */
 public class ErrorParse {
     private final Context context;
 
@@ -18,9 +15,6 @@ public class ErrorParse {
         this.context = context;
     }
 
-    /**
-     * The server's message, or the connection text when the body holds none.
-     */
     public String getErrorMessage(Response<?> response) {
         try {
             ResponseBody body = new Gson().fromJson(response.errorBody().charStream(), ResponseBody.class);

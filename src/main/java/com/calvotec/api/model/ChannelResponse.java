@@ -8,11 +8,6 @@ import java.util.List;
 public class ChannelResponse implements Serializable {
     private List<Channel> channels = new ArrayList<>();
 
-    public List<Channel> getChannels() {
-        return channels;
-    }
+    public List<Channel> getChannels() { return channels; }
 
-    public void setChannels(List<Channel> channels) {
-        this.channels = channels;
-    }
 }

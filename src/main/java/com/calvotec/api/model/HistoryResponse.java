@@ -2,10 +2,6 @@ package com.calvotec.api.model;
 
 import java.io.Serializable;
 
-/**
- * One watch-history record: content id, media type, date, preference (the serie id),
- * favorite and viewed marks and the position reached.
- */
 public class HistoryResponse implements Serializable {
     private String id;
     private boolean favorite;
@@ -15,59 +11,18 @@ public class HistoryResponse implements Serializable {
     private boolean viewed;
     private long position;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public boolean isFavorite() {
-        return favorite;
-    }
-
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
-    }
-
-    public String getMediaType() {
-        return mediaType;
-    }
-
-    public void setMediaType(String mediaType) {
-        this.mediaType = mediaType;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getPreference() {
-        return preference;
-    }
-
-    public void setPreference(String preference) {
-        this.preference = preference;
-    }
-
-    public boolean isViewed() {
-        return viewed;
-    }
-
-    public void setViewed(boolean viewed) {
-        this.viewed = viewed;
-    }
-
-    public long getPosition() {
-        return position;
-    }
-
-    public void setPosition(long position) {
-        this.position = position;
-    }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public boolean isFavorite() { return favorite; }
+    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+    public String getMediaType() { return mediaType; }
+    public void setMediaType(String mediaType) { this.mediaType = mediaType; }
+    public String getDate() { return date; }
+    public void setDate(String date) { this.date = date; }
+    public String getPreference() { return preference; }
+    public void setPreference(String preference) { this.preference = preference; }
+    public boolean isViewed() { return viewed; }
+    public void setViewed(boolean viewed) { this.viewed = viewed; }
+    public long getPosition() { return position; }
+    public void setPosition(long position) { this.position = position; }
 }

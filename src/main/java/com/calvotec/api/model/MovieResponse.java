@@ -10,19 +10,7 @@ public class MovieResponse implements Serializable {
     private List<Movie> movies = new ArrayList<>();
     private User user;
 
-    public List<Movie> getMovies() {
-        return movies;
-    }
-
-    public void setMovies(List<Movie> movies) {
-        this.movies = movies;
-    }
-
-    public User getUser() {
-        return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
-    }
+    public List<Movie> getMovies() { return movies; }
+    public User getUser() { return user; }
+    public void setUser(User user) { this.user = user; }
 }

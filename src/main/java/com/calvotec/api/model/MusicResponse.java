@@ -10,19 +10,7 @@ public class MusicResponse implements Serializable {
     private List<Music> musics = new ArrayList<>();
     private User user;
 
-    public List<Music> getMusics() {
-        return musics;
-    }
-
-    public void setMusics(List<Music> musics) {
-        this.musics = musics;
-    }
-
-    public User getUser() {
-        return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
-    }
+    public List<Music> getMusics() { return musics; }
+    public User getUser() { return user; }
+    public void setUser(User user) { this.user = user; }
 }

@@ -1,9 +1,5 @@
 package com.calvotec.api.model;
 
-/**
- * Body of a password change: the old and the new password, and whether the user's other sessions
- * are closed.
- */
 public class PasswordChangeRequest {
     private final String oldPassword;
     private final String newPassword;

@@ -8,11 +8,6 @@ import java.util.List;
 public class RadioResponse implements Serializable {
     private List<Radio> radios = new ArrayList<>();
 
-    public List<Radio> getRadios() {
-        return radios;
-    }
+    public List<Radio> getRadios() { return radios; }
 
-    public void setRadios(List<Radio> radios) {
-        this.radios = radios;
-    }
 }

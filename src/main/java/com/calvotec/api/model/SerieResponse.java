@@ -10,19 +10,7 @@ public class SerieResponse implements Serializable {
     private List<Serie> series = new ArrayList<>();
     private User user;
 
-    public List<Serie> getSeries() {
-        return series;
-    }
-
-    public void setSeries(List<Serie> series) {
-        this.series = series;
-    }
-
-    public User getUser() {
-        return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
-    }
+    public List<Serie> getSeries() { return series; }
+    public User getUser() { return user; }
+    public void setUser(User user) { this.user = user; }
 }

@@ -7,9 +7,6 @@ import com.calvotec.api.provider.UserProvider;
 import com.calvotec.domain.preference.UserPrefs;
 import com.calvotec.entity.User;
 
-/**
- * Validates a user for this device; the validated user is saved before onUserSuccess.
- */
 public class UserFactory {
     public Context context;
     public OnUserFactoryCallback callback;

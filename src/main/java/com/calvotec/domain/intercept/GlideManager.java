@@ -9,15 +9,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.calvotec.tv.R;
 
-/**
- * Loads an image URL with Glide into a Drawable.
- */
 public class GlideManager {
 
-    /**
-     * Answers on the main thread: onReady with the image, or onException with a message resource
-     * id when the load fails (an empty or null URL fails too).
-     */
     public static void getDrawable(Context context, String url, OnDrawable onDrawable) {
         Glide.with(context).load(url).into(new SimpleTarget<GlideDrawable>() {
             @Override

@@ -3,9 +3,6 @@ package com.calvotec.domain.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The language chosen for synopses: "spa" or "eng", "" while none is chosen.
- */
 public class LanguagePrefs {
     private static final String LANGUAGE = "languageSelect";
 

@@ -6,9 +6,6 @@ import android.content.SharedPreferences;
 import com.calvotec.entity.User;
 import com.google.gson.Gson;
 
-/**
- * The saved user and what the app stored of its history and favorites.
- */
 public class UserPrefs {
     private static final String USER = "user";
     private static final String HAS_HISTORY = "hasHistory";
@@ -20,9 +17,6 @@ public class UserPrefs {
         preferences = context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Read on every call; an empty user (empty name and password) when none is saved.
-     */
     public User getUser() {
         String json = preferences.getString(USER, null);
         if (json == null) return new User();

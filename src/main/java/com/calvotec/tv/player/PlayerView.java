@@ -14,10 +14,6 @@ import android.widget.TextView;
 import com.calvotec.tv.R;
 import com.calvotec.tv.player.presenter.PlayerPresenter;
 
-/**
- * A video surface with a controller bar at the bottom (flag, number, title, guide info,
- * previous, play/pause, next), hidden until the presenter shows it.
- */
 public class PlayerView extends FrameLayout {
 
     public final SurfaceView surface;

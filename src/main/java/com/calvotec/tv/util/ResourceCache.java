@@ -3,9 +3,6 @@ package com.calvotec.tv.util;
 import android.util.SparseArray;
 import android.view.View;
 
-/**
- * Remembers the children found by id under one view; a different view starts the cache afresh.
- */
 public class ResourceCache {
     private final SparseArray<View> cache = new SparseArray<>();
     private View parent;

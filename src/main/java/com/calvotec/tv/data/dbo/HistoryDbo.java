@@ -13,20 +13,13 @@ import com.calvotec.tv.MainApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The watch history kept on the device: one record per content id with its media type, date,
- * preference (the serie id of an episode), favorite and viewed marks and the position reached.
- */
 public class HistoryDbo {
     private static final String TABLE = "history";
 
     private static Context owner;
     private static SQLiteOpenHelper helper;
 
-    /**
-     * The database of the running application, opened once and shared by every HistoryDbo (a
-     * new application instance, as in tests, closes the previous one's).
-     */
+    /** Opened once per application; a new one (as in tests) closes the previous one's. */
     private static synchronized SQLiteDatabase database() {
         if (owner != MainApplication.getInstance()) {
             if (helper != null) helper.close();
@@ -46,18 +39,12 @@ public class HistoryDbo {
         return helper.getWritableDatabase();
     }
 
-    /**
-     * Marks the content as favorite, keeping what the record already says of viewing.
-     */
     public void saveFavorite(HistoryResponse history) {
         ContentValues values = values(history);
         values.put("favorite", 1);
         upsert(history.getId(), values);
     }
 
-    /**
-     * Stores what was watched (viewed mark and position), keeping the favorite mark.
-     */
     public void saveHistory(HistoryResponse history) {
         ContentValues values = values(history);
         values.put("viewed", history.isViewed() ? 1 : 0);
@@ -65,9 +52,6 @@ public class HistoryDbo {
         upsert(history.getId(), values);
     }
 
-    /**
-     * The favorite records (those FavoriteProvider lists).
-     */
     public List<DetailCardView> getAll() {
         return query("favorite = 1");
     }
@@ -76,9 +60,6 @@ public class HistoryDbo {
         return query("favorite = 1 AND mediaType = ?", mediaType);
     }
 
-    /**
-     * Every record of a serie's episodes, whether viewed or favorite.
-     */
     public List<DetailCardView> getByPreference(String preference, String mediaType) {
         return query("preference = ? AND mediaType = ?", preference, mediaType);
     }

@@ -3,9 +3,6 @@ package com.calvotec.tv.data.model;
 import com.calvotec.entity.Movie;
 import com.calvotec.entity.Serie;
 
-/**
- * What the details screen shows of a movie or a serie (isShow).
- */
 public class ContentDetail {
     private final String id;
     private final String title;
@@ -45,67 +42,20 @@ public class ContentDetail {
                 serie.getSinopsisEnglish(), serie.getRating(), true, serie.getCovertImage());
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getGenres() {
-        return genres;
-    }
-
-    public String getYear() {
-        return year;
-    }
-
-    public String getMediaType() {
-        return mediaType;
-    }
-
-    public String getSinopsis() {
-        return sinopsis;
-    }
-
-    public String getSinopsisEnglish() {
-        return sinopsisEnglish;
-    }
-
-    public float getRating() {
-        return rating;
-    }
-
-    public boolean isShow() {
-        return show;
-    }
-
-    public String getCoverImageUrl() {
-        return coverImageUrl;
-    }
-
-    public boolean isFavorite() {
-        return favorite;
-    }
-
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
-    }
-
-    public boolean isView() {
-        return view;
-    }
-
-    public void setView(boolean view) {
-        this.view = view;
-    }
-
-    public String getBackgroundImageUrl() {
-        return backgroundImageUrl;
-    }
-
-    public void setBackgroundImageUrl(String backgroundImageUrl) {
-        this.backgroundImageUrl = backgroundImageUrl;
-    }
+    public String getId() { return id; }
+    public String getTitle() { return title; }
+    public String getGenres() { return genres; }
+    public String getYear() { return year; }
+    public String getMediaType() { return mediaType; }
+    public String getSinopsis() { return sinopsis; }
+    public String getSinopsisEnglish() { return sinopsisEnglish; }
+    public float getRating() { return rating; }
+    public boolean isShow() { return show; }
+    public String getCoverImageUrl() { return coverImageUrl; }
+    public boolean isFavorite() { return favorite; }
+    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+    public boolean isView() { return view; }
+    public void setView(boolean view) { this.view = view; }
+    public String getBackgroundImageUrl() { return backgroundImageUrl; }
+    public void setBackgroundImageUrl(String backgroundImageUrl) { this.backgroundImageUrl = backgroundImageUrl; }
 }

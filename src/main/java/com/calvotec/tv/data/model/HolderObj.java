@@ -2,9 +2,6 @@ package com.calvotec.tv.data.model;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * An option tile of the dashboard: background colour, text and an optional image.
- */
 public class HolderObj {
     private final int color;
     private final String text;
@@ -16,15 +13,7 @@ public class HolderObj {
         this.image = image;
     }
 
-    public int getColor() {
-        return color;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public Drawable getImage() {
-        return image;
-    }
+    public int getColor() { return color; }
+    public String getText() { return text; }
+    public Drawable getImage() { return image; }
 }

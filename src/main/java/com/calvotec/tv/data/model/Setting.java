@@ -1,8 +1,5 @@
 package com.calvotec.tv.data.model;
 
-/**
- * The app's settings that the server gives with the validated user.
- */
 public class Setting {
     private final Boolean linkReserved;
 

@@ -12,11 +12,6 @@ import android.widget.Toast;
 import com.calvotec.tv.R;
 import com.calvotec.tv.player.PlayerView;
 
-/**
- * Plays one stream at a time with MediaPlayer on the PlayerView's surface and runs its controller.
- * The listener hears of every state change; a failing stream is reloaded through it at most
- * MAX_RECONNECTIONS times until resetChannelConnectionIntent.
- */
 public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, SurfaceHolder.Callback {
 
@@ -61,16 +56,10 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         if (never) setControllerVisibility(false);
     }
 
-    /**
-     * In TV mode D-pad up and down change the channel while the controller is hidden.
-     */
     public void setTvMode(boolean tvMode) {
         this.tvMode = tvMode;
     }
 
-    /**
-     * Shows the title and plays the link; image, id and type are the callers' record of the item.
-     */
     public void initializePlayerManual(String title, String link, String image, String id, String type) {
         view.title.setText(title);
         initializePlayerManual(link);
@@ -107,9 +96,6 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         view.flag.setImageDrawable(drawable);
     }
 
-    /**
-     * Guide line of the controller, e.g. "10:00 - 11:00 News / Next: Sports" (dates "yyyy-MM-dd HH:mm").
-     */
     public void setInfoManual(String start, String stop, String title, String next) {
         if (title == null) return;
         view.info.setText(String.format("%s - %s %s%s", time(start), time(stop), title, next == null ? "" : " / " + next));
@@ -131,11 +117,6 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         return view.controller.getVisibility() == View.VISIBLE;
     }
 
-    /**
-     * Play/pause, next/previous (media and channel keys), seeking when enabled, and the D-pad:
-     * it shows the controller and, while shown, steps previous/next (left/right) or plays/pauses
-     * (center); back hides it. Returns whether the key was used; only key presses act.
-     */
     public boolean mediaKeyEvent(KeyEvent event) {
         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
         int code = event.getKeyCode();
@@ -182,9 +163,6 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         return false;
     }
 
-    /**
-     * Shows the controller for CONTROLLER_TIMEOUT_MS, unless it is kept hidden.
-     */
     private boolean showController() {
         if (noShowController || neverShowController) return false;
         view.removeCallbacks(hideController);
@@ -200,9 +178,6 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         view.controller.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Steps the volume (0 to 100) by VOLUME_STEP.
-     */
     public void setVolume(boolean increase) {
         volume = Math.max(0, Math.min(100, volume + (increase ? VOLUME_STEP : -VOLUME_STEP)));
         if (player != null) player.setVolume(volume / 100f, volume / 100f);
@@ -216,9 +191,6 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         return prepared && player.isPlaying();
     }
 
-    /**
-     * Position in milliseconds, kept after the player is released.
-     */
     public int getCurrentPosition() {
         return prepared ? player.getCurrentPosition() : lastPosition;
     }
@@ -239,9 +211,6 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         forwardAndRewind = show;
     }
 
-    /**
-     * Tells the user the app needs the permissions when one was refused.
-     */
     public void RequestPermissions(int[] grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -274,9 +243,7 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         if (finish && view.getContext() instanceof Activity) ((Activity) view.getContext()).finish();
     }
 
-    /**
-     * Ready is told before the start, so the listener may release the player instead.
-     */
+    /** Ready is told before the start, so the listener may release the player instead. */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         prepared = true;

@@ -1,8 +1,5 @@
 package com.calvotec.tv.player.presenter;
 
-/**
- * What the player tells the screen that hosts it.
- */
 public interface PlayerPresenterListener {
     void onShowController();
 
@@ -18,9 +15,6 @@ public interface PlayerPresenterListener {
 
     void onHideStateReady(boolean finish);
 
-    /**
-     * Playback has started.
-     */
     default void onPlayerStart() {
     }
 }

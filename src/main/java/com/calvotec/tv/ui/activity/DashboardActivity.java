@@ -30,9 +30,6 @@ import com.calvotec.tv.ui.presenter.IconHeaderItemPresenter;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The catalogue: rows of movies, series and music from the server, and a row of option tiles.
- */
 public class DashboardActivity extends BaseActivity {
     public static final String ERROR_TAG = "error";
     private static final Class<?>[] OPTIONS = {TvChannelActivity.class, RadioActivity.class, SearchActivity.class, SettingActivity.class};
@@ -72,9 +69,6 @@ public class DashboardActivity extends BaseActivity {
         load(true);
     }
 
-    /**
-     * Fills the catalogue rows; cached is false when the settings asked for a reload.
-     */
     public void load(boolean cached) {
         User user = new UserPrefs(this).getUser();
         new MovieProvider(this).get(user.isAdult(), cached, user.isSubscribed(), new MovieProvider.OnMovieProviderCallback() {
@@ -99,9 +93,6 @@ public class DashboardActivity extends BaseActivity {
         if (items != null) adapter.addAll(0, items);
     }
 
-    /**
-     * Shows the error screen once; its OK removes it and opens a fresh dashboard.
-     */
     public void showError(String message) {
         if (isFinishing() || getFragmentManager().findFragmentByTag(ERROR_TAG) != null) return;
         ErrorFragment errorFragment = new ErrorFragment();

@@ -8,9 +8,6 @@ import com.calvotec.tv.R;
 
 import java.io.Serializable;
 
-/**
- * Hosts the details fragment of a movie or a serie, given in the "content" extra.
- */
 public class DetailsActivity extends BaseActivity {
     public static final String CONTENT = "content";
 

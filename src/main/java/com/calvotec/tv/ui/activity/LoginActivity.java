@@ -11,10 +11,6 @@ import com.calvotec.domain.factory.UserFactory;
 import com.calvotec.entity.User;
 import com.calvotec.tv.R;
 
-/**
- * Signs the user in. Opened with "detachDevices" true, it first frees the saved user's other
- * device, then validates.
- */
 public class LoginActivity extends BaseActivity implements OnUserFactoryCallback {
     public EditText name;
     public EditText password;

@@ -18,10 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Plays one Content full screen. Leaving it (back, or the end of the playback) records the item
- * as viewed in the history and returns RESULT_OK with its id in "entidad".
- */
 public class PlayerActivity extends BaseActivity implements PlayerViewAction {
 
     public static Intent intent(Context ctx, Content content, String id, String title, String mediaType, String serieId) {
@@ -44,8 +40,7 @@ public class PlayerActivity extends BaseActivity implements PlayerViewAction {
 
     @Override
     public void showPlayer(boolean show) {
-        // The presenter hides the player before each link; hiding it once it was shown means the
-        // playback ended or broke.
+        // Hidden once shown: the playback ended or broke.
         if (!show && shown) {
             finish();
             return;
@@ -64,10 +59,7 @@ public class PlayerActivity extends BaseActivity implements PlayerViewAction {
         return playerView.getPresenter().mediaKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
-    /**
-     * Back always closes the player through finish, which returns the result, also when this is
-     * the task's root and the system would move the task back instead.
-     */
+    /** finish() returns the result, also as task root where the system would move the task back. */
     @Override
     public void onBackPressed() {
         finish();

@@ -1,10 +1,4 @@
-/*
- * Fills TvChannelActivity's view fields from its layout by resource id, the way Butter Knife
- * bindings do, and clears them again on unbind. The one-argument constructor uses the window's
- * decor view as the search root. Each required lookup fails with an exception that names the
- * field when the id is missing or the view has the wrong type. unbind nulls every bound field and
- * may be called only once.
- */
+/* Hand-written Butter Knife-style view binding of TvChannelActivity. */
 package com.calvotec.tv.ui.activity;
 
 import android.view.View;
@@ -34,8 +28,6 @@ public class TvChannelActivity_ViewBinding implements Unbinder {
   public TvChannelActivity_ViewBinding(TvChannelActivity target, View source) {
     this.target = target;
 
-    // The quoted string names the field in the exception raised when the view is missing or has
-    // the wrong type.
     target.searchView = Utils.findRequiredView(source, R.id.iv_search, "field 'searchView'");
     target.recycler = Utils.findRequiredViewAsType(source, R.id.rv_tv_list, "field 'recycler'", RecyclerView.class);
     target.categoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_categories, "field 'categoryRecyclerView'", RecyclerView.class);
@@ -56,7 +48,6 @@ public class TvChannelActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     TvChannelActivity target = this.target;
-    // A second unbind throws, because the first call already set target to null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -11,9 +11,6 @@ import com.calvotec.tv.R;
 
 import java.util.List;
 
-/**
- * The channel categories by name; a click shows the category's channels.
- */
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.ViewHolder> {
 
     public interface OnCategoryListListener {

@@ -13,9 +13,6 @@ import com.calvotec.tv.R;
 
 import java.util.List;
 
-/**
- * The channels of a category or a search: number and title; a click plays the channel.
- */
 public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.ViewHolder> {
 
     public interface OnChannelListListener {

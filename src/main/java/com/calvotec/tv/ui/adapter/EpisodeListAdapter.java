@@ -16,10 +16,6 @@ import com.calvotec.tv.R;
 
 import java.util.List;
 
-/**
- * The episodes of one season: number and title, with the viewed and favorite marks. Click plays,
- * long click toggles the favorite, the menu key and Up on the first episode go to the listener.
- */
 public class EpisodeListAdapter extends RecyclerView.Adapter<EpisodeListAdapter.EpisodeHolder> {
     private final List<Episode> episodes;
     private final OnEpisodeListListener listener;

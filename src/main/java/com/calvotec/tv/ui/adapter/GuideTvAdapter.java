@@ -13,9 +13,6 @@ import com.calvotec.tv.R;
 
 import java.util.List;
 
-/**
- * The programmes of a channel's guide: start time ("HH:mm" of "yyyy-MM-dd HH:mm") and title.
- */
 public class GuideTvAdapter extends RecyclerView.Adapter<GuideTvAdapter.ViewHolder> {
 
     private final List<GuideTv> programmes;

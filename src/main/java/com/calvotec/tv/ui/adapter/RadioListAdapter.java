@@ -13,10 +13,6 @@ import com.calvotec.tv.R;
 
 import java.util.List;
 
-/**
- * The station list: number and title of each radio; choosing or focusing an item tells the
- * listener.
- */
 public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.ViewHolder> {
     private final List<Radio> radios;
     private final OnRadioListListener listener;

@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-/**
- * A GridLayoutManager that tells its listener the direction in which focus is about to leave the
- * list, i.e. when no item view lies further that way.
- */
 public class GridLayoutManagerCustom extends GridLayoutManager {
     private FocusListener focusListener;
 
@@ -23,10 +19,7 @@ public class GridLayoutManagerCustom extends GridLayoutManager {
         this.focusListener = focusListener;
     }
 
-    /**
-     * Only reports; the search itself goes on as usual, so it also finds views the listener has
-     * just made focusable.
-     */
+    /** Only reports; the search goes on, so it finds views the listener just made focusable. */
     @Override
     public View onInterceptFocusSearch(@NonNull View focused, int direction) {
         View item = findContainingItemView(focused);

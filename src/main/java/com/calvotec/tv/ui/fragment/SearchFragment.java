@@ -1,7 +1,3 @@
-/*
- * Searches the titles of the movies, series and music that the dashboard lists. The lists are
- * loaded once; every query filters them (case-insensitive) into one row per kind.
- */
 package com.calvotec.tv.ui.fragment;
 
 import android.os.Bundle;

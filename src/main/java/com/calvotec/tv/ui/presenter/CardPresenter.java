@@ -10,9 +10,6 @@ import com.calvotec.entity.Movie;
 import com.calvotec.entity.Music;
 import com.calvotec.entity.Serie;
 
-/**
- * Draws a Movie, Serie or Music item as a card with its title and image.
- */
 public class CardPresenter extends Presenter {
     private static final int WIDTH = 220;
     private static final int HEIGHT = 310;

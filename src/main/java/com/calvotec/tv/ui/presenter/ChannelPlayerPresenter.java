@@ -32,16 +32,8 @@ import java.util.Locale;
 
 import retrofit2.Response;
 
-/**
- * Live TV: loads the channels, groups them by category in the server's order, and keeps the shown
- * list (a category or a search result), the playing channel, the one played before it and the
- * playing channel's guide.
- */
 public class ChannelPlayerPresenter {
 
-    /**
-     * Kept in step with the toolbar icons' focus by the view.
-     */
     public boolean channelListFocus;
 
     private ChannelPlayerView view;
@@ -58,9 +50,7 @@ public class ChannelPlayerPresenter {
         view.callThread();
     }
 
-    /**
-     * Runs on a worker thread (view.callThread); all view work is posted to the UI thread.
-     */
+    /** Runs on a worker thread; view work is posted to the UI thread. */
     public void loadList() {
         Activity activity = view.getActivity();
         activity.runOnUiThread(() -> view.setProgressVisibility(true));
@@ -109,10 +99,6 @@ public class ChannelPlayerPresenter {
         view.setCategoryTitle(title);
     }
 
-    /**
-     * Plays a chosen channel: the one playing becomes the previous one, the retry count restarts
-     * and its guide loads.
-     */
     private void playChannel(Channel chosen) {
         if (chosen != channel) {
             previous = channel;
@@ -123,17 +109,10 @@ public class ChannelPlayerPresenter {
         setChannelGuide();
     }
 
-    /**
-     * Plays the current channel again (the stream reload).
-     */
     public void setChannel() {
         if (channel != null) view.setPlayChannel(channel);
     }
 
-    /**
-     * Steps to the next or previous channel of the shown list, wrapping around at its ends; with
-     * the playing channel not in the list, next gives the first and previous the last.
-     */
     public void getChannelByBehavior(boolean next) {
         if (channels.isEmpty()) return;
         int index = channels.indexOf(channel);
@@ -143,17 +122,10 @@ public class ChannelPlayerPresenter {
         view.scrollListToPosition(index, true);
     }
 
-    /**
-     * Goes back to the channel played before; repeated, it switches between the two.
-     */
     public void channelPrevious() {
         if (previous != null) playChannel(previous);
     }
 
-    /**
-     * Asks for a text or number and shows the channels whose title holds the text (ignoring case)
-     * or whose number equals it, over all categories.
-     */
     public void searchAction() {
         Activity activity = view.getActivity();
         EditText input = new EditText(activity);
@@ -180,9 +152,6 @@ public class ChannelPlayerPresenter {
         if (found.isEmpty()) view.searchViewFocus();
     }
 
-    /**
-     * After a search, shows the playing channel's category again.
-     */
     public void selectDefaultIfHasSearch() {
         if (hasSearch && channel != null) selectCategory(channel.getCategory());
     }
@@ -204,10 +173,6 @@ public class ChannelPlayerPresenter {
         dialog.show(((FragmentActivity) view.getActivity()).getSupportFragmentManager(), null);
     }
 
-    /**
-     * Loads the playing channel's guide; the list stays empty while it loads, when the channel has
-     * none or when loading fails, and a guide that arrives after a switch is dropped.
-     */
     public void setChannelGuide() {
         Channel playing = channel;
         programmes = new ArrayList<>();
@@ -233,10 +198,6 @@ public class ChannelPlayerPresenter {
         return channels.indexOf(channel);
     }
 
-    /**
-     * The programme on air now (start <= now < stop, dates "yyyy-MM-dd HH:mm" in local time),
-     * with the next programme's title set as its nextChannel; null when none is.
-     */
     public GuideTv getCurrentProgemmerInfo() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         Date now = new Date();

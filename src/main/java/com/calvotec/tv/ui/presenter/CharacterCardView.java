@@ -10,9 +10,6 @@ import androidx.leanback.widget.BaseCardView;
 
 import com.calvotec.tv.R;
 
-/**
- * A card holding the name of one member of the cast.
- */
 public class CharacterCardView extends BaseCardView {
     private final TextView name;
 

@@ -9,10 +9,6 @@ import com.bumptech.glide.Glide;
 import com.calvotec.entity.DetailCardView;
 import com.calvotec.tv.R;
 
-/**
- * Draws the DetailCardView items of the details rows: cast names on CharacterCardViews, related
- * titles on image cards.
- */
 public class DetailCardPresenter extends Presenter {
     private final boolean character;
 

@@ -4,9 +4,6 @@ import com.calvotec.entity.Content;
 import com.calvotec.tv.player.PlayerView;
 import com.calvotec.tv.ui.view.PlayerViewAction;
 
-/**
- * Plays a Content in a PlayerView for a PlayerViewAction screen.
- */
 public interface PlayerViewBehavior {
     void onSetup(PlayerViewAction viewAction, PlayerView playerView);
 

@@ -20,23 +20,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/**
- * Drives the radio screen: loads the stations, groups them by category in the server's order,
- * shows one category (or a search result) as the station list, and plays the station chosen from
- * it, stepped to, or played before.
- */
 public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallback, RadioListAdapter.OnRadioListListener {
     private static final int CATEGORY_GROUP = 1;
 
-    /**
-     * Written by the view: true while the options beside the list can take focus.
-     */
     public boolean radioListFocus;
 
     private RadioPlayerView view;
     private final LinkedHashMap<String, List<Radio>> categories = new LinkedHashMap<>();
     private String currentCategory;
-    // The stations on screen: a category or a search result
     private List<Radio> radios = new ArrayList<>();
     private Radio current;
     private Radio previous;
@@ -46,9 +37,6 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
         view.callThread();
     }
 
-    /**
-     * Runs off the main thread; the provider answers on the main thread.
-     */
     public void loadList() {
         view.getActivity().runOnUiThread(() -> view.setProgressVisibility(true));
         new RadioProvider(view.getViewContext()).get(this);
@@ -85,25 +73,15 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
         return new ArrayList<>(categories.keySet()).indexOf(currentCategory);
     }
 
-    /**
-     * Shows the category's stations; the playing station goes on until another is chosen.
-     */
     public void categorySelection(String title) {
         currentCategory = title;
         showList(title, categories.get(title));
     }
 
-    /**
-     * Plays the current station again, which reloads its stream.
-     */
     public void setRadio() {
         if (current != null) view.setPlayRadio(current);
     }
 
-    /**
-     * Steps through the list on screen, wrapping at both ends; from a station not in it, next
-     * gives the first and previous the last.
-     */
     public void getChannelByBehavior(boolean next) {
         if (radios.isEmpty()) return;
         int index = radios.indexOf(current);
@@ -112,9 +90,6 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
         view.scrollListToPosition(index, false);
     }
 
-    /**
-     * Goes back to the station played before; repeated, it switches between the two.
-     */
     public void channelPrevious() {
         if (previous == null) return;
         play(previous);
@@ -122,9 +97,6 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
         if (index >= 0) view.scrollListToPosition(index, false);
     }
 
-    /**
-     * Asks for a number or part of a title and lists the matching stations of every category.
-     */
     public void searchAction() {
         EditText input = new EditText(view.getActivity());
         input.setSingleLine(true);
@@ -144,7 +116,6 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
                     found.add(radio);
             }
         }
-        // Nothing to narrow by, or nothing found: the list stays and focus returns to search
         if (text.isEmpty() || found.isEmpty()) {
             view.searchViewFocus();
             return;
@@ -177,7 +148,6 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
 
     @Override
     public void onRadioFocus() {
-        // Focus back in the list: the options beside it stop taking focus
         if (radioListFocus) view.adminOptionFocus(false);
     }
 

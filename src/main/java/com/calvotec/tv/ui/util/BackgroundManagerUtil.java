@@ -10,9 +10,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-/**
- * Shows an image URL as the leanback background of the activity's window.
- */
 public class BackgroundManagerUtil {
     private static final int DELAY = 300;
 
@@ -26,10 +23,6 @@ public class BackgroundManagerUtil {
         if (!backgroundManager.isAttached()) backgroundManager.attach(activity.getWindow());
     }
 
-    /**
-     * Loads the URL after a short delay; a newer call replaces a pending one, and a failed load
-     * keeps the current background.
-     */
     public void updateBackgroundWithDelay(String url) {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> Glide.with(activity).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {

@@ -7,15 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvotec.entity.Channel;
 
-/**
- * What ChannelPlayerPresenter asks of the live TV screen.
- */
 public interface ChannelPlayerView {
     void adminOptionFocus(boolean focus);
 
-    /**
-     * Runs the presenter's loadList off the main thread.
-     */
     void callThread();
 
     void finishActivity();

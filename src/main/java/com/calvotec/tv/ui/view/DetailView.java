@@ -6,9 +6,6 @@ import android.content.Intent;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.DetailsOverviewRow;
 
-/**
- * The details screen as DetailPresenter drives it.
- */
 public interface DetailView {
     void nextToActivityForResult(Intent intent, int requestCode);
 

@@ -7,9 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvotec.entity.Radio;
 
-/**
- * What RadioPlayerPresenter asks of the radio screen.
- */
 public interface RadioPlayerView {
     void adminOptionFocus(boolean enable);
 
@@ -33,9 +30,6 @@ public interface RadioPlayerView {
 
     void showCategoryMenu();
 
-    /**
-     * Scrolls the station list; with what set, focus moves to the category button.
-     */
     void scrollListToPosition(int selectedPosition, boolean what);
 
     void searchViewFocus();
@@ -44,8 +38,5 @@ public interface RadioPlayerView {
 
     void setMediaPlayerManualInfo();
 
-    /**
-     * Runs the presenter's loadList off the main thread.
-     */
     void callThread();
 }

@@ -6,10 +6,7 @@ import android.net.Uri;
 import com.calvotec.api.ApiHelper;
 import com.calvotec.tv.util.youtube.YouTubeData;
 
-/**
- * Turns a content link into the URL the player opens. MediaPlayer finds the stream format by
- * itself, so the link type changes nothing here.
- */
+/** MediaPlayer finds the stream format itself, so the link type changes nothing here. */
 public class URLFactory {
 
     public interface ExtractorListener {
@@ -34,13 +31,12 @@ public class URLFactory {
             return;
         }
         if (provider == URLProvider.YOUTUBE) {
-            // A YouTube link becomes its video's watch URL; MediaPlayer can't play it and reports an error.
+            // MediaPlayer can't play a YouTube watch URL and reports an error.
             String videoId = YouTubeData.getYouTubeVideoId(link);
             if (videoId == null || videoId.isEmpty()) listener.onFailure("No YouTube video id in " + link);
             else listener.onSuccess("https://www.youtube.com/watch?v=" + videoId);
             return;
         }
-        // Google storage, CDN and other links are full URLs; a path alone is on the app's server.
         listener.onSuccess(Uri.parse(link).getScheme() != null ? link
                 : ApiHelper.getBaseUrl(context).replaceAll("/$", "") + "/" + link.replaceFirst("^/", ""));
     }

@@ -1,8 +1,5 @@
 package com.calvotec.tv.util.urlfactory;
 
-/**
- * Where a content link is hosted.
- */
 public enum URLProvider {
     YOUTUBE, GOOGLE, CDN, OTHER
 }

@@ -112,6 +112,13 @@ public class SignInTest {
         assertEquals(3, requests.size());
     }
 
+    @Test
+    public void stoppedServerShowsConnectionMessage() throws Exception {
+        save("pw");
+        server.shutdown();
+        assertEquals(app.getString(R.string.error_api_connect), allowDialog(splash()));
+    }
+
     private void save(String password) {
         User user = new User();
         user.setId("u1");

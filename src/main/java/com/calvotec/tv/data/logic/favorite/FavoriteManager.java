@@ -11,15 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Turns what the details screen marks as favorite into a Favorite dated now.
- */
 public class FavoriteManager {
 
-    /**
-     * object is a ContentDetail, an Episode (which keeps its serie id) or another DetailCardView;
-     * anything else throws IllegalArgumentException.
-     */
     public static Favorite convertToFavorite(Context context, Object object) {
         Favorite favorite = new Favorite();
         if (object instanceof ContentDetail) {

@@ -6,9 +6,6 @@ import com.calvotec.api.provider.SerieProvider;
 import com.calvotec.entity.Serie;
 import com.calvotec.tv.data.provider.base.Interface.EpisodeProviderCallback;
 
-/**
- * Fetches a serie with its episodes.
- */
 public class SerieEpisode {
     private final Context context;
 

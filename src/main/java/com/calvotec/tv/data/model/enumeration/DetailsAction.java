@@ -1,8 +1,5 @@
 package com.calvotec.tv.data.model.enumeration;
 
-/**
- * The action buttons of the details screen; the id is the leanback Action id.
- */
 public enum DetailsAction {
     PLAY(1), TRAILER(2), FAVORITE(3);
 

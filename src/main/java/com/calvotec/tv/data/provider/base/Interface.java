@@ -2,9 +2,6 @@ package com.calvotec.tv.data.provider.base;
 
 import com.calvotec.entity.Serie;
 
-/**
- * Callbacks of the app's data providers.
- */
 public interface Interface {
 
     interface EpisodeProviderCallback {

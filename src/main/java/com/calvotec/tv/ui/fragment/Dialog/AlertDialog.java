@@ -8,9 +8,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.calvotec.tv.R;
 
-/**
- * Shows the "message" argument with an allow button and, where asked, a cancel button.
- */
 public class AlertDialog extends DialogFragment {
     public AlertDialogCallback callback;
     public boolean showCancel;

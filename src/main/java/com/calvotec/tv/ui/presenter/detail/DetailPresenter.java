@@ -35,10 +35,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Drives the details screen of the movie or serie in the view's intent: its overview, actions,
- * cast and related rows, and for a serie the episodes by season. context must be the Activity.
- */
 public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailListener, AdapterView.OnItemSelectedListener,
         FavoriteProvider.OnFavoriteProviderCallback {
 
@@ -61,10 +57,6 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         favoriteProvider = new FavoriteProvider(context);
     }
 
-    /**
-     * Reads the content from the view's intent; its favorite and viewed marks come from the
-     * stored history.
-     */
     public void addView(DetailView view) {
         this.view = view;
         content = view.getDataIntent().getSerializableExtra(DetailsActivity.CONTENT);
@@ -107,11 +99,7 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         return trailer != null && !trailer.isEmpty();
     }
 
-    /**
-     * Play and Trailer start the player (Play for result, request code 1); Favorite adds the
-     * content to the favorites or removes it. The trailer is played under its link as id, so the
-     * history the player writes for it stays apart from the content's own record.
-     */
+    /** The trailer plays under its link as id, so its history stays apart from the content's. */
     public void onActionClick(int action) {
         if (action == DetailsAction.PLAY.GetID()) {
             List<Content> contents = ((Movie) content).getContents();
@@ -128,22 +116,13 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         }
     }
 
-    /**
-     * A cast name leads nowhere.
-     */
     public void onCharacterClick(DetailCardView detailCardView) {
     }
 
-    /**
-     * Opens the details of the related title at index of the related row.
-     */
     public void onRelationClick(Presenter.ViewHolder itemViewHolder, Object item, int index) {
         context.startActivity(DetailsActivity.intent(context, related.get(index)));
     }
 
-    /**
-     * For a serie: shows the episode list and its seasons, and starts loading the episodes.
-     */
     public void analizeWhenIsShow(DetailsViewDescriptionPresenter descriptionPresenter) {
         this.descriptionPresenter = descriptionPresenter;
         descriptionPresenter.setEpisodeVisible(true);
@@ -153,10 +132,6 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         descriptionPresenter.setSeasonOnSelectedListener(this);
     }
 
-    /**
-     * After the player: takes the viewed mark and position of the content or episode id from the
-     * stored history.
-     */
     public void reloadCurrentContent(String id) {
         DetailCardView history = historyDbo.getById(id);
         if (history == null) return;
@@ -189,10 +164,6 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         view.getArrayObjectAdapter().add(new ListRow(new HeaderItem(context.getString(R.string.detail_cast)), cards));
     }
 
-    /**
-     * The related titles; a serie gets the row even without any, so it always has a row after
-     * the overview.
-     */
     public void createRelation() {
         ArrayObjectAdapter cards = new ArrayObjectAdapter(new DetailCardPresenter(false));
         if (related != null) for (Serializable item : related) cards.add(cardOf(detailOf(item)));
@@ -254,9 +225,6 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         historyDbo.deleteById(episodeId);
     }
 
-    /**
-     * A favorite added or removed: the content's badge and action label, or the episode's mark.
-     */
     @Override
     public void onProviderSuccess(String id, Object detailCardView, boolean favorite) {
         MainApplication.setReload(true);
@@ -298,10 +266,6 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         return card;
     }
 
-    /**
-     * What the action buttons of a movie show: the Play label and whether Trailer and Favorite
-     * appear.
-     */
     public static class DetailElement {
         private final String actionButtonTitle;
         private final boolean showTrailer;

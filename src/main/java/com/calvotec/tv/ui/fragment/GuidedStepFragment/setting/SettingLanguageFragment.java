@@ -13,9 +13,6 @@ import com.calvotec.tv.ui.activity.SettingActivity;
 
 import java.util.List;
 
-/**
- * The synopsis language: Spanish ("spa", also when none is saved) or English ("eng").
- */
 public class SettingLanguageFragment extends GuidedStepFragment {
     private static final long ACTION_SPANISH = 1;
     private static final long ACTION_ENGLISH = 2;

@@ -19,10 +19,6 @@ import com.calvotec.tv.ui.activity.SettingActivity;
 
 import java.util.List;
 
-/**
- * The first settings step: the saved user's name as guidance, and the language, password,
- * detach-devices and reload actions.
- */
 public class SettingMainFragment extends GuidedStepFragment {
     private static final long ACTION_LANGUAGE = 1;
     private static final long ACTION_PASSWORD = 2;
@@ -79,9 +75,6 @@ public class SettingMainFragment extends GuidedStepFragment {
         }
     }
 
-    /**
-     * Closes the settings with RESULT_OK and the given result key set to true.
-     */
     private void finishWith(String key) {
         Activity activity = getActivity();
         if (activity == null) return;

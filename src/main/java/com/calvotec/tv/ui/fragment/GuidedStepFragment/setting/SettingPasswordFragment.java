@@ -17,10 +17,6 @@ import com.calvotec.tv.R;
 
 import java.util.List;
 
-/**
- * Changes the password on the server; on success the saved user keeps the new one, so the next
- * start signs in with it.
- */
 public class SettingPasswordFragment extends GuidedStepFragment {
     private static final long ACTION_OLD = 1;
     private static final long ACTION_NEW = 2;
