@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppLauncher {
     private static final long QUIET_MS = Long.getLong("launch.quietMs", 8000);
+    /** Texts a user types (-Dlaunch.input=name,password): into the first screen with fields, then its first button. */
+    private final List<String> input = new ArrayList<>(Arrays.asList(System.getProperty("launch.input", "").split(",")));
 
     @Test
     public void start() throws Exception {
@@ -68,6 +75,7 @@ public class AppLauncher {
             Thread.sleep(50);
             if (!saved && System.currentTimeMillis() > quietUntil - QUIET_MS + 1500) {
                 saved = save(activity, screen);
+                if (type(activity)) quietUntil = System.currentTimeMillis() + QUIET_MS;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -77,6 +85,28 @@ public class AppLauncher {
         }
         if (!saved) save(activity, screen);
         return null;
+    }
+
+    private boolean type(Activity activity) {
+        List<EditText> fields = new ArrayList<>();
+        List<Button> buttons = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), fields, buttons);
+        input.remove("");
+        if (input.isEmpty() || fields.isEmpty() || buttons.isEmpty()) return false;
+        for (EditText field : fields) {
+            if (!input.isEmpty()) field.setText(input.remove(0));
+        }
+        System.out.println("  typed into " + fields.size() + " fields and pressed " + buttons.get(0).getText());
+        buttons.get(0).performClick();
+        return true;
+    }
+
+    private void collect(View view, List<EditText> fields, List<Button> buttons) {
+        if (view instanceof EditText) fields.add((EditText) view);
+        else if (view instanceof Button) buttons.add((Button) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), fields, buttons);
+        }
     }
 
     private boolean save(Activity activity, int screen) throws Exception {

@@ -1,8 +1,6 @@
 package com.calvotec.tv.ui.presenter;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,7 +18,6 @@ import com.calvotec.tv.ui.adapter.CategoryListAdapter;
 import com.calvotec.tv.ui.adapter.ChannelListAdapter;
 import com.calvotec.tv.ui.adapter.GuideTvAdapter;
 import com.calvotec.tv.ui.fragment.Dialog.AlertDialog;
-import com.calvotec.tv.ui.fragment.Dialog.AlertDialogCallback;
 import com.calvotec.tv.ui.view.ChannelPlayerView;
 
 import java.text.SimpleDateFormat;
@@ -127,15 +124,7 @@ public class ChannelPlayerPresenter {
     }
 
     public void searchAction() {
-        Activity activity = view.getActivity();
-        EditText input = new EditText(activity);
-        input.setSingleLine();
-        new android.app.AlertDialog.Builder(activity)
-                .setTitle(R.string.tv_search_title)
-                .setView(input)
-                .setPositiveButton(R.string.ok, (dialog, which) -> search(input.getText().toString().trim()))
-                .setNegativeButton(R.string.cancel, null)
-                .show();
+        AlertDialog.askText(view.getActivity(), R.string.tv_search_title, this::search);
     }
 
     private void search(String text) {
@@ -157,20 +146,7 @@ public class ChannelPlayerPresenter {
     }
 
     public void showExitDialog() {
-        AlertDialog dialog = AlertDialog.newInstace(new AlertDialogCallback() {
-            @Override
-            public void onAlertDialogAllow() {
-                view.finishActivity();
-            }
-
-            @Override
-            public void onAlertDialogCancel() {
-            }
-        }, true);
-        Bundle bundle = new Bundle();
-        bundle.putString("message", view.getViewContext().getString(R.string.tv_exit_message));
-        dialog.setArguments(bundle);
-        dialog.show(((FragmentActivity) view.getActivity()).getSupportFragmentManager(), null);
+        AlertDialog.confirm((FragmentActivity) view.getActivity(), view.getViewContext().getString(R.string.tv_exit_message), view::finishActivity);
     }
 
     public void setChannelGuide() {

@@ -1,8 +1,6 @@
 package com.calvotec.tv.ui.presenter;
 
-import android.os.Bundle;
 import android.view.Menu;
-import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,7 +11,6 @@ import com.calvotec.entity.Radio;
 import com.calvotec.tv.R;
 import com.calvotec.tv.ui.adapter.RadioListAdapter;
 import com.calvotec.tv.ui.fragment.Dialog.AlertDialog;
-import com.calvotec.tv.ui.fragment.Dialog.AlertDialogCallback;
 import com.calvotec.tv.ui.view.RadioPlayerView;
 
 import java.util.ArrayList;
@@ -98,14 +95,7 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
     }
 
     public void searchAction() {
-        EditText input = new EditText(view.getActivity());
-        input.setSingleLine(true);
-        new android.app.AlertDialog.Builder(view.getActivity())
-                .setTitle(R.string.radio_search)
-                .setView(input)
-                .setPositiveButton(R.string.ok, (dialog, which) -> search(input.getText().toString().trim()))
-                .setNegativeButton(R.string.cancel, null)
-                .show();
+        AlertDialog.askText(view.getActivity(), R.string.radio_search, this::search);
     }
 
     private void search(String text) {
@@ -124,21 +114,7 @@ public class RadioPlayerPresenter implements RadioProvider.OnRadioProviderCallba
     }
 
     public void showExitDialog() {
-        AlertDialog alert = AlertDialog.newInstace(new AlertDialogCallback() {
-            @Override
-            public void onAlertDialogAllow() {
-                view.finishActivity();
-            }
-
-            @Override
-            public void onAlertDialogCancel() {
-
-            }
-        }, true);
-        Bundle bundle = new Bundle();
-        bundle.putString("message", view.getViewContext().getString(R.string.radio_exit));
-        alert.setArguments(bundle);
-        alert.show(((FragmentActivity) view.getActivity()).getSupportFragmentManager(), null);
+        AlertDialog.confirm((FragmentActivity) view.getActivity(), view.getViewContext().getString(R.string.radio_exit), view::finishActivity);
     }
 
     @Override
