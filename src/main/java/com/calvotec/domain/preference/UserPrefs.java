@@ -31,15 +31,8 @@ public class UserPrefs {
         return preferences.getBoolean(HAS_HISTORY, false);
     }
 
-    public void setHasHistory(boolean hasHistory) {
-        preferences.edit().putBoolean(HAS_HISTORY, hasHistory).apply();
-    }
-
     public boolean isHasFavorites() {
         return preferences.getBoolean(HAS_FAVORITES, false);
     }
 
-    public void setHasFavorites(boolean hasFavorites) {
-        preferences.edit().putBoolean(HAS_FAVORITES, hasFavorites).apply();
-    }
 }
