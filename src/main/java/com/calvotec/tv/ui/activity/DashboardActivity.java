@@ -15,7 +15,6 @@ import com.calvotec.api.provider.MovieProvider;
 import com.calvotec.api.provider.MusicProvider;
 import com.calvotec.api.provider.SerieProvider;
 import com.calvotec.domain.preference.UserPrefs;
-import com.calvotec.entity.Content;
 import com.calvotec.entity.Movie;
 import com.calvotec.entity.Music;
 import com.calvotec.entity.Serie;
@@ -105,10 +104,7 @@ public class DashboardActivity extends BaseActivity {
         if (item instanceof Movie || item instanceof Serie) {
             startActivity(DetailsActivity.intent(this, (Serializable) item));
         } else if (item instanceof Music) {
-            Music music = (Music) item;
-            Content content = new Content();
-            content.setLink(music.getLink());
-            startActivity(PlayerActivity.intent(this, content, music.getId(), music.getTitle(), "Music", null));
+            startActivity(PlayerActivity.intent(this, (Music) item));
         } else if (item instanceof HolderObj) {
             int index = options.indexOf(item);
             if (OPTIONS[index] == SettingActivity.class) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calvotec.api.model.HistoryResponse;
 import com.calvotec.entity.Content;
+import com.calvotec.entity.Music;
 import com.calvotec.tv.R;
 import com.calvotec.tv.data.dbo.HistoryDbo;
 import com.calvotec.tv.player.PlayerView;
@@ -23,6 +24,12 @@ public class PlayerActivity extends BaseActivity implements PlayerViewAction {
     public static Intent intent(Context ctx, Content content, String id, String title, String mediaType, String serieId) {
         return new Intent(ctx, PlayerActivity.class).putExtra("content", content).putExtra("id", id)
                 .putExtra("title", title).putExtra("mediaType", mediaType).putExtra("serieId", serieId);
+    }
+
+    public static Intent intent(Context ctx, Music music) {
+        Content content = new Content();
+        content.setLink(music.getLink());
+        return intent(ctx, content, music.getId(), music.getTitle(), "Music", null);
     }
 
     public PlayerView playerView;

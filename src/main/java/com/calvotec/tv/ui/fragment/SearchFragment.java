@@ -17,7 +17,6 @@ import com.calvotec.api.provider.MovieProvider;
 import com.calvotec.api.provider.MusicProvider;
 import com.calvotec.api.provider.SerieProvider;
 import com.calvotec.domain.preference.UserPrefs;
-import com.calvotec.entity.Content;
 import com.calvotec.entity.Movie;
 import com.calvotec.entity.Music;
 import com.calvotec.entity.Serie;
@@ -115,10 +114,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
   @Override
   public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
     if (item instanceof Music) {
-      Music music = (Music) item;
-      Content content = new Content();
-      content.setLink(music.getLink());
-      startActivity(PlayerActivity.intent(getActivity(), content, music.getId(), music.getTitle(), "Music", null));
+      startActivity(PlayerActivity.intent(getActivity(), (Music) item));
     } else {
       startActivity(DetailsActivity.intent(getActivity(), (Serializable) item));
     }
