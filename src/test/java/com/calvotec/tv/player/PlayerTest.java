@@ -16,6 +16,7 @@ import com.calvotec.tv.data.dbo.HistoryDbo;
 import com.calvotec.tv.player.presenter.PlayerPresenter;
 import com.calvotec.tv.player.presenter.PlayerPresenterListener;
 import com.calvotec.tv.ui.activity.PlayerActivity;
+import com.calvotec.tv.ui.presenter.PlayerViewBehaviorViewPresenter;
 
 import java.time.Duration;
 
@@ -101,6 +102,19 @@ public class PlayerTest {
         assertFalse(presenter.mediaKeyEvent(down(KeyEvent.KEYCODE_A)));
         // ready, controller shown at the start, pause, play, controller shown, next, previous, channel down
         assertEquals("YSYYSNPP", log.toString());
+    }
+
+    @Test
+    public void behaviorShowsTheControllerOnlyWhenAsked() {
+        PlayerView view = new PlayerView(RuntimeEnvironment.getApplication());
+        PlayerViewBehaviorViewPresenter behavior = new PlayerViewBehaviorViewPresenter();
+        behavior.onSetup(null, view);
+        assertFalse(view.getPresenter().mediaKeyEvent(down(KeyEvent.KEYCODE_DPAD_CENTER)));
+        behavior.showController(true);
+        assertTrue(view.getPresenter().mediaKeyEvent(down(KeyEvent.KEYCODE_DPAD_CENTER)));
+        assertTrue(view.getPresenter().isControllerVisible());
+        behavior.showController(false);
+        assertFalse(view.getPresenter().isControllerVisible());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvotec.tv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +65,8 @@ public class RadioTest {
                 return TestSupport.json(200, RADIOS);
             }
         });
-        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        ActivityController<RadioActivity> controller = Robolectric.buildActivity(RadioActivity.class).setup();
+        RadioActivity activity = controller.get();
         TestSupport.await(() -> activity.recycler.getAdapter() != null);
         assertEquals(3, activity.recycler.getAdapter().getItemCount());
         assertEquals("Pop", activity.tvCategory.getText().toString());
@@ -72,10 +76,16 @@ public class RadioTest {
         ((EditText) shadowOf(search).getView()).setText("tres");
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> activity.recycler.getAdapter().getItemCount() == 1);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        activity.showInfo("Volumen: 5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, activity.tvInfo.getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(activity::isFinishing);
+        // closing leaves no hide message behind
+        controller.pause().stop().destroy();
+        assertFalse(activity.hideInfoHandler.hasMessages(1));
         server.shutdown();
     }
 

@@ -103,7 +103,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
     public void handleMessage(Message msg) {
       switch (msg.what) {
         // After a what=1 message hides tvInfo, hideInfo queues another what=1 message 3000 ms
-        // later, so from then on tvInfo is hidden again every 3 seconds.
+        // later, so tvInfo is hidden again every 3 seconds until onDestroy removes them.
         case 1:
           tvInfo.setVisibility(View.GONE);
           hideInfo();
@@ -200,6 +200,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
   public void onDestroy() {
     // The player is released before super.onDestroy, while the view tree still exists.
     playerView.getPresenter().releasePlayer();
+    hideInfoHandler.removeMessages(1);
     super.onDestroy();
   }
 
@@ -307,13 +308,14 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
 
   @Override
   public void showCategoryMenu() {
-    // The one-shot Timer fires after 500 ms on its own thread, and the menu work is posted back to
-    // the UI thread. An empty menu is never shown. Otherwise the presenter's current category
-    // index is checked, so that index must be below the menu size.
+    // The one-shot Timer fires after 500 ms on its own thread, which it then ends, and the menu
+    // work is posted back to the UI thread. An empty menu is never shown. Otherwise the
+    // presenter's current category index is checked, so that index must be below the menu size.
     Timer timer = new Timer();
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
+        timer.cancel();
         runOnUiThread(() -> {
           presenter.createCategoryItems(categoryPopupMenu);
           if (categoryPopupMenu.getMenu().size() <= 0) return;
@@ -436,7 +438,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
     // the key is reported as not consumed.
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
-        confirmExit();
+        if (event.getRepeatCount() == 0) confirmExit();
         break;
       case KeyEvent.KEYCODE_MEDIA_REWIND:
         adjustVolume(false);

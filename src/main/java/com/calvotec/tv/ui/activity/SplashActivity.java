@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogCallback,
             return false;
         }
 
-        if ( ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+        if ( ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
             showDialog(getString(R.string.app_need_permissions), LoginResult.PERMISSION, false);
             return true;
         }
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogCallback,
             } else {
                 // No rationale after a denial means the system will not ask again, so the user is
                 // sent to app settings; otherwise the splash closes.
-                if ( !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
+                if ( !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ) {
                     openAppSettings();
                 } else {
                     finish();

@@ -298,7 +298,7 @@ public class TvChannelActivity extends BaseActivity implements
 
         switch ( keyCode ) {
             case KeyEvent.KEYCODE_BACK:
-                handleBackPress();
+                if (event.getRepeatCount() == 0) handleBackPress();
                 break;
             //  Activar pantalla completa con la tecla reproducir/pausa.
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -443,10 +443,12 @@ public class TvChannelActivity extends BaseActivity implements
         try {
 
             Timer timer = new Timer();
-            // Waits 50 ms on a Timer thread, then reads the current guide entry on the UI thread.
+            // Waits 50 ms on a Timer thread, ends it, then reads the current guide entry on the UI
+            // thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(() -> {
 
                         GuideTv guideTv = getChannelPresenter(TvChannelActivity.this).getCurrentProgemmerInfo();

@@ -45,9 +45,8 @@ public class GridItemPresenter extends Presenter {
                 ((TextView)lLayout.getChildAt(i)).setText(holderObj.getText());
             }
             if( lLayout.getChildAt(i).getId()== R.color.abc_btn_colored_borderless_text_material){
-                // A null image leaves the current background in place, including one from an
-                // earlier bind of a recycled view.
-                if (holderObj.getImage() != null) lLayout.getChildAt(i).setBackground(holderObj.getImage());
+                // A null image clears the one from an earlier bind of a recycled view.
+                lLayout.getChildAt(i).setBackground(holderObj.getImage());
             }
         }
     }

@@ -124,7 +124,7 @@ public class PlayerViewBehaviorViewPresenter implements PlayerViewBehavior, Play
     }
 
     public void showController(boolean show) {
-        playerView.getPresenter().setNoShowController(show);
+        playerView.getPresenter().setNoShowController(!show);
     }
 
     public void enableForwardAndRewind(boolean forward) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-1");
         server = TestSupport.server(new Dispatcher() {
             @Override
@@ -88,6 +89,19 @@ public class SignInTest {
         started(splash(), DashboardActivity.class);
         assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertEquals(2, requests.size());
+    }
+
+    @Test
+    public void readGrantedWithWriteDeniedGoesOnToLogin() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashActivity splash = splash();
+        assertEquals(SplashActivity.LoginResult.PERMISSION, splash.pendingDialogResult);
+        splash.onAlertDialogAllow();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission request
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked[0]);
+        splash.onRequestPermissionsResult(1212, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        startFrom(splash, LoginActivity.class);
     }
 
     @Test
