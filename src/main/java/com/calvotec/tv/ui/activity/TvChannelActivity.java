@@ -53,12 +53,6 @@ public class TvChannelActivity extends BaseActivity implements
         View.OnClickListener,
         PlayerPresenterListener {
 
-    /**
-     * Static accessors let anonymous callbacks reach these fields through the outer instance.
-     */
-    public static PlayerView getPlayerView(TvChannelActivity activity){ return activity.playerView; }
-    public static ChannelPlayerPresenter getChannelPresenter(TvChannelActivity activity){ return activity.channelPresenter; }
-
     @BindView(R.id.iv_search)   public View searchView;
     @BindView(R.id.rv_tv_list)  public RecyclerView recycler;
     @BindView(R.id.rv_categories)   public RecyclerView categoryRecyclerView;
@@ -100,8 +94,7 @@ public class TvChannelActivity extends BaseActivity implements
     @Override
     public void callThread() {
         // loadList runs on a new worker thread, not on the UI thread.
-        Thread thread = new Thread(() -> channelPresenter.loadList());
-        thread.start();
+        new Thread(() -> channelPresenter.loadList()).start();
     }
 
     public final void handleBackPress() {
@@ -122,11 +115,11 @@ public class TvChannelActivity extends BaseActivity implements
         }
 
         // True only for the first ACTION_DOWN of a press, so a held key does not fire twice.
-        boolean isKeyUp = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
+        boolean isDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
 
         // Back leaves fullscreen only while the controller is hidden; with it visible, back goes
         // to the player like any other key.
-        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && isKeyUp && fullscreen && !playerView.getPresenter().isControllerVisible() ) {
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && isDown && fullscreen && !playerView.getPresenter().isControllerVisible() ) {
            handleBackPress();
            return true;
         }
@@ -145,14 +138,12 @@ public class TvChannelActivity extends BaseActivity implements
     }
 
     public void exitFullscreen() {
-        ConstraintLayout.LayoutParams params = null;
-
         try {
             // The player fragment and the YouTube layout get the same preview size and constraints,
             // each in its own params object: ConstraintLayout keeps a child's layout state in its
             // params, so one object shared by two children leaves one of them unplaced.
             for (View view : new View[]{fragment, youtubeLayout}) {
-                params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                 // TV devices use the larger preview dimensions; other devices use the mini ones.
                 if(isTvMode()) {
                     params.height = (int) getResources().getDimension(R.dimen.player_preview_height);
@@ -236,7 +227,7 @@ public class TvChannelActivity extends BaseActivity implements
 
         // Must be set here, since onPause, onStop and onDestroy call its presenter without a null
         // check.
-        playerView = (PlayerView) findViewById(R.id.playerview);
+        playerView = findViewById(R.id.playerview);
         playerView.getPresenter().setPlayerPresenterListener(this);
         // The controller stays hidden until setFullscreen enables it.
         playerView.getPresenter().setNoShowController(true);
@@ -399,8 +390,6 @@ public class TvChannelActivity extends BaseActivity implements
      */
     public void setFullscreen() {
 
-        ConstraintLayout.LayoutParams params = null;
-
         try {
             // The player takes the full display size, e.g. 1920 x 1080 on a 1080p screen. These
             // params carry no constraints, unlike the preview ones.
@@ -409,8 +398,7 @@ public class TvChannelActivity extends BaseActivity implements
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            params = new ConstraintLayout.LayoutParams(width, height);
-            fragment.setLayoutParams(params);
+            fragment.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
             // The YouTube layout gets its own params object of the same size.
             youtubeLayout.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
 
@@ -451,16 +439,16 @@ public class TvChannelActivity extends BaseActivity implements
                     timer.cancel();
                     runOnUiThread(() -> {
 
-                        GuideTv guideTv = getChannelPresenter(TvChannelActivity.this).getCurrentProgemmerInfo();
+                        GuideTv guideTv = channelPresenter.getCurrentProgemmerInfo();
 
                         // With no guide entry, controller info is reset and an empty GuideTv
                         // supplies the values.
                         if(guideTv == null){
                             guideTv = new GuideTv();
-                            getPlayerView(TvChannelActivity.this).getPresenter().resetControllerInfo();
+                            playerView.getPresenter().resetControllerInfo();
                         }
 
-                        getPlayerView(TvChannelActivity.this).getPresenter().setInfoManual(
+                        playerView.getPresenter().setInfoManual(
                                 guideTv.getDateStart(),
                                 guideTv.getDateStop(),
                                 guideTv.getTitle(),
@@ -472,11 +460,6 @@ public class TvChannelActivity extends BaseActivity implements
         } catch ( Exception ex ) {
             ex.printStackTrace();
         }
-    }
-
-    public static boolean setPlayerReady(TvChannelActivity activity, boolean ready){
-        // Returns the value just stored.
-        return activity.playerReady = ready;
     }
 
     @Override
@@ -524,7 +507,7 @@ public class TvChannelActivity extends BaseActivity implements
                     @Override
                     public void onReady(Drawable drawable) {
                         flag.setImageDrawable(drawable);
-                        getPlayerView(TvChannelActivity.this).getPresenter().setImageFlag(drawable);
+                        playerView.getPresenter().setImageFlag(drawable);
                     }
 
                     @Override
@@ -582,10 +565,6 @@ public class TvChannelActivity extends BaseActivity implements
                 }
             }
         });
-    }
-
-    public static void setYoutubeVisibility(TvChannelActivity activity, boolean visible){
-        activity.setYoutubeVisibility(visible);
     }
 
     public final void setYoutubeVisibility(boolean visible){
@@ -648,8 +627,8 @@ public class TvChannelActivity extends BaseActivity implements
                     super.onReady(youTubePlayer);
                     youTubePlayer.loadVideo(YouTubeData.getYouTubeVideoId(channel.getLink()), 0f);
                     youTubePlayer.play();
-                    setPlayerReady(TvChannelActivity.this, true);
-                    setYoutubeVisibility(TvChannelActivity.this, true);
+                    playerReady = true;
+                    setYoutubeVisibility(true);
                 }
 
                 @Override
