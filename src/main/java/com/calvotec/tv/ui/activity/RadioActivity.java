@@ -142,7 +142,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
     categoryPopupMenu.setOnMenuItemClickListener(this);
     // playerView has no binding and is looked up directly; this activity becomes its listener, and
     // its controller is kept hidden.
-    playerView = (PlayerView) findViewById(R.id.playerview);
+    playerView = findViewById(R.id.playerview);
     playerView.getPresenter().setPlayerPresenterListener(this);
     playerView.getPresenter().setNoShowController(true);
     playButton.setClickable(true);

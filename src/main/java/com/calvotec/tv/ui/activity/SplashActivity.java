@@ -116,16 +116,14 @@ public class SplashActivity extends BaseActivity implements AlertDialogCallback,
         try {
             // Preferences are read off the main thread, and validateUser, with its navigation,
             // runs on this same worker thread.
-            Thread thread = new Thread(() -> {
+            new Thread(() -> {
                 UserPrefs userPrefs = new UserPrefs(this);
                 this.user = userPrefs.getUser();
                 userPrefs.isHasHistory();
                 userPrefs.isHasFavorites();
 
                 validateUser();
-            });
-
-            thread.start();
+            }).start();
 
 
         } catch ( Exception ex ) {
@@ -134,7 +132,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogCallback,
     }
 
     public final void openDashboardDelayed() {
-        Thread thread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 // Handler needs a Looper on this thread; Looper.loop keeps the thread alive until
@@ -155,8 +153,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogCallback,
 
                 Looper.loop();
             }
-        };
-        thread.start();
+        }.start();
     }
 
     public final void validateUser() {

@@ -130,8 +130,7 @@ public class DetailsViewDescriptionPresenter extends Presenter {
 
         episodeRecycler = (RecyclerView) resourceCache.getViewById(viewHolder.view, R.id.rv_episode);
         episodeRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        episodeRecycler.setLayoutManager(mLayoutManager);
+        episodeRecycler.setLayoutManager(new LinearLayoutManager(context));
 
         seasonSpinner = (Spinner) resourceCache.getViewById(viewHolder.view, R.id.sp_season);
 
@@ -159,8 +158,7 @@ public class DetailsViewDescriptionPresenter extends Presenter {
         }
 
         try {
-            LanguagePrefs languagePrefs = new LanguagePrefs(context);
-            String languageSelect = languagePrefs.getLanguageSelect();
+            String languageSelect = new LanguagePrefs(context).getLanguageSelect();
 
             // An empty selection or "spa" shows the Spanish synopsis, and any other language code
             // shows the English one. If reading the preference fails, the plot text is left
@@ -174,10 +172,9 @@ public class DetailsViewDescriptionPresenter extends Presenter {
         } catch (Exception e){
             e.printStackTrace();
         }
-        float ratingOfContent = contentDetail.getRating();
         // A rating of 0 or below leaves the rating views as they were. The bar shows half the
         // stored value while the text shows the value itself, e.g. 7.6 shows as 3.8 on the bar.
-        if (ratingOfContent > 0) {
+        if (contentDetail.getRating() > 0) {
             tvRating.setVisibility(View.VISIBLE);
             tvRating.setText(String.valueOf(contentDetail.getRating()));
 
@@ -187,11 +184,8 @@ public class DetailsViewDescriptionPresenter extends Presenter {
 
         // INVISIBLE rather than GONE keeps the badge's space reserved, so the layout does not
         // shift when the badge toggles.
-        int favoriteVisibility = contentDetail.isFavorite() ? View.VISIBLE : View.INVISIBLE;
-        favoriteView.setVisibility(favoriteVisibility);
-
-        int viewedVisibility = contentDetail.isView() ? View.VISIBLE : View.INVISIBLE;
-        viewedView.setVisibility(viewedVisibility);
+        favoriteView.setVisibility(contentDetail.isFavorite() ? View.VISIBLE : View.INVISIBLE);
+        viewedView.setVisibility(contentDetail.isView() ? View.VISIBLE : View.INVISIBLE);
 
         // Only shows get the season focus styling, the onDetailCreated callback and episode focus.
         // For other content the listener is never called.

@@ -58,8 +58,7 @@ public class GridItemPresenter extends Presenter {
         LinearLayout lLayout = new LinearLayout(parent.getContext());
         lLayout.setOrientation(LinearLayout.VERTICAL);
         // Width and height both use the same dimension, so the tile is square.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)context.getResources().getDimension(R.dimen.cardview_preference_width), (int)context.getResources().getDimension(R.dimen.cardview_preference_width));
-        lLayout.setLayoutParams(lp);
+        lLayout.setLayoutParams(new ViewGroup.LayoutParams((int)context.getResources().getDimension(R.dimen.cardview_preference_width), (int)context.getResources().getDimension(R.dimen.cardview_preference_width)));
         lLayout.setFocusable(true);
         lLayout.setFocusableInTouchMode(true);
 

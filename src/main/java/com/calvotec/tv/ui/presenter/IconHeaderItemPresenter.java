@@ -21,7 +21,7 @@ public class IconHeaderItemPresenter extends RowHeaderPresenter {
 
         // item must be a ListRow, otherwise the cast throws ClassCastException.
         HeaderItem headerItem = ((ListRow) item).getHeaderItem();
-        TextView textView = ((TextView) viewHolder.view.findViewById(R.id.header_label));
+        TextView textView = viewHolder.view.findViewById(R.id.header_label);
 
         textView.setText(headerItem.getName());
     }
