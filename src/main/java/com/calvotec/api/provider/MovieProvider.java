@@ -30,14 +30,14 @@ public class MovieProvider {
     this.userPrefs = new UserPrefs(context);
   }
 
-  public void get(boolean adult, boolean cashed, boolean subscribedMovies, OnMovieProviderCallback callback) {
+  public void get(boolean adult, boolean cached, boolean subscribedMovies, OnMovieProviderCallback callback) {
     try {
       // The stored name and password are sent with every request, so they are read before queuing.
       // An exception here or while building the call goes to onProviderException.
       String name = userPrefs.getUser().getName();
       String password = userPrefs.getUser().getPassword();
 
-      this.movieService.get(adult, cashed,  subscribedMovies, name, password).enqueue(new Callback<MovieResponse>() {
+      this.movieService.get(adult, cached,  subscribedMovies, name, password).enqueue(new Callback<MovieResponse>() {
         @Override
         public void onResponse(@NonNull Call<MovieResponse> call, @NonNull Response<MovieResponse> response) {
           if (!response.isSuccessful()) {

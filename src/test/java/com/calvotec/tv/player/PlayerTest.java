@@ -40,8 +40,8 @@ public class PlayerTest {
         presenter.setPlayerPresenterListener(new PlayerPresenterListener() {
             public void onShowController() { log.append('S'); }
             public void onReloadStream() { log.append('R'); onReload.run(); }
-            public void onClickNextLister() { log.append('N'); }
-            public void onClickPreviousLister() { log.append('P'); }
+            public void onClickNextListener() { log.append('N'); }
+            public void onClickPreviousListener() { log.append('P'); }
             public void onPlayerErrorListener(String error) { log.append('E'); }
             public void onPlayerStateReady() { log.append('Y'); }
             public void onHideStateReady(boolean finish) { log.append('H'); }

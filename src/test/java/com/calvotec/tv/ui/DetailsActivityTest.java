@@ -131,7 +131,7 @@ public class DetailsActivityTest {
         await(() -> requested.containsAll(Arrays.asList("/cover.png", "/backdrop.png")));
 
         Action favorite = (Action) fragment.getOverviewRow().getActionsAdapter().get(1);
-        assertEquals(DetailsAction.FAVORITE.GetID(), favorite.getId());
+        assertEquals(DetailsAction.FAVORITE.getId(), favorite.getId());
         FavoriteProvider provider = new FavoriteProvider(app);
         fragment.onItemClicked(null, favorite, null, null);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_favorite).getVisibility());

@@ -58,7 +58,7 @@ public class SearchTest {
 
     @Test
     public void queryListsMatchesPerKindAndOpensThem() {
-        SearchFragment search = activity.why;
+        SearchFragment search = activity.searchFragment;
         search.setSearchQuery("ma", true);
         await(() -> search.getResultsAdapter().size() == 3);
         ListRow movies = (ListRow) search.getResultsAdapter().get(0);
@@ -78,11 +78,11 @@ public class SearchTest {
 
     @Test
     public void queryWithNoMatchShowsNoRowsAndSearchKeyDoesNotRestart() {
-        activity.why.setSearchQuery("zzz", true);
+        activity.searchFragment.setSearchQuery("zzz", true);
         await(() -> server.getRequestCount() == 3);
         long end = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > end);
-        assertFalse(activity.why.hasResults());
+        assertFalse(activity.searchFragment.hasResults());
         activity.onSearchRequested();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

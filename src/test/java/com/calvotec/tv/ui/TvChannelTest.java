@@ -103,7 +103,7 @@ public class TvChannelTest {
         assertEquals("News", activity.tvCategory.getText().toString());
         assertEquals(2, listed());
         assertEquals(2, activity.categoryRecyclerView.getAdapter().getItemCount());
-        GuideTv onAir = presenter.getCurrentProgemmerInfo();
+        GuideTv onAir = presenter.getCurrentProgrammeInfo();
         assertEquals("Ahora", onAir.getTitle());
         assertEquals("Luego", onAir.getNextChannel());
         activity.findViewById(R.id.iv_maximize).performClick();

@@ -37,9 +37,9 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
     public PlayerPresenter(PlayerView view) {
         this.view = view;
         view.surface.getHolder().addCallback(this);
-        view.previous.setOnClickListener(v -> listener.onClickPreviousLister());
+        view.previous.setOnClickListener(v -> listener.onClickPreviousListener());
         view.playPause.setOnClickListener(v -> playOrPause());
-        view.next.setOnClickListener(v -> listener.onClickNextLister());
+        view.next.setOnClickListener(v -> listener.onClickNextListener());
     }
 
     public void setPlayerPresenterListener(PlayerPresenterListener listener) {
@@ -131,11 +131,11 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
                 return true;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
             case KeyEvent.KEYCODE_CHANNEL_UP:
-                listener.onClickNextLister();
+                listener.onClickNextListener();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
             case KeyEvent.KEYCODE_CHANNEL_DOWN:
-                listener.onClickPreviousLister();
+                listener.onClickPreviousListener();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
             case KeyEvent.KEYCODE_MEDIA_REWIND:
@@ -148,15 +148,15 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (!tvMode || visible) return showController();
-                if (code == KeyEvent.KEYCODE_DPAD_UP) listener.onClickNextLister();
-                else listener.onClickPreviousLister();
+                if (code == KeyEvent.KEYCODE_DPAD_UP) listener.onClickNextListener();
+                else listener.onClickPreviousListener();
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (visible && code == KeyEvent.KEYCODE_DPAD_LEFT) listener.onClickPreviousLister();
-                else if (visible && code == KeyEvent.KEYCODE_DPAD_RIGHT) listener.onClickNextLister();
+                if (visible && code == KeyEvent.KEYCODE_DPAD_LEFT) listener.onClickPreviousListener();
+                else if (visible && code == KeyEvent.KEYCODE_DPAD_RIGHT) listener.onClickNextListener();
                 else if (visible) playOrPause();
                 return showController();
         }
@@ -211,7 +211,7 @@ public class PlayerPresenter implements MediaPlayer.OnPreparedListener, MediaPla
         forwardAndRewind = show;
     }
 
-    public void RequestPermissions(int[] grantResults) {
+    public void onRequestPermissionsResult(int[] grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(view.getContext(), R.string.app_need_permissions, Toast.LENGTH_LONG).show();

@@ -5,9 +5,9 @@ public interface PlayerPresenterListener {
 
     void onReloadStream();
 
-    void onClickNextLister();
+    void onClickNextListener();
 
-    void onClickPreviousLister();
+    void onClickPreviousListener();
 
     void onPlayerErrorListener(String error);
 

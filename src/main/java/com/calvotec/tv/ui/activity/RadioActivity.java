@@ -128,7 +128,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
     GridLayoutManagerCustom gridLayoutManager = new GridLayoutManagerCustom(this, 1);
     // Moving focus left out of the list makes the header controls focusable again, so the D-pad
     // can reach them.
-    gridLayoutManager.setOnFocusListner(direction -> {
+    gridLayoutManager.setOnFocusListener(direction -> {
       if (direction == View.FOCUS_LEFT) {
         adminOptionFocus(true);
       }
@@ -327,15 +327,15 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
   }
 
   @Override
-  public void scrollListToPosition(int selectedPosition, boolean what) {
+  public void scrollListToPosition(int selectedPosition, boolean focusCategory) {
     try {
 
       if (recycler != null) {
         recycler.scrollToPosition(selectedPosition);
-        // After scrolling, the header controls become focusable again; with what set to true,
+        // After scrolling, the header controls become focusable again; with focusCategory set to true,
         // focus also moves to the category button.
         adminOptionFocus(true);
-        if (what) {
+        if (focusCategory) {
           categoryView.requestFocus();
         }
       }
@@ -353,7 +353,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
   public void showErrorDialog(String message) {
     // Both dialog buttons close the activity, and because the dialog cannot be cancelled, one of
     // them has to be pressed.
-    AlertDialog alert = AlertDialog.newInstace(new AlertDialogCallback() {
+    AlertDialog alert = AlertDialog.newInstance(new AlertDialogCallback() {
       @Override
       public void onAlertDialogAllow() {
         finish();
@@ -490,13 +490,13 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
   }
 
   @Override
-  public void onClickPreviousLister() {
+  public void onClickPreviousListener() {
     // false asks the presenter for the previous channel and true for the next.
     presenter.getChannelByBehavior(false);
   }
 
   @Override
-  public void onClickNextLister() {
+  public void onClickNextListener() {
     presenter.getChannelByBehavior(true);
   }
 
@@ -551,7 +551,7 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     // Only grantResults is forwarded; requestCode and permissions are dropped.
-    playerView.getPresenter().RequestPermissions(grantResults);
+    playerView.getPresenter().onRequestPermissionsResult(grantResults);
   }
 
   @Override

@@ -11,21 +11,21 @@ import com.calvotec.tv.R;
 import com.calvotec.tv.ui.fragment.SearchFragment;
 
 public class SearchActivity extends BaseActivity {
-  public SearchFragment why;
+  public SearchFragment searchFragment;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.search);
-    why = (SearchFragment) getFragmentManager().findFragmentById(R.id.search_fragment);
+    searchFragment = (SearchFragment) getFragmentManager().findFragmentById(R.id.search_fragment);
   }
 
   @Override
   public boolean onSearchRequested() {
-    if (why.hasResults()) {
+    if (searchFragment.hasResults()) {
       startActivity(new Intent(this, SearchActivity.class));
     } else {
-      why.startRecognition();
+      searchFragment.startRecognition();
     }
     // Returns true in both cases, so the search request always counts as handled.
     return true;

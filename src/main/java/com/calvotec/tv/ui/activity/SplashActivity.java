@@ -290,11 +290,11 @@ public class SplashActivity extends BaseActivity implements AlertDialogCallback,
         AlertDialog alertDialog;
 
         if (canLogin) {
-            alertDialog = AlertDialog.newInstace(this,
+            alertDialog = AlertDialog.newInstance(this,
                     true,
                     getString(R.string.login));
         } else {
-            alertDialog = AlertDialog.newInstace(this, false);
+            alertDialog = AlertDialog.newInstance(this, false);
         }
 
         Bundle params = new Bundle();

@@ -203,7 +203,7 @@ public class TvChannelActivity extends BaseActivity implements
         // Span count 1 gives a single column. ENTER caught by the manager gives focus back to the
         // toolbar icons.
         GridLayoutManagerCustom gridLayoutManager = new GridLayoutManagerCustom(this, 1);
-        gridLayoutManager.setOnFocusListner(new GridLayoutManagerCustom.FocusListener() {
+        gridLayoutManager.setOnFocusListener(new GridLayoutManagerCustom.FocusListener() {
             @Override
             public void onInterceptFocus(int direction) {
 
@@ -249,12 +249,12 @@ public class TvChannelActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClickNextLister() {
+    public void onClickNextListener() {
         channelPresenter.getChannelByBehavior(true);
     }
 
     @Override
-    public void onClickPreviousLister() {
+    public void onClickPreviousListener() {
         channelPresenter.getChannelByBehavior(false);
     }
 
@@ -325,7 +325,7 @@ public class TvChannelActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every request code is forwarded; only the grant results reach the presenter.
-        playerView.getPresenter().RequestPermissions(grantResults);
+        playerView.getPresenter().onRequestPermissionsResult(grantResults);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class TvChannelActivity extends BaseActivity implements
                     timer.cancel();
                     runOnUiThread(() -> {
 
-                        GuideTv guideTv = channelPresenter.getCurrentProgemmerInfo();
+                        GuideTv guideTv = channelPresenter.getCurrentProgrammeInfo();
 
                         // With no guide entry, controller info is reset and an empty GuideTv
                         // supplies the values.
@@ -535,7 +535,7 @@ public class TvChannelActivity extends BaseActivity implements
     @Override
     public void showErrorDialog(String message) {
         // Both buttons close the activity, and the dialog cannot be cancelled.
-        AlertDialog dialogFragment = AlertDialog.newInstace(new AlertDialogCallback() {
+        AlertDialog dialogFragment = AlertDialog.newInstance(new AlertDialogCallback() {
             @Override
             public void onAlertDialogAllow() {
                 finish();

@@ -164,7 +164,7 @@ public class DetailsFragmentView
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof Action) {
-            // Action ids are the DetailsAction ids set in crateActionButtons, cast from long to
+            // Action ids are the DetailsAction ids set in createActionButtons, cast from long to
             // int.
             detailPresenter.onActionClick((int) ((Action) item).getId());
         } else if (item instanceof DetailCardView) {
@@ -253,27 +253,27 @@ public class DetailsFragmentView
     }
 
     @Override
-    public ArrayObjectAdapter crateActionButtons() {
+    public ArrayObjectAdapter createActionButtons() {
         // Series get only a trailer action. Movies get Play first, then an optional trailer and
         // favorite. The favorite label shows the action the current state allows.
         ArrayObjectAdapter adapterActions = new ArrayObjectAdapter();
         if (detailPresenter.isSeriesContent()) {
-            adapterActions.add(new Action(DetailsAction.TRAILER.GetID(), getResources().getString(R.string.watch_trailer)));
+            adapterActions.add(new Action(DetailsAction.TRAILER.getId(), getResources().getString(R.string.watch_trailer)));
         } else {
-            adapterActions.add(new Action(DetailsAction.PLAY.GetID(), detailPresenter.getDetailElement().getActionButtonTitle()));
+            adapterActions.add(new Action(DetailsAction.PLAY.getId(), detailPresenter.getDetailElement().getActionButtonTitle()));
 
             if (detailPresenter.getDetailElement().isShowTrailer())
-                adapterActions.add(new Action(DetailsAction.TRAILER.GetID(), getResources().getString(R.string.watch_trailer)));
+                adapterActions.add(new Action(DetailsAction.TRAILER.getId(), getResources().getString(R.string.watch_trailer)));
 
             if (detailPresenter.getDetailElement().isShowFavorite()) {
-                adapterActions.add(new Action(DetailsAction.FAVORITE.GetID(), detailPresenter.getContentDetail().isFavorite() ? getString(R.string.favorite_remove) : getString(R.string.favorite_add)));
+                adapterActions.add(new Action(DetailsAction.FAVORITE.getId(), detailPresenter.getContentDetail().isFavorite() ? getString(R.string.favorite_remove) : getString(R.string.favorite_add)));
             }
         }
         return adapterActions;
     }
 
     @Override
-    public void setConverImage(final DetailsOverviewRow row) {
+    public void setCoverImage(final DetailsOverviewRow row) {
         // The row already shows the placeholder. A failed load sets the same placeholder again, so
         // the row never stays without an image.
         GlideManager.getDrawable(getActivity(), this.detailPresenter.getContentDetail().getCoverImageUrl(), new GlideManager.OnDrawable() {
@@ -337,8 +337,8 @@ public class DetailsFragmentView
         rowsAdapter = new ArrayObjectAdapter(presenterSelector);
         DetailsOverviewRow row = new DetailsOverviewRow(detailPresenter.getContentDetail());
         row.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_movie_white));
-        setConverImage(row);
-        row.setActionsAdapter(crateActionButtons());
+        setCoverImage(row);
+        row.setActionsAdapter(createActionButtons());
         rowsAdapter.add(row);
         // Character and relation rows are added after the overview row, which keeps it at index 0.
         detailPresenter.createCharactersRelation();

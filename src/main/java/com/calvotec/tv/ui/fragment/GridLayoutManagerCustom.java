@@ -15,7 +15,7 @@ public class GridLayoutManagerCustom extends GridLayoutManager {
         super(context, spanCount);
     }
 
-    public void setOnFocusListner(FocusListener focusListener) {
+    public void setOnFocusListener(FocusListener focusListener) {
         this.focusListener = focusListener;
     }
 

@@ -174,7 +174,7 @@ public class ChannelPlayerPresenter {
         return channels.indexOf(channel);
     }
 
-    public GuideTv getCurrentProgemmerInfo() {
+    public GuideTv getCurrentProgrammeInfo() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         Date now = new Date();
         List<GuideTv> list = programmes;

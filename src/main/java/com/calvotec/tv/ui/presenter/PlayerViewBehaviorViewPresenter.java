@@ -74,12 +74,12 @@ public class PlayerViewBehaviorViewPresenter implements PlayerViewBehavior, Play
     }
 
     @Override
-    public void onClickNextLister() {
+    public void onClickNextListener() {
 
     }
 
     @Override
-    public void onClickPreviousLister() {
+    public void onClickPreviousListener() {
 
     }
 
@@ -119,7 +119,7 @@ public class PlayerViewBehaviorViewPresenter implements PlayerViewBehavior, Play
     }
 
     @Override
-    public void onHideStateReady(boolean offSet) {
+    public void onHideStateReady(boolean finish) {
         onPlayerStop();
     }
 

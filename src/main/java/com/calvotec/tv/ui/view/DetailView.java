@@ -17,9 +17,9 @@ public interface DetailView {
 
     ArrayObjectAdapter getArrayObjectAdapter();
 
-    ArrayObjectAdapter crateActionButtons();
+    ArrayObjectAdapter createActionButtons();
 
-    void setConverImage(DetailsOverviewRow row);
+    void setCoverImage(DetailsOverviewRow row);
 
     void setupEventListeners();
 

@@ -30,7 +30,7 @@ public interface RadioPlayerView {
 
     void showCategoryMenu();
 
-    void scrollListToPosition(int selectedPosition, boolean what);
+    void scrollListToPosition(int selectedPosition, boolean focusCategory);
 
     void searchViewFocus();
 

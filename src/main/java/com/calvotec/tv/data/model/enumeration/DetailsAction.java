@@ -9,7 +9,7 @@ public enum DetailsAction {
         this.id = id;
     }
 
-    public long GetID() {
+    public long getId() {
         return id;
     }
 }

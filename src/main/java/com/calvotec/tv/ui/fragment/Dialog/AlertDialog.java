@@ -18,11 +18,11 @@ public class AlertDialog extends DialogFragment {
     public boolean showCancel;
     public String buttonTitle;
 
-    public static AlertDialog newInstace(AlertDialogCallback callback, boolean showCancel) {
-        return newInstace(callback, showCancel, null);
+    public static AlertDialog newInstance(AlertDialogCallback callback, boolean showCancel) {
+        return newInstance(callback, showCancel, null);
     }
 
-    public static AlertDialog newInstace(AlertDialogCallback callback, boolean showCancel, String buttonTitle) {
+    public static AlertDialog newInstance(AlertDialogCallback callback, boolean showCancel, String buttonTitle) {
         AlertDialog dialog = new AlertDialog();
         dialog.callback = callback;
         dialog.showCancel = showCancel;
@@ -34,7 +34,7 @@ public class AlertDialog extends DialogFragment {
      * Asks before an action: allow runs it, cancel only closes the dialog.
      */
     public static void confirm(FragmentActivity activity, String message, Runnable onAllow) {
-        AlertDialog dialog = newInstace(new AlertDialogCallback() {
+        AlertDialog dialog = newInstance(new AlertDialogCallback() {
             @Override
             public void onAlertDialogAllow() {
                 onAllow.run();

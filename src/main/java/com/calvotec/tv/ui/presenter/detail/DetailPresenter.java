@@ -101,16 +101,16 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
 
     /** The trailer plays under its link as id, so its history stays apart from the content's. */
     public void onActionClick(int action) {
-        if (action == DetailsAction.PLAY.GetID()) {
+        if (action == DetailsAction.PLAY.getId()) {
             List<Content> contents = ((Movie) content).getContents();
             if (contents == null || contents.isEmpty()) return;
             view.nextToActivityForResult(PlayerActivity.intent(context, contents.get(0), contentDetail.getId(), contentDetail.getTitle(), "Movie", null), 1);
-        } else if (action == DetailsAction.TRAILER.GetID() && hasTrailer()) {
+        } else if (action == DetailsAction.TRAILER.getId() && hasTrailer()) {
             Content trailerContent = new Content();
             trailerContent.setLink(trailer);
             trailerContent.setYoutube(trailer.contains("youtu"));
             context.startActivity(PlayerActivity.intent(context, trailerContent, trailer, contentDetail.getTitle(), "Trailer", null));
-        } else if (action == DetailsAction.FAVORITE.GetID()) {
+        } else if (action == DetailsAction.FAVORITE.getId()) {
             if (contentDetail.isFavorite()) favoriteProvider.remove(contentDetail.getId(), this);
             else favoriteProvider.create(contentDetail, this);
         }
@@ -240,7 +240,7 @@ public class DetailPresenter implements EpisodeListPresenter.OnEpisodeDetailList
         ArrayObjectAdapter actions = (ArrayObjectAdapter) view.getOverviewRow().getActionsAdapter();
         for (int i = 0; i < actions.size(); i++) {
             Action action = (Action) actions.get(i);
-            if (action.getId() != DetailsAction.FAVORITE.GetID()) continue;
+            if (action.getId() != DetailsAction.FAVORITE.getId()) continue;
             action.setLabel1(context.getString(favorite ? R.string.favorite_remove : R.string.favorite_add));
             actions.notifyArrayItemRangeChanged(i, 1);
         }
