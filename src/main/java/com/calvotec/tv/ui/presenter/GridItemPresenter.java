@@ -41,10 +41,10 @@ public class GridItemPresenter extends Presenter {
 
         // Children are matched by id, not by index, so their order does not matter.
         for (int i = 0; i < lLayout.getChildCount(); i++) {
-            if( lLayout.getChildAt(i).getId()== R.color.abc_background_cache_hint_selector_material_light){
+            if( lLayout.getChildAt(i).getId()== R.id.tile_text){
                 ((TextView)lLayout.getChildAt(i)).setText(holderObj.getText());
             }
-            if( lLayout.getChildAt(i).getId()== R.color.abc_btn_colored_borderless_text_material){
+            if( lLayout.getChildAt(i).getId()== R.id.tile_image){
                 // A null image clears the one from an earlier bind of a recycled view.
                 lLayout.getChildAt(i).setBackground(holderObj.getImage());
             }
@@ -67,12 +67,12 @@ public class GridItemPresenter extends Presenter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
         ImageView iView = new ImageView(parent.getContext());
-        iView.setId(R.color.abc_btn_colored_borderless_text_material);
+        iView.setId(R.id.tile_image);
         iView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iView.setLayoutParams(params);
 
         TextView textView = new TextView(parent.getContext());
-        textView.setId(R.color.abc_background_cache_hint_selector_material_light);
+        textView.setId(R.id.tile_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(params);
