@@ -129,7 +129,7 @@ public class EpisodeListPresenter implements EpisodeListAdapter.OnEpisodeListLis
         // seasonIndex holds the highest season number with a viewed episode, or 0. One less is
         // passed on: last viewed season 3 gives onEpisodeLoad(2), while season 1 or none falls
         // back to loading season "1".
-        Integer season = selection.getSeasonIndex() - 1;
+        int season = selection.getSeasonIndex() - 1;
 
         if (season >= 1){
             this.detailListener.onEpisodeLoad(season);
