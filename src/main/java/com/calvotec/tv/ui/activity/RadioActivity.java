@@ -332,8 +332,8 @@ public class RadioActivity extends BaseActivity implements RadioPlayerView, View
 
       if (recycler != null) {
         recycler.scrollToPosition(selectedPosition);
-        // After scrolling, the header controls become focusable again; with focusCategory set to true,
-        // focus also moves to the category button.
+        // After scrolling, the header controls become focusable again; with focusCategory set to
+        // true, focus also moves to the category button.
         adminOptionFocus(true);
         if (focusCategory) {
           categoryView.requestFocus();
